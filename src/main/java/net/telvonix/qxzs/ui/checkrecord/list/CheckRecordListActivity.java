@@ -1,0 +1,146 @@
+package net.telvonix.qxzs.ui.checkrecord.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.telvonix.qxzs.R;
+import net.telvonix.qxzs.ui.base_activity.BaseActivity;
+import net.telvonix.qxzs.ui.checkrecord.add.CheckRecordAddActivity;
+import net.telvonix.qxzs.ui.checkrecord.detail.CheckRecordDetailActivity;
+import net.telvonix.qxzs.ui.view.HeaderLayout;
+import net.telvonix.qxzs.ui.view.xlist.XListView;
+import net.telvonix.qxzs.util.ActionUtil.ActionRequestUtil;
+import net.telvonix.qxzs.util.ActionUtil.ParseCallback;
+
+/**
+ * Description:安全检查记录列表
+ */
+public class CheckRecordListActivity extends BaseActivity implements XListView.IXListViewListener{
+	/**
+	 * Page size sent with every request. Pages are counted from 1.
+	 */
+	private final String LIMIT = "20";
+
+	private HeaderLayout headerLayout;
+	private XListView listView;
+	private CheckRecordListAdapter adapter;
+	private List<CheckRecordListBean> list = new ArrayList<>();
+	private int page = 1;
+	/**
+	 * Never null after initIntent. A missing extra becomes an empty string.
+	 */
+	private String planNo = "";
+
+	public static void jumpCheckRecordListActivity(Context mContext,String planNo){
+		Intent intent = new Intent(mContext,CheckRecordListActivity.class);
+		intent.putExtra("planNo",planNo);
+		mContext.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_check_record_list);
+		initIntent();
+		initView();
+		initData();
+	}
+
+	private void initIntent() {
+		planNo = getIntent().getStringExtra("planNo");
+		if (planNo == null) {
+			planNo = "";
+		}
+	}
+
+	private void initView() {
+		headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
+		headerLayout.showLeftBackButton();
+		headerLayout.showTitle("安全检查记录列表");
+		headerLayout.showRightImageButton(R.drawable.eventhome_add_icon, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//添加安全记录
+				startActivity(new Intent(mActivity,CheckRecordAddActivity.class));
+			}
+		});
+
+		listView = (XListView) findViewById(R.id.listView);
+		listView.setXListViewListener(this);
+		listView.setPullRefreshEnable(true);
+		// Load-more stays off until a response shows that more rows exist than are loaded.
+		listView.setPullLoadEnable(false);
+		adapter = new CheckRecordListAdapter(ctx,list);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Position 0 is the list header, so the list index is position - 1.
+				if(position > 0 && list.size()>0){
+					CheckRecordListBean bean=list.get(position-1);
+					CheckRecordDetailActivity.jumpCheckRecordDetailActivity(mActivity,
+							bean.pkvalue);
+				}
+			}
+		});
+
+	}
+
+	private void initData() {
+		showProgressDialog("正在加载数据...");
+		ActionRequestUtil.getCheckRecordList(planNo, String.valueOf(page), LIMIT,
+				CheckRecordListResp.class, new ParseCallback<CheckRecordListResp>() {
+					@Override
+					public void complete(Exception e, CheckRecordListResp response) {
+						// One callback serves both refresh and load-more, so both indicators are
+						// stopped whichever request finished.
+						closeProgressDialog();
+						listView.stopRefresh();
+						listView.stopLoadMore();
+						if (e == null) {
+							setData(response);
+						} else {
+							toast(e.getMessage());
+						}
+					}
+		});
+	}
+
+	/**
+	 * Page 1 replaces the list and later pages append to it. Load-more turns off once the loaded
+	 * count reaches total. For example, with total "45" and 20 per page, the count goes 20, 40,
+	 * then 45, which disables it.
+	 */
+	private void setData(CheckRecordListResp resp) {
+		if ("success".equals(resp.result)) {
+			if (page == 1) {
+				list.clear();
+			}
+			list.addAll(resp.rows);
+			listView.setPullLoadEnable(!(list.size() >= Integer.valueOf(resp.total)));
+			adapter.notifyDataSetChanged();
+		} else {
+			toast("数据错误");
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		// Restarting at page 1 makes setData clear old rows before adding new ones.
+		page = 1;
+		initData();
+	}
+
+	@Override
+	public void onLoadMore() {
+		// The page number is raised before the request, so setData appends the result.
+		page++;
+		initData();
+	}
+}

@@ -1,0 +1,13 @@
+package net.telvonix.qxzs.ui.checkrecord.list;
+
+import java.util.List;
+
+/**
+ * Only result "success" is applied. total is a number string compared with the loaded row count.
+ */
+public class CheckRecordListNewResp {
+					public String result;
+					public List<CheckRecordListNewBean> rows;
+					public String total;
+
+}
