@@ -1,4 +1,4 @@
-package net.telvonix.qxzs.ui.view.spinner;
+package net.telvonix.qxzs.ui.view.SpinerPop;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

@@ -1,0 +1,377 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part of the start, as a phone would do it: starts the manifest's launcher activity,
+ * runs the main thread, starts the activities the app asks for, grants the permissions it asks
+ * for, hands results back, and finds, taps and fills views by id name or text.
+ */
+public class AppDriver {
+
+    public final StubServer server;
+    private final Application app;
+    private final List<Entry> stack = new ArrayList<>();
+    private int toasts;
+    public final List<String> toastTexts = new ArrayList<>();
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+    }
+
+    public AppDriver() {
+        server = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity of the manifest. */
+    public AppDriver launch() {
+        PackageManager pm = app.getPackageManager();
+        Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
+        start(intent);
+        settle();
+        return this;
+    }
+
+    /** Points the app at the stand-in through its server-address screen, from the login screen. */
+    public AppDriver pointAtServer() {
+        String port = String.valueOf(server.port());
+        tap("set_ip");
+        type("get_ip", "127.0.0.1");
+        type("get_port", port);
+        type("get_ip_inner", "127.0.0.1");
+        type("get_port_inner", port);
+        tap("btn_conserve");
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (Entry e : stack) {
+                    e.controller.get().finish();
+                }
+            }
+            Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null && !top.controller.get().isFinishing()) {
+                top.controller.pause().stop();
+            }
+            Entry entry = new Entry();
+            entry.intent = intent;
+            entry.controller = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(entry);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main thread and the app's requests until nothing more happens. */
+    public void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long until = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 8 && System.currentTimeMillis() < until) {
+            boolean busy = false;
+            looper.idle();
+            Duration next = looper.getNextScheduledTaskTime();
+            if (!next.isZero() && next.toMillis() - android.os.SystemClock.uptimeMillis() <= 1500) {
+                looper.idleFor(Duration.ofMillis(Math.max(1, next.toMillis() - android.os.SystemClock.uptimeMillis())));
+                busy = true;
+            }
+            ShadowApplication shadowApp = shadowOf(app);
+            Intent started;
+            while ((started = shadowApp.getNextStartedActivity()) != null) {
+                if (started.getComponent() == null) {
+                    if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                        System.out.println("(outside the app: " + started + ")");
+                    }
+                } else {
+                    start(started);
+                }
+                busy = true;
+            }
+            busy |= grantPermissions();
+            busy |= finishActivities();
+            if (busy) {
+                quiet = 0;
+            } else {
+                quiet++;
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            toastTexts.add(ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The text of the last toast shown, or null before any. */
+    public String lastToast() {
+        return toastTexts.isEmpty() ? null : toastTexts.get(toastTexts.size() - 1);
+    }
+
+    private boolean grantPermissions() {
+        Activity top = current();
+        if (top == null) {
+            return false;
+        }
+        ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null || request == lastRequest) {
+            return false;
+        }
+        lastRequest = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private ShadowActivity.PermissionsRequest lastRequest;
+
+    private boolean finishActivities() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            entry.controller.pause().stop().destroy();
+            changed = true;
+            if (wasTop && !stack.isEmpty()) {
+                Entry below = stack.get(stack.size() - 1);
+                ShadowActivity shadow = shadowOf(activity);
+                try {
+                    shadowOf(below.controller.get()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a result request
+                }
+                if (!below.controller.get().isFinishing()) {
+                    below.controller.restart().start().resume();
+                }
+            }
+        }
+        return changed;
+    }
+
+    /** The dialog on top, if one is showing. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        if (popup() != null) {
+            roots.add(popup().getContentView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** A visible view whose id name or text is the given key. */
+    public View find(String key) {
+        for (View root : roots()) {
+            View found = find(root, key);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no view '" + key + "' on " + describe());
+    }
+
+    private View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view)) || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public AppDriver tap(String key) {
+        View view = find(key);
+        View item = view;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            if (item.isClickable()) {
+                break;
+            }
+            item = (View) item.getParent();
+        }
+        if (item.getParent() instanceof AdapterView && !view.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        } else if (item.isClickable() || item.hasOnClickListeners()) {
+            item.performClick();
+        } else {
+            view.performClick();
+        }
+        settle();
+        return this;
+    }
+
+    public AppDriver type(String key, String text) {
+        View view = find(key);
+        view.requestFocus();
+        ((TextView) view).setText(text);
+        settle();
+        return this;
+    }
+
+    public AppDriver back() {
+        if (dialog() != null) {
+            dialog().cancel();
+        } else if (popup() != null) {
+            popup().dismiss();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle();
+        return this;
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() < 0x01000000) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private int described;
+
+    /** The current screen: activity, dialog, the last toast, and each visible view with an id or text. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("activity: ").append(current() == null ? "(none)" : current().getClass().getName()).append('\n');
+        for (; described < toastTexts.size(); described++) {
+            sb.append("toast: ").append(toastTexts.get(described)).append('\n');
+        }
+        for (View root : roots()) {
+            sb.append(root == (current() == null ? null : current().getWindow().getDecorView()) ? "[screen]\n" : "[dialog]\n");
+            describe(root, sb, 1);
+        }
+        return sb.toString();
+    }
+
+    private void describe(View view, StringBuilder sb, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (id != null || !text.isEmpty()) {
+            for (int i = 0; i < depth; i++) {
+                sb.append("  ");
+            }
+            sb.append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
+            if (!text.isEmpty()) {
+                sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            sb.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), sb, depth + 1);
+            }
+        }
+    }
+
+    /** Saves the top window as a PNG. */
+    public void screenshot(String path) {
+        List<View> roots = roots();
+        if (roots.isEmpty()) {
+            return;
+        }
+        View root = current().getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth());
+        int h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog() != null) {
+            View d = dialog().getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            System.out.println("(no screenshot: " + e + ")");
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

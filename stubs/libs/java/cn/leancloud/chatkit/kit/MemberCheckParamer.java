@@ -1,0 +1,11 @@
+// Stand-in for LeanCloud chatkit MemberCheckParamer: the people picked, handed to KitUtil.methodPoint.
+package cn.leancloud.chatkit.kit;
+
+import android.app.Activity;
+
+import java.util.List;
+
+public class MemberCheckParamer {
+    public Activity activity;
+    public List<String> ids;
+}

@@ -1,0 +1,17 @@
+// Stand-in for Huawei HMS PendingResult: hands its result to the callback on the main thread.
+package com.huawei.hms.support.api.client;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(final ResultCallback<R> callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 HttpException: the failure handed to RequestCallBack.onFailure.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause.getMessage(), cause);
+    }
+}
