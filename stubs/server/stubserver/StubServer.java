@@ -126,6 +126,12 @@ public class StubServer {
         entryActions();
         homeActions();
         fileActions();
+        PickActions.register(this);
+        HrActions.register(this);
+        WorkflowActions.register(this);
+        SafetyActions.register(this);
+        ProdActions.register(this);
+        ProjActions.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, with a store freshly seeded from data.json, and starts serving. */
@@ -304,7 +310,8 @@ public class StubServer {
         });
         on("orginfo", r -> {
             Set<String> ids = new LinkedHashSet<>();
-            for (JSONObject u : store.usersByLogin(r.get("userid"))) ids.addAll(u.getJSONArray("orgs").toJavaList(String.class));
+            // Without a user (the pickers post nothing) every user's companies are listed.
+            for (JSONObject u : r.get("userid").isEmpty() ? store.table("user") : store.usersByLogin(r.get("userid"))) ids.addAll(u.getJSONArray("orgs").toJavaList(String.class));
             JSONArray a = new JSONArray();
             for (String id : ids) {
                 JSONObject c = store.find("company", "orgId", id);

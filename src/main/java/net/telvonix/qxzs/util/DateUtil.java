@@ -1,11 +1,11 @@
 package net.telvonix.qxzs.util;
 
 import android.app.Activity;
+import android.net.ParseException;
 import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +26,7 @@ public class DateUtil {
                 }
             }
         }
-        throw new ParseException("Unparseable date: " + text, 0);
+        throw new ParseException("Unparseable date: " + text);
     }
 
     /** A date-time text cut to the minute, e.g. "2024-05-20 10:30:15" gives "2024-05-20 10:30". */

@@ -1,6 +1,5 @@
 package net.telvonix.qxzs.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,11 +35,11 @@ public class Utils {
         Toast.makeText(App.ctx, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showCustomToast(Activity activity, String msg) {
+    public static void showCustomToast(Context activity, String msg) {
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showCustomToast(Activity activity, int resId) {
+    public static void showCustomToast(Context activity, int resId) {
         Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
     }
 

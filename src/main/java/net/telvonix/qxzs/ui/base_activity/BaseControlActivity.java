@@ -22,7 +22,7 @@ import net.telvonix.qxzs.base.App;
 import net.telvonix.qxzs.entity.BaseControlFlowBean;
 import net.telvonix.qxzs.ui.approval.ApprovalActivity;
 import net.telvonix.qxzs.ui.approval.FlowSubmitEvent;
-import net.telvonix.qxzs.ui.plan_management.OrgSelectList;
+import net.telvonix.qxzs.ui.view.OrgSelectList;
 import net.telvonix.qxzs.ui.view.BottomPopupItemClickListener;
 import net.telvonix.qxzs.ui.view.BottomPopupWindow;
 import net.telvonix.qxzs.ui.view.DateTimeChooseView;

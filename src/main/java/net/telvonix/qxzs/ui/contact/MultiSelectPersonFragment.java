@@ -141,6 +141,7 @@ public class MultiSelectPersonFragment extends Fragment implements XListView.IXL
         // The org number from login replaces the field default. "16" is used only when the
         // preference is missing.
         currNo = getActivity().getSharedPreferences("LoginUser", Context.MODE_PRIVATE).getString("orgNo", "16");
+        type = getActivity().getIntent().getIntExtra("type", type);
         pinyinComparator = new PinyinComparator();
         cacheContactDao = CacheContactDao.getInstance(getActivity());
         shortcutsUsers = cacheContactDao.getShortcutUsers(currNo);

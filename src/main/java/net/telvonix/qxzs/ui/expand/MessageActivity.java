@@ -146,6 +146,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressDialog.dismiss();
+                listview.stopRefresh();
+                listview.stopLoadMore();
                 Log.e("getNoticeMsg", "response = " + responseInfo.result);
                 parseResponse(responseInfo.result);
             }

@@ -56,6 +56,7 @@ public class SafeCheckSearchActivity extends BaseActivity {
         // Clearing resets both text and tag. The tags carry the ids sent to the search, and the
         // texts only display names.
         headerLayout.setRightText("清空");
+        headerLayout.isShowRightText(true);
         headerLayout.setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,7 +39,7 @@ public class HeaderLayout extends LinearLayout {
         backBtn = (TextView) findViewById(R.id.backBtn);
         titleView = (TextView) findViewById(R.id.header_title);
         rightImageButton = (ImageView) findViewById(R.id.header_right_image);
-        rightText = (TextView) findViewById(R.id.header_right_text);
+        rightText = (TextView) findViewById(R.id.right_sure_text);
     }
 
     public void showTitle(String title) {
@@ -81,8 +81,10 @@ public class HeaderLayout extends LinearLayout {
         rightText.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
+    /** Shows the right text button with this text. */
     public void setRightText(String text) {
         rightText.setText(text);
+        rightText.setVisibility(View.VISIBLE);
     }
 
     public void setRightTextListener(OnClickListener listener) {

@@ -29,7 +29,7 @@ import net.telvonix.qxzs.base.App;
 import net.telvonix.qxzs.ui.approval.ApprovalActivity;
 import net.telvonix.qxzs.ui.approval.ApprovalDetailSPActivity;
 import net.telvonix.qxzs.ui.base_activity.BaseActivity;
-import net.telvonix.qxzs.ui.safecheck.safecheckplan.CheckPlanListActivity;
+import net.telvonix.qxzs.ui.checkchange.list.CheckChangeListActivity;
 import net.telvonix.qxzs.ui.view.BottomPopupItemClickListener;
 import net.telvonix.qxzs.ui.view.BottomPopupWindow;
 import net.telvonix.qxzs.ui.view.HeaderLayout;
@@ -552,7 +552,7 @@ public class CheckChangeDetailActivity extends BaseActivity {
             stopWorkflow("结束流程", entity.operTyp);
         } else {
             Intent intent = new Intent(mActivity, ApprovalActivity.class);
-            intent.putExtra("module", CheckPlanListActivity.class.getName());
+            intent.putExtra("module", CheckChangeListActivity.class.getName());
             intent.putExtra("pgmId", pgmid);
             intent.putExtra("tblNam", tblNam);
             intent.putExtra("pkValue", pkValue);

@@ -83,7 +83,7 @@ public class CheckRecordAddActivity extends BaseActivity {
     private ImageLayout adapterImageLayout;
 
     public static void jumpCheckRecordAddActivity(Context context, String planNo, String planName) {
-        Intent intent = new Intent(context, CheckNoticeAddActivity.class);
+        Intent intent = new Intent(context, CheckRecordAddActivity.class);
         intent.putExtra("planNo", planNo);
         intent.putExtra("planName", planName);
         context.startActivity(intent);
@@ -106,7 +106,7 @@ public class CheckRecordAddActivity extends BaseActivity {
     private void initView() {
         headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showLeftBackButton();
-        headerLayout.showTitle("新建安全检查通知");
+        headerLayout.showTitle("新建安全检查记录");
 
         headerLayout.isShowRightText(true);
         headerLayout.setRightText("提交");

@@ -22,7 +22,7 @@ import net.telvonix.qxzs.util.ActionUtil.ActionRequestUtil;
 import net.telvonix.qxzs.util.ActionUtil.ParseCallback;
 
 /**
- * Read-only detail screen for one check notice. The header fields sit in a list header view and
+ * Read-only detail screen for one check record. The header fields sit in a list header view and
  * the problem items are listed below it.
  */
 public class CheckRecordDetailActivity extends BaseActivity {
@@ -69,7 +69,7 @@ public class CheckRecordDetailActivity extends BaseActivity {
     private void initView() {
         headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showLeftBackButton();
-        headerLayout.showTitle("安全检查通知详情");
+        headerLayout.showTitle("安全检查记录详情");
         listView = (ListView) findViewById(R.id.listView);
         adapter = new CheckRecordDetailAdapter(mActivity, list);
         listView.setAdapter(adapter);

@@ -46,6 +46,7 @@ public class CivilyProductDetailBean {
     public String CHECK_CST_NAM;
     public String CHANGE_USR;
     public String CHANGE_USR_NAM;
+    public String CHANGE_DAT;
     public List<AttachEntity> attach;
     public List<AttachEntity> attach2;//整改附件
 

@@ -66,6 +66,10 @@ public class SpinerPopWindow<T> extends PopupWindow implements AdapterView.OnIte
         }
     }
 
+    public void refreshData(List<T> list) {
+        refreshData(list, 0);
+    }
+
     public void setBackGround(int id) {
         mListView.setBackgroundResource(id);
     }

@@ -1,0 +1,68 @@
+package net.telvonix.qxzs.ui.civilyproduct.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.telvonix.qxzs.R;
+
+/**
+ * Rows of the report list. It holds the caller's list; an empty list shows one blank row.
+ */
+public class CivilyProductListAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<CivilyProductListBean> list;
+
+    public CivilyProductListAdapter(Context context, List<CivilyProductListBean> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size() == 0 ? 1 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.size() == 0 ? null : list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return list.size() == 0 ? 0 : 1;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (list.size() == 0) {
+            return convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.layout_no_date, parent, false);
+        }
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_report_list, parent, false);
+        }
+        CivilyProductListBean bean = list.get(position);
+        ((TextView) convertView.findViewById(R.id.text_dec)).setText(bean.INCIVY_DEC);
+        ((TextView) convertView.findViewById(R.id.text_state)).setText(bean.WF_STA);
+        ((TextView) convertView.findViewById(R.id.text_loc)).setText(bean.INCIVY_LOC);
+        ((TextView) convertView.findViewById(R.id.text_user)).setText(bean.USR_NAM);
+        ((TextView) convertView.findViewById(R.id.text_date)).setText(bean.INCIVY_DAT);
+        return convertView;
+    }
+}

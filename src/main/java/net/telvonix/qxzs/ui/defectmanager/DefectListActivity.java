@@ -1,0 +1,8 @@
+package net.telvonix.qxzs.ui.defectmanager;
+
+import net.telvonix.qxzs.ui.base_activity.BaseActivity;
+
+/**
+ * Opened by the home tile "defect_manager". The first commit holds nothing else of this module, so the screen is empty.
+ */
+public class DefectListActivity extends BaseActivity {}

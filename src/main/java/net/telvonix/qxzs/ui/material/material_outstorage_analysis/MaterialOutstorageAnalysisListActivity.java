@@ -1,0 +1,8 @@
+package net.telvonix.qxzs.ui.material.material_outstorage_analysis;
+
+import net.telvonix.qxzs.ui.base_activity.BaseActivity;
+
+/**
+ * Opened by the home tile "material_outstorage_analysis". The first commit holds nothing else of this module, so the screen is empty.
+ */
+public class MaterialOutstorageAnalysisListActivity extends BaseActivity {}

@@ -1,0 +1,26 @@
+package net.telvonix.qxzs.util.complextable.bean;
+
+/**
+ * A table row: the fixed left title and seven scrolling cells.
+ */
+public class TableModel {
+    private String leftTitle;
+    private String text0, text1, text2, text3, text4, text5, text6;
+
+    public String getLeftTitle() { return leftTitle; }
+    public void setLeftTitle(String leftTitle) { this.leftTitle = leftTitle; }
+    public String getText0() { return text0; }
+    public void setText0(String text0) { this.text0 = text0; }
+    public String getText1() { return text1; }
+    public void setText1(String text1) { this.text1 = text1; }
+    public String getText2() { return text2; }
+    public void setText2(String text2) { this.text2 = text2; }
+    public String getText3() { return text3; }
+    public void setText3(String text3) { this.text3 = text3; }
+    public String getText4() { return text4; }
+    public void setText4(String text4) { this.text4 = text4; }
+    public String getText5() { return text5; }
+    public void setText5(String text5) { this.text5 = text5; }
+    public String getText6() { return text6; }
+    public void setText6(String text6) { this.text6 = text6; }
+}

@@ -1,0 +1,7 @@
+package net.telvonix.qxzs.util.responseBean;
+
+/**
+ * Reply of a call no screen makes; only its type is named.
+ */
+public class MyEvectionListBean {
+}
