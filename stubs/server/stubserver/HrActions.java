@@ -1,4 +1,5 @@
-// Part of the stand-in of the app's backend: overtime, leave, violations, online study and week tests.
+// Part of the stand-in of the app's backend: overtime, leave, violations, online study, week tests and
+// hot-work permits.
 package stubserver;
 
 import static stubserver.StubServer.error;
@@ -22,7 +23,7 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 /**
- * Records live in the store tables "overwork", "vacation" and "violation", each a program of the
+ * Records live in the store tables "overwork", "vacation", "violation" and "trainBill", each a program of the
  * workflow engine (data.json "workflow"; its state, status "code|name" and to-do users are kept by
  * WorkflowActions), "studyonline" (todoUsrId: attendees still to study it) with its files
  * "studyChild" and the users' notes "studyRecord", and "practice" with the users' answers
@@ -146,8 +147,7 @@ final class HrActions {
                     "enddtm", rec.getString("enddtm"), "ovwamt", rec.getString("ovwamt"), "appdtm", rec.getString("appdtm"),
                     "isfv", optionName("OAKQOVREWORKMST@@IS_FV", rec.getString("isfv")),
                     "caltyp", optionName("HRKQOVERWORKTYPE@@SETTLE_RULE", rec.getString("caltyp")),
-                    "appdec", rec.getString("appdec"), "tblNam", OVW_TBL, "pgmId", OVW_PGM,
-                    "todoListNo", WorkflowActions.todoNo(store, OVW_TBL, rec, r.userId()));
+                    "appdec", rec.getString("appdec"), "tblNam", OVW_TBL, "pgmId", OVW_PGM);
         });
     }
 
@@ -290,21 +290,25 @@ final class HrActions {
             }
             return page(rows, r);
         });
-        s.on("getPrintPic", r -> store.find("violation", "PK_VALUE", r.get("brno")) == null ? error("未找到该违章单")
-                : obj("result", "success", "url", "/Liems/webservice/breakSheet?kind=png&brno=" + r.get("brno")));
+        s.on("getPrintPic", r -> {
+            JSONObject rec = store.find("violation", "PK_VALUE", r.get("brno"));
+            if (rec == null) return error("未找到该违章单");
+            // drawn now and kept as a file, so the image itself is only sent when the app fetches it
+            store.table("attach").removeIf(f -> f.getString("tabNam").equals(WZ_TBL + "_PRINT") && f.getString("keyNo").equals(r.get("brno")));
+            JSONObject f = store.addFile(WZ_TBL + "_PRINT", r.get("brno"), "违章单" + r.get("brno") + ".png", sheetPng(rec), r.userId());
+            return obj("result", "success", "url", "/Liems/webservice/download?fileno=" + f.getString("fileno"));
+        });
         s.on("downloadBreak", r -> {
             JSONObject rec = store.find("violation", "PK_VALUE", r.get("brno"));
             if (rec == null) return obj("result", "error", "errormsg", "未找到该违章单");
             byte[] doc = sheetHtml(rec);
             return obj("result", "success", "breakname", "违章单" + rec.getString("PK_VALUE"),
-                    "breakurl", "/Liems/webservice/breakSheet?kind=doc&brno=" + r.get("brno"), "breaksize", String.valueOf(doc.length));
+                    "breakurl", "/Liems/webservice/breakSheet?brno=" + r.get("brno"), "breaksize", String.valueOf(doc.length));
         });
         s.on("breakSheet", r -> {
             JSONObject rec = store.find("violation", "PK_VALUE", r.get("brno"));
             if (rec == null) return error("未找到该违章单");
-            String name = "违章单" + rec.getString("PK_VALUE");
-            return "doc".equals(r.get("kind")) ? new StubServer.FileReply(name + ".doc", sheetHtml(rec))
-                    : new StubServer.FileReply(name + ".png", sheetPng(rec));
+            return new StubServer.FileReply("违章单" + rec.getString("PK_VALUE") + ".doc", sheetHtml(rec));
         });
     }
 

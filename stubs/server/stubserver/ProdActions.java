@@ -6,10 +6,14 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
+import java.time.Year;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -126,7 +130,7 @@ final class ProdActions {
 
     /** Groups rows by month of a date field, then by department: the overview tree of a module. */
     static List<JSONObject> tree(Store st, List<JSONObject> rows, String dateField, String cstField) {
-        Map<String, Map<String, Integer>> months = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+        Map<String, Map<String, Integer>> months = new TreeMap<>(Comparator.reverseOrder());
         for (JSONObject rec : rows) {
             String d = rec.getString(dateField) == null ? "" : rec.getString(dateField);
             if (d.length() < 7) continue;
@@ -227,7 +231,7 @@ final class ProdActions {
                 rec -> orgOf(r).equals(rec.getString("orgId")) && !"00".equals(rec.getString("statusCode"))), "SETUP_DTM", "JSJ_CST")));
         s.on("getNewScaffoldingList", r -> {
             String uid = r.userId();
-            String today = java.time.LocalDate.now().toString();
+            String today = LocalDate.now().toString();
             Predicate<JSONObject> f = listType(st, r, SC_TBL);
             switch (r.get("type")) {
                 case "0":
@@ -302,7 +306,7 @@ final class ProdActions {
                     "ACCEPT_CST", "CHANGE_USR", "DNG_CAUSE", "ZGQK_DSC", "DEAL_PRO", "ZGYSUSR_ID", "YSSJ_DTM", "YSYJ_DSC", "YS_FLG", "YS_DSC",
                     "ACCEPT_DTM", "FEEDBACK_DTM");
             if (created) {
-                rec.put("DNG_ID", "YHZG-" + java.time.Year.now() + "-" + rec.getString("PK_VALUE"));
+                rec.put("DNG_ID", "YHZG-" + Year.now() + "-" + rec.getString("PK_VALUE"));
                 rec.put("FSTUSR_NAM", u.getString("usrNam"));
                 rec.put("FSTUSR_DTM", Store.now());
             }

@@ -20,7 +20,10 @@ import java.util.function.Predicate;
  * Plans ("checkPlan"), ranges ("checkRange"), notices ("checkNotice"), records ("checkRecord") and
  * rectification orders ("checkChange", one per problem of a record) live in the store. A check
  * record is also a node of the safety-check tree; its plan files are attachments of it. Lists are
- * filtered by the company sent (orgno) and paged by page/limit.
+ * filtered by the company sent (orgno) and paged by page/limit. New notices, records and their
+ * orders start as drafts of the workflow engine (WorkflowActions, programs in data.json
+ * "workflow"), whose state gives the statuses and the to-do ("1") and handled ("2") list tabs.
+ * Option names (levels, types, check roles) come from data.json "fieldOption".
  */
 final class SafetyActions {
     static final String NOTICE_TBL = "SFAQJCTZ", NOTICE_PGM = "B1SFG61037";

@@ -132,6 +132,7 @@ public class StubServer {
         SafetyActions.register(this);
         ProdActions.register(this);
         ProjActions.register(this);
+        DocsActions.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, with a store freshly seeded from data.json, and starts serving. */

@@ -198,7 +198,7 @@ public class WorkflowActions {
                 handlers.add(creator(prog, rec));
             } else {
                 for (JSONObject h : history(store, prog, pkValue)) {
-                    if (h.getIntValue("step") == to) handlers.add(h.getString("userId"));
+                    if (h.getIntValue("step") == to && !handlers.contains(h.getString("userId"))) handlers.add(h.getString("userId"));
                 }
             }
         } else if ("10".equals(operTyp) || "01".equals(operTyp)) {
@@ -232,9 +232,9 @@ public class WorkflowActions {
         String todoNo = handlers.isEmpty() ? "" : store.nextNo();
         rec.put("todoUsrId", String.join(",", handlers));
         rec.put("todoListNo", todoNo);
-        if (!listed(rec.getString("doneUsrId"), user.getString("userId"))) {
-            rec.put("doneUsrId", (rec.containsKey("doneUsrId") && !rec.getString("doneUsrId").isEmpty() ? rec.getString("doneUsrId") + "," : "")
-                    + user.getString("userId"));
+        String done = rec.getString("doneUsrId");
+        if (!listed(done, user.getString("userId"))) {
+            rec.put("doneUsrId", (done == null || done.isEmpty() ? "" : done + ",") + user.getString("userId"));
         }
         String nodeName = rec.getString("statusName");
         for (String id : handlers) {

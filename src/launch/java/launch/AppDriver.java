@@ -88,6 +88,16 @@ public class AppDriver {
                     e.controller.get().finish();
                 }
             }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = 0; i < stack.size(); i++) {
+                    if (stack.get(i).controller.get().getClass() == cls) {
+                        for (Entry e : stack.subList(i, stack.size())) {
+                            e.controller.get().finish();
+                        }
+                        break;
+                    }
+                }
+            }
             Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             if (top != null && !top.controller.get().isFinishing()) {
                 top.controller.pause().stop();
@@ -126,6 +136,7 @@ public class AppDriver {
                 }
                 busy = true;
             }
+            busy |= requestsInFlight();
             busy |= grantPermissions();
             busy |= finishActivities();
             if (busy) {
@@ -148,6 +159,21 @@ public class AppDriver {
     /** The text of the last toast shown, or null before any. */
     public String lastToast() {
         return toastTexts.isEmpty() ? null : toastTexts.get(toastTexts.size() - 1);
+    }
+
+    /** Whether the app's HTTP client is sending or reading on one of its worker threads. */
+    private boolean requestsInFlight() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("xutils-http") && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return false;
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean grantPermissions() {
@@ -261,7 +287,7 @@ public class AppDriver {
             }
             item = (View) item.getParent();
         }
-        if (item.getParent() instanceof AdapterView && !view.isClickable()) {
+        if (item.getParent() instanceof AdapterView && !view.isClickable() && !item.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));

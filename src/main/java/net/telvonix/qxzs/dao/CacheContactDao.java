@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.telvonix.qxzs.base.App;
 import net.telvonix.qxzs.entity.SortUser;
 import net.telvonix.qxzs.util.Utils;
 
@@ -17,21 +18,16 @@ import net.telvonix.qxzs.util.Utils;
 public class CacheContactDao {
     private static final int SHORTCUTS = 10;
     private static CacheContactDao instance;
-    private final Context context;
-
-    private CacheContactDao(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized CacheContactDao getInstance(Context context) {
         if (instance == null) {
-            instance = new CacheContactDao(context);
+            instance = new CacheContactDao();
         }
         return instance;
     }
 
     private SQLiteDatabase db() {
-        return ContactDbHelper.get(context).getWritableDatabase();
+        return ContactDbHelper.get(App.ctx).getWritableDatabase();
     }
 
     /** The most picked people of the company, most picked first. */

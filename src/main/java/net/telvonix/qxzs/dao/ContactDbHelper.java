@@ -10,16 +10,20 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 class ContactDbHelper extends SQLiteOpenHelper {
     private static ContactDbHelper instance;
+    private final Context app;
 
+    /** The helper of the running application (a new one when the application is new). */
     static synchronized ContactDbHelper get(Context context) {
-        if (instance == null) {
-            instance = new ContactDbHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.app != app) {
+            instance = new ContactDbHelper(app);
         }
         return instance;
     }
 
-    private ContactDbHelper(Context context) {
-        super(context, "contacts.db", null, 1);
+    private ContactDbHelper(Context app) {
+        super(app, "contacts.db", null, 1);
+        this.app = app;
     }
 
     @Override

@@ -7,23 +7,23 @@ import android.os.Parcelable;
  * A task row of the task lists (parcelled to the detail screen).
  */
 public class TaskEntity implements Parcelable {
-    public String candelete;
-    public String groupid;
-    public String isshow;
-    public String taskapprovestatus;
-    public String taskcontent;
-    public String taskcreator;
-    public String taskcreatorid;
-    public String taskdegree;
-    public String taskexecutor;
-    public String taskexecutorid;
-    public String taskno;
-    public String taskplanendtime;
-    public String taskplanstarttime;
-    public String taskprogress;
-    public String taskstatus;
-    public String tasktitle;
-    public String todolistno;
+    public String candelete = "";
+    public String groupid = "";
+    public String isshow = "";
+    public String taskapprovestatus = "";
+    public String taskcontent = "";
+    public String taskcreator = "";
+    public String taskcreatorid = "";
+    public String taskdegree = "";
+    public String taskexecutor = "";
+    public String taskexecutorid = "";
+    public String taskno = "";
+    public String taskplanendtime = "";
+    public String taskplanstarttime = "";
+    public String taskprogress = "";
+    public String taskstatus = "";
+    public String tasktitle = "";
+    public String todolistno = "";
 
     public TaskEntity() {
     }

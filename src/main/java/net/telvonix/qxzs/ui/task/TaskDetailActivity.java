@@ -984,16 +984,8 @@ public class TaskDetailActivity extends FragmentActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if (jsonObject.optString("result").equals("success")) {
-                        task_category_process.setVisibility(View.VISIBLE);
-                        task_category_process.setText("100%");
-                        task_category_process.setBackgroundResource(R.drawable.eventhome_progress_bg_1);
-                        // 直接进入任务总结
-                        Intent i = new Intent(TaskDetailActivity.this, ProgressReportActivity.class);
-                        i.putExtra("taskNo", taskNo);
-                        i.putExtra("groupId", taskDetailEntity.groupid);
-                        i.putExtra("isSummary", true);
-                        i.putExtra("isModify", false);
-                        startActivity(i);
+                        taskEntity.groupid = conversation.getConversationId();
+                        setConversation();
                     } else {
                         myToast = Toast.makeText(TaskDetailActivity.this, "设置任务完成失败", Toast.LENGTH_SHORT);
                         myToast.show();

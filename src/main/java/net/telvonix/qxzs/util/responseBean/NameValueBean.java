@@ -6,6 +6,7 @@ package net.telvonix.qxzs.util.responseBean;
 public class NameValueBean {
     public String name;
     public String value;
+    private boolean isChecked;
 
     public String getName() {
         return name;
@@ -13,5 +14,13 @@ public class NameValueBean {
 
     public String getValue() {
         return value;
+    }
+
+    public boolean getIsChecked() {
+        return isChecked;
+    }
+
+    public void setIsChecked(boolean isChecked) {
+        this.isChecked = isChecked;
     }
 }

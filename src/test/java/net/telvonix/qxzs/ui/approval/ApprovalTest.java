@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -30,8 +31,8 @@ import stubserver.StubServer;
 import stubserver.WorkflowActions;
 
 /**
- * The workflow jobs on a leave record (program B1OAG09518) that the stand-in holds: the operations come from
- * WorkflowImpl and ApprovalActivity is started with the intent WorkFlowUtil.jumpToApprovalActivity builds.
+ * The workflow jobs on a leave record (program B1OAG09518) that the stand-in holds, through WorkFlowUtil and
+ * ApprovalActivity as a module's detail screen calls them (hosted by the main screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalTest {
@@ -39,6 +40,7 @@ public class ApprovalTest {
 
     private final AppDriver driver = new AppDriver();
     private JSONObject rec;
+    private String user;
 
     @After
     public void tearDown() {
@@ -56,6 +58,7 @@ public class ApprovalTest {
     }
 
     private void loginAs(String user, String password) {
+        this.user = user;
         driver.launch().pointAtServer();
         driver.type("user_name_et", user);
         driver.type("pass_word_et", password);
@@ -89,25 +92,29 @@ public class ApprovalTest {
         return names;
     }
 
-    /** Opens ApprovalActivity for the named operation with the extras WorkFlowUtil.jumpToApprovalActivity sets. */
+    /**
+     * Shows the user's operations as a detail screen does through WorkFlowUtil: the draft's single 启动流程 opens
+     * ApprovalActivity at once, a step's operations come up in a popup.
+     */
+    private void showOperations() {
+        Activity host = driver.current();
+        String todoNo = WorkflowActions.todoNo(driver.server.store(), TBL, rec, user);
+        WorkFlowUtil util = "-1".equals(todoNo)
+                ? new WorkFlowUtil(host, host.getWindow().getDecorView(), PGM, TBL, rec.getString("vacateno"), "", "")
+                : new WorkFlowUtil(host, host.getWindow().getDecorView(), PGM, TBL, rec.getString("vacateno"), todoNo,
+                "", "", null);
+        util.fromDWeb = true;
+        util.ShowCommandAndJump();
+        driver.settle();
+    }
+
     private void open(String operName) {
-        for (OperationCmd cmd : operations()) {
-            if (cmd.operName.equals(operName)) {
-                Activity host = driver.current();
-                Intent intent = new Intent(host, ApprovalActivity.class);
-                intent.putExtra("module", "");
-                intent.putExtra("pgmId", PGM);
-                intent.putExtra("tblNam", TBL);
-                intent.putExtra("pkValue", rec.getString("vacateno"));
-                intent.putExtra("approveNode", "");
-                intent.putExtra("OperationCmd", cmd);
-                host.startActivity(intent);
-                driver.settle();
-                assertTrue(driver.current() instanceof ApprovalActivity);
-                return;
-            }
+        showOperations();
+        if (!(driver.current() instanceof ApprovalActivity)) {
+            driver.tap(operName);
         }
-        throw new AssertionError(operName + " not offered");
+        assertTrue(driver.current() instanceof ApprovalActivity);
+        assertEquals(operName, ((TextView) driver.find("header_title")).getText().toString());
     }
 
     private void submit(String opinion) {
@@ -162,6 +169,10 @@ public class ApprovalTest {
         record("LISI", "10", "");
         loginAs("zhangsan", "Zs@123456");
         assertEquals(List.of("同意", "回退", "强制结束"), names(operations()));
+        showOperations();
+        driver.find("强制结束");
+        assertFalse(shows("结束流程"));
+        driver.back();
         open("回退");
         submit("请补充病假证明");
         assertEquals("00|编辑", rec.getString("status"));
@@ -196,5 +207,14 @@ public class ApprovalTest {
         assertTrue(driver.current() instanceof ApprovalActivity);
         assertEquals("01|部门审批", rec.getString("status"));
         assertFalse(WorkflowActions.handledBy(driver.server.store(), TBL, rec, "ZHANGSAN"));
+    }
+
+    private boolean shows(String text) {
+        try {
+            driver.find(text);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }

@@ -3,8 +3,6 @@ package net.telvonix.qxzs.ui.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import launch.AppDriver;
 
 import net.telvonix.qxzs.ui.MainActivity;
@@ -38,9 +36,8 @@ public class ContactTest {
 
     @Test
     public void departmentsThenPeopleThenDetails() {
-        driver.current().startActivity(new Intent(driver.current(), ContactActivity.class));
-        driver.settle();
-        System.out.println(driver.describe());
+        driver.tap("通讯录");
+        assertTrue(driver.current() instanceof ContactActivity);
         driver.find("安全监察部");
         driver.tap("运行部");
         assertTrue(driver.current() instanceof OrgList);

@@ -41,12 +41,15 @@ public class GraveDangerTest {
     @Test
     public void listOpensDetailOfTheTappedSource() {
         openListAs("lisi", "Ls@123456");
+        driver.find("重大危险源列表");
         driver.find("液氨储罐区");
         driver.find("燃油罐区");
         driver.tap("燃油罐区");
         assertTrue(driver.current() instanceof GraveDangerDetailHomeActivity);
         assertEquals("WX002", driver.current().getIntent().getStringExtra("dangerno"));
         driver.find("重大危险源详情");
+        driver.find("火灾爆炸");
+        driver.find("2000.00");
         driver.tap("检查记录");
         driver.find("基本信息");
     }

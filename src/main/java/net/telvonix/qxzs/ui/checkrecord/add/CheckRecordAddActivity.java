@@ -20,10 +20,9 @@ import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.base.App;
 import net.telvonix.qxzs.ui.approval.WorkFlowUtil;
 import net.telvonix.qxzs.ui.base_activity.BaseActivity;
-import net.telvonix.qxzs.ui.checknotice.add.CheckNoticeAddActivity;
-import net.telvonix.qxzs.ui.checknotice.list.CheckNoticeListActivity;
 import net.telvonix.qxzs.ui.checknotice.range.RangeListActivity;
 import net.telvonix.qxzs.ui.checkplan.list.CheckPlanListActivity;
+import net.telvonix.qxzs.ui.checkrecord.list.CheckRecordListActivity;
 import net.telvonix.qxzs.ui.view.AddItemView;
 import net.telvonix.qxzs.ui.view.BottomPopupItemClickListener;
 import net.telvonix.qxzs.ui.view.BottomPopupWindow;
@@ -435,11 +434,11 @@ public class CheckRecordAddActivity extends BaseActivity {
             list.add(subParam);
         }
         // The listener opens the workflow command for the main record (pgmid, tblnam, pkvalue),
-        // returning to the check-notice list.
+        // returning to the check-record list.
         ImageLayoutUploadUtil  imageLayoutUploadUtil = new ImageLayoutUploadUtil(mActivity, list, imageLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String clazz = CheckNoticeListActivity.class.getName();
+                String clazz = CheckRecordListActivity.class.getName();
                 WorkFlowUtil util = new WorkFlowUtil(mActivity, mActivity.getWindow().getDecorView(),
                         resp.pgmid, resp.tblnam, resp.pkvalue, clazz, "");
                 util.ShowCommandAndJump();

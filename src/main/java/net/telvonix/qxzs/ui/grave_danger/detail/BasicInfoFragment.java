@@ -124,5 +124,14 @@ public class BasicInfoFragment extends NewBaseFragment {
   }
 
   public void setData(BasicInfoBean basicInfoBean) {
+    dangernameTxt.setText(basicInfoBean.getDangername());
+    locationTxt.setText(basicInfoBean.getLocation());
+    dateTxt.setText(basicInfoBean.getDate());
+    dangerateTxt.setText(basicInfoBean.getDangerate());
+    estimateTxt.setText(basicInfoBean.getEstimate());
+    scaleTxt.setText(basicInfoBean.getScale());
+    distanceTxt.setText(basicInfoBean.getDistance());
+    deptnameTxt.setText(basicInfoBean.getDeptname());
+    dutyerTxt.setText(basicInfoBean.getDutyer());
   }
 }

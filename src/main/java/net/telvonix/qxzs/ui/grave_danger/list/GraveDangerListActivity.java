@@ -63,7 +63,7 @@ public class GraveDangerListActivity extends BaseActivity implements XListView.I
     private void initHeaderView() {
         mHeaderLayout =  (HeaderLayout) findViewById(R.id.headerLayout);
         mHeaderLayout.showLeftBackButton();
-        mHeaderLayout.showTitle("接待计划列表");
+        mHeaderLayout.showTitle("重大危险源列表");
     }
     private void initListView() {
         listview = (XListView) findViewById(R.id.grave_danger_list);

@@ -95,9 +95,9 @@ public class ScaffoldMineFragment extends NewBaseFragment implements XListView.I
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume, for example after returning from the detail or add screen,
-        // using the current page value.
-        initData();
+        // Reloads page 1 on every resume, for example after returning from the detail or add
+        // screen.
+        onRefresh();
     }
 
     private void getData() {

@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
  * {@code {"data":{...},"_dscbstub":"cb1"}}. The named method (public, {@link JavascriptInterface},
  * taking (JSONObject, CompletionHandler)) runs on the main thread with args less "_dscbstub".
  * call returns JSON text: {"code":0,"data":value} when the method completed before returning
- * (synchronous), {"code":0} when it completes later (the value then goes to the page's
+ * (synchronous; value null for complete()), {"code":0} when it completes later (the value then goes to the page's
  * {@code window[_dscbstub](value)}), {"code":-1,"data":message} when there is no such method.
  */
 public class DWebView extends WebView {
@@ -79,12 +79,12 @@ public class DWebView extends WebView {
             if (handler.error != null) {
                 return reply(-1, handler.error);
             }
-            return handler.done ? reply(0, handler.value) : reply(0, null);
+            return handler.done ? reply(0, handler.value == null ? JSONObject.NULL : handler.value) : reply(0, null);
         }
         return reply(-1, "no method " + method);
     }
 
-    private static String reply(int code, String data) {
+    private static String reply(int code, Object data) {
         JSONObject o = new JSONObject();
         try {
             o.put("code", code);
