@@ -51,6 +51,15 @@ public class AppDriver {
     }
 
     public AppDriver() {
+        try {
+            // Each run is a fresh install with folders of its own, but the support library keeps
+            // the folders of the first one in a static cache.
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
     }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.InstrumentationRegistry;
 
-import java.util.Map;
 
 import launch.AppDriver;
 
@@ -28,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Online study (tile "studyonline"): week study, file study and week tests, as LISI. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +35,6 @@ public class StudyOnlineTest {
 
     @Before
     public void setUp() {
-        // FileProvider keeps the file roots of the first test's folders in a static cache
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         driver = new AppDriver();
         driver.launch().pointAtServer();
         driver.type("user_name_et", "lisi");
