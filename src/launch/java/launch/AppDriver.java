@@ -48,6 +48,9 @@ public class AppDriver {
     private static class Entry {
         ActivityController<? extends Activity> controller;
         Intent intent;
+        /** The screen that started this one for a result, and the request code it used. */
+        Activity caller;
+        int requestCode = -1;
     }
 
     public AppDriver() {
@@ -90,6 +93,10 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
+        start(intent, null, -1);
+    }
+
+    private void start(Intent intent, Activity caller, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -113,6 +120,8 @@ public class AppDriver {
             }
             Entry entry = new Entry();
             entry.intent = intent;
+            entry.caller = caller;
+            entry.requestCode = requestCode;
             entry.controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(entry);
         } catch (ClassNotFoundException e) {
@@ -136,12 +145,15 @@ public class AppDriver {
             ShadowApplication shadowApp = shadowOf(app);
             Intent started;
             while ((started = shadowApp.getNextStartedActivity()) != null) {
+                Activity caller = current();
+                ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+                int requestCode = forResult != null && forResult.intent == started ? forResult.requestCode : -1;
                 if (started.getComponent() == null) {
                     if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
                         System.out.println("(outside the app: " + started + ")");
                     }
                 } else {
-                    start(started);
+                    start(started, caller, requestCode);
                 }
                 busy = true;
             }
@@ -216,14 +228,12 @@ public class AppDriver {
             stack.remove(i);
             entry.controller.pause().stop().destroy();
             changed = true;
+            if (entry.requestCode >= 0 && entry.caller != null && !entry.caller.isDestroyed()) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(entry.caller).internalCallDispatchActivityResult(null, entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
             if (wasTop && !stack.isEmpty()) {
                 Entry below = stack.get(stack.size() - 1);
-                ShadowActivity shadow = shadowOf(activity);
-                try {
-                    shadowOf(below.controller.get()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // started without a result request
-                }
                 if (!below.controller.get().isFinishing()) {
                     below.controller.restart().start().resume();
                 }
@@ -257,34 +267,37 @@ public class AppDriver {
         return roots;
     }
 
-    /** A visible view whose id name or text is the given key. */
+    /** A visible view whose id name or text is the given key; "key#n" names the n-th such view. */
     public View find(String key) {
-        for (View root : roots()) {
-            View found = find(root, key);
-            if (found != null) {
-                return found;
-            }
+        int n = 1;
+        java.util.regex.Matcher numbered = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
+        if (numbered.matches()) {
+            key = numbered.group(1);
+            n = Integer.parseInt(numbered.group(2));
         }
-        throw new IllegalArgumentException("no view '" + key + "' on " + describe());
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            find(root, key, found);
+        }
+        if (found.size() < n) {
+            throw new IllegalArgumentException("no view '" + key + (n > 1 ? "' #" + n : "'") + " on " + describe());
+        }
+        return found.get(n - 1);
     }
 
-    private View find(View view, String key) {
+    private void find(View view, String key, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (key.equals(idName(view)) || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), key, found);
             }
         }
-        return null;
     }
 
     public AppDriver tap(String key) {
@@ -304,6 +317,25 @@ public class AppDriver {
             item.performClick();
         } else {
             view.performClick();
+        }
+        settle();
+        return this;
+    }
+
+    /** A long press on the view, or on the list row that holds it. */
+    public AppDriver longTap(String key) {
+        View item = find(key);
+        while (!item.isLongClickable() && item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (!item.isLongClickable() && item.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
+            }
+        } else {
+            item.performLongClick();
         }
         settle();
         return this;

@@ -51,6 +51,9 @@ public class Start {
                     case "tap":
                         driver.tap(line.substring(4).trim());
                         break;
+                    case "longtap":
+                        driver.longTap(line.substring(8).trim());
+                        break;
                     case "type":
                         driver.type(parts[1], parts.length > 2 ? parts[2] : "");
                         break;
