@@ -5,16 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.zxing.WriterException;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -25,10 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import net.telvonix.qxzs.zxing.activity.CameraStandIn;
+import net.telvonix.qxzs.zxing.activity.ZXingScanActivity;
 
 import stubserver.StubServer;
 
@@ -65,6 +78,10 @@ public class AppDriver {
         }
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        // The phone's storage card and its back camera.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CameraStandIn.install();
+        Robolectric.buildContentProvider(OtherApps.Media.class).create(MediaStore.AUTHORITY);
     }
 
     /** Starts the launcher activity of the manifest. */
@@ -129,39 +146,31 @@ public class AppDriver {
         }
     }
 
-    /** Runs the main thread and the app's requests until nothing more happens. */
+    /**
+     * Runs the main thread and the app's requests until the app is done: no request in flight, no
+     * screen starting or finishing, and no main-looper work due within a moment of the last of
+     * these. Endless animations (banners, tickers) don't hold it up.
+     */
     public void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long until = System.currentTimeMillis() + 20000;
+        long lastEvent = SystemClock.uptimeMillis();
         int quiet = 0;
         while (quiet < 8 && System.currentTimeMillis() < until) {
-            boolean busy = false;
+            // Work posted for now (by the app's threads, or by a command) counts; frames of animations come later.
+            boolean busy = !looper.isIdle();
             looper.idle();
-            Duration next = looper.getNextScheduledTaskTime();
-            if (!next.isZero() && next.toMillis() - android.os.SystemClock.uptimeMillis() <= 1500) {
-                looper.idleFor(Duration.ofMillis(Math.max(1, next.toMillis() - android.os.SystemClock.uptimeMillis())));
-                busy = true;
-            }
-            ShadowApplication shadowApp = shadowOf(app);
-            Intent started;
-            while ((started = shadowApp.getNextStartedActivity()) != null) {
-                Activity caller = current();
-                ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
-                int requestCode = forResult != null && forResult.intent == started ? forResult.requestCode : -1;
-                if (started.getComponent() == null) {
-                    if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
-                        System.out.println("(outside the app: " + started + ")");
-                    }
-                } else {
-                    start(started, caller, requestCode);
-                }
-                busy = true;
-            }
+            busy |= startActivities();
             busy |= requestsInFlight();
             busy |= grantPermissions();
             busy |= finishActivities();
+            long now = SystemClock.uptimeMillis();
+            Duration next = looper.getNextScheduledTaskTime();
             if (busy) {
+                lastEvent = now;
                 quiet = 0;
+            } else if (!next.isZero() && next.toMillis() <= lastEvent + 2500) {
+                looper.idleFor(Duration.ofMillis(Math.max(1, next.toMillis() - now)));
             } else {
                 quiet++;
                 try {
@@ -177,15 +186,50 @@ public class AppDriver {
         }
     }
 
+    /** Starts the screens the app asked for; hands intents for other apps to their stand-ins or leaves the app. */
+    private boolean startActivities() {
+        boolean started = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            started = true;
+            Activity caller = current();
+            ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+            int requestCode = forResult != null && forResult.intent == intent ? forResult.requestCode : -1;
+            if (intent.getComponent() != null) {
+                start(intent, caller, requestCode);
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && caller != null) {
+                Entry top = stack.get(stack.size() - 1);
+                top.controller.pause().stop();
+                Instrumentation.ActivityResult answer = OtherApps.answer(app, intent);
+                if (answer == null) {
+                    System.out.println("(outside the app: " + intent + ")");
+                    outside = new Entry();
+                    outside.intent = intent;
+                    outside.caller = caller;
+                    outside.requestCode = requestCode;
+                    return true;
+                }
+                if (requestCode >= 0) {
+                    shadowOf(caller).internalCallDispatchActivityResult(null, requestCode, answer.getResultCode(), answer.getResultData());
+                }
+                top.controller.restart().start().resume();
+            }
+        }
+        return started;
+    }
+
+    /** An intent that went to an app this host has no stand-in for; the screen under it is paused until back. */
+    private Entry outside;
+
     /** The text of the last toast shown, or null before any. */
     public String lastToast() {
         return toastTexts.isEmpty() ? null : toastTexts.get(toastTexts.size() - 1);
     }
 
-    /** Whether the app's HTTP client is sending or reading on one of its worker threads. */
+    /** Whether the app's HTTP client or an image loader (Glide, Universal Image Loader) is at work on one of its threads. */
     private boolean requestsInFlight() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("xutils-http") && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+            if (t.getName().matches("xutils-http|fifo-pool-thread-.*|uil-pool-.*") && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -255,6 +299,9 @@ public class AppDriver {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        if (outside != null) {
+            return roots;
+        }
         if (dialog() != null) {
             roots.add(dialog().getWindow().getDecorView());
         }
@@ -341,6 +388,85 @@ public class AppDriver {
         return this;
     }
 
+    /** Holds a QR code with the given text before the open scanner's camera. */
+    public AppDriver scan(String code) {
+        if (!(current() instanceof ZXingScanActivity)) {
+            throw new IllegalStateException("no scanner open on " + describe());
+        }
+        try {
+            CameraStandIn.show((ZXingScanActivity) current(), code);
+        } catch (ReflectiveOperationException | WriterException e) {
+            throw new RuntimeException(e);
+        }
+        settle();
+        return this;
+    }
+
+    /** Scrolls the view, or the list row that shows it, into sight as a swipe would. */
+    public AppDriver scroll(String key) {
+        try {
+            View view = find(key);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        } catch (IllegalArgumentException notShown) {
+            if (!scrollToRow(key)) {
+                throw notShown;
+            }
+        }
+        settle();
+        return this;
+    }
+
+    /** Looks through the rows of the shown lists for one that shows the key, and scrolls its list to it. */
+    private boolean scrollToRow(String key) {
+        List<View> lists = new ArrayList<>();
+        for (View root : roots()) {
+            collectLists(root, lists);
+        }
+        for (View list : lists) {
+            if (list instanceof AbsListView) {
+                Adapter adapter = ((AbsListView) list).getAdapter();
+                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                    View row = adapter.getView(i, null, (ViewGroup) list);
+                    if (row.getParent() == null && shows(row, key)) {
+                        ((AbsListView) list).setSelection(i);
+                        return true;
+                    }
+                }
+            } else {
+                RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) list).getAdapter();
+                for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+                    RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) list, adapter.getItemViewType(i));
+                    adapter.bindViewHolder(holder, i);
+                    if (shows(holder.itemView, key)) {
+                        ((RecyclerView) list).scrollToPosition(i);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean shows(View row, String key) {
+        List<View> found = new ArrayList<>();
+        find(row, key, found);
+        return !found.isEmpty();
+    }
+
+    private void collectLists(View view, List<View> lists) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof AbsListView || view instanceof RecyclerView) {
+            lists.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
     public AppDriver type(String key, String text) {
         View view = find(key);
         view.requestFocus();
@@ -350,7 +476,13 @@ public class AppDriver {
     }
 
     public AppDriver back() {
-        if (dialog() != null) {
+        if (outside != null) {
+            if (outside.requestCode >= 0) {
+                shadowOf(outside.caller).internalCallDispatchActivityResult(null, outside.requestCode, Activity.RESULT_CANCELED, null);
+            }
+            outside = null;
+            stack.get(stack.size() - 1).controller.restart().start().resume();
+        } else if (dialog() != null) {
             dialog().cancel();
         } else if (popup() != null) {
             popup().dismiss();
@@ -378,6 +510,9 @@ public class AppDriver {
     public String describe() {
         StringBuilder sb = new StringBuilder();
         sb.append("activity: ").append(current() == null ? "(none)" : current().getClass().getName()).append('\n');
+        if (outside != null) {
+            sb.append("(outside the app: ").append(outside.intent).append("; back returns)\n");
+        }
         for (; described < toastTexts.size(); described++) {
             sb.append("toast: ").append(toastTexts.get(described)).append('\n');
         }

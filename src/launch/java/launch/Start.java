@@ -13,8 +13,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: the backend stand-in on this machine, then the app as a phone would start it, its
  * server address set on its own settings screen. Reads commands on standard input:
- * tap &lt;text or id name&gt;, type &lt;id name&gt; &lt;text&gt;, back, screen. After each it prints the
- * screen and saves target/screen.png.
+ * tap, longtap or scroll &lt;text or id name&gt;, type &lt;id name&gt; &lt;text&gt;, scan &lt;code&gt;, back,
+ * screen; "name#n" names the n-th view of that name. After each it prints the screen and saves
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,7 @@ public class Start {
                 continue;
             }
             System.out.println("> " + line);
+            System.out.flush();
             String[] parts = line.split(" ", 3);
             try {
                 switch (parts[0]) {
@@ -53,6 +55,12 @@ public class Start {
                         break;
                     case "longtap":
                         driver.longTap(line.substring(8).trim());
+                        break;
+                    case "scroll":
+                        driver.scroll(line.substring(6).trim());
+                        break;
+                    case "scan":
+                        driver.scan(line.substring(4).trim());
                         break;
                     case "type":
                         driver.type(parts[1], parts.length > 2 ? parts[2] : "");
@@ -64,7 +72,7 @@ public class Start {
                         driver.settle();
                         break;
                     default:
-                        System.out.println("commands: tap <text or id>, type <id> <text>, back, screen");
+                        System.out.println("commands: tap|longtap|scroll <text or id>[#n], type <id>[#n] <text>, scan <code>, back, screen");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);

@@ -54,16 +54,6 @@ public class SafeCheckTest {
         driver.settle();
     }
 
-    /** A long press on the row that holds the text. */
-    private void longPress(String text) {
-        View v = driver.find(text);
-        while (!v.isLongClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performLongClick();
-        driver.settle();
-    }
-
     private String text(String id) {
         return ((TextView) driver.find(id)).getText().toString();
     }
@@ -77,6 +67,7 @@ public class SafeCheckTest {
         assertTrue(driver.current() instanceof CheckPlanListActivity);
         driver.tap("动火作业专项检查方案.txt");
         driver.tap("打开");
+        driver.back();
         String fileno = driver.server.store().files("SFJCFA", "JL0001").get(0).getString("fileno");
         assertTrue(new File(NetFilePath.getDownloadDir(fileno), "动火作业专项检查方案.txt").length() > 0);
         driver.tap("整改计划");
@@ -94,9 +85,9 @@ public class SafeCheckTest {
         open("lisi", "Ls@123456");
         click("2024年");
         driver.find("2条");
-        longPress("动火作业专项检查");
+        driver.longTap("动火作业专项检查");
         assertNull(driver.dialog());
-        longPress("迎峰度夏安全大检查");
+        driver.longTap("迎峰度夏安全大检查");
         driver.find("确定删除该单据？");
         driver.tap("是");
         assertNull(driver.server.store().find("checkRecord", "pkvalue", "JL0003"));

@@ -55,12 +55,6 @@ public class StudyOnlineTest {
         return ((TextView) driver.find(id)).getText().toString();
     }
 
-    /** Back from the file viewer: the screen resumes. */
-    private void resume() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(driver.current());
-        driver.settle();
-    }
-
     @Test
     public void homeBadgesCountWhatIsLeftToDo() {
         assertEquals("1", text("tv_week_study_num"));
@@ -82,7 +76,7 @@ public class StudyOnlineTest {
 
         driver.tap("study_online_info_download");
         driver.tap("打开");
-        resume();
+        driver.back();
         driver.type("study_info_comment", "");
         driver.tap("study_info_reply");
         assertEquals("请输入学习记录！", driver.lastToast());
@@ -103,7 +97,7 @@ public class StudyOnlineTest {
         driver.tap("安全生产责任制.txt");
         driver.tap("study_online_info_download");
         driver.tap("打开");
-        resume();
+        driver.back();
         driver.type("study_info_comment", "已学习");
         driver.tap("study_info_reply");
         assertEquals("学习记录不得小于8个字！", driver.lastToast());
