@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import launch.AppDriver;
 
 import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.ui.MainActivity;
+import net.telvonix.qxzs.zxing.activity.CameraStandIn;
 import net.telvonix.qxzs.zxing.activity.CaptureActivity;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ public class DeviceTest {
 
     @Before
     public void setUp() {
+        CameraStandIn.install();
         driver.launch().pointAtServer();
         driver.type("user_name_et", "zhangsan");
         driver.type("pass_word_et", "Zs@123456");
@@ -60,6 +63,12 @@ public class DeviceTest {
     }
 
     /** Scrolls the detail to its maintenance records, below the device's fields. */
+    private void scrollToRecords() {
+        ListView list = driver.current().findViewById(R.id.listView);
+        list.setSelection(list.getCount() - 1);
+        driver.settle();
+    }
+
     @Test
     public void unitsProfessionsListAndDetail() {
         open("设备台账", DeviceLedgerHomeActivity.class);
@@ -72,7 +81,8 @@ public class DeviceTest {
         assertTrue(driver.current() instanceof DeviceLedgerDetailActivity);
         assertEquals("1-QJ-007", text(R.id.activity_device_ledger_detail_ID));
         assertEquals("检修", text(R.id.activity_device_ledger_detail_status));
-        driver.scroll("检修记录（1）");
+        scrollToRecords();
+        driver.find("检修记录（1）");
         driver.find("更换密封");
         assertNotNull(((BitmapDrawable) ((ImageView) driver.current().findViewById(R.id.activity_device_ledger_detail_QrcodeImg))
                 .getDrawable()).getBitmap());
@@ -97,10 +107,12 @@ public class DeviceTest {
         driver.back().back();
         driver.tap("tv_scan");
         assertTrue(driver.current() instanceof CaptureActivity);
-        driver.scan("SBTZ_SB0001");
+        CameraStandIn.show((CaptureActivity) driver.current(), "SBTZ_SB0001");
+        driver.settle();
         assertTrue(driver.current() instanceof DeviceLedgerDetailActivity);
         assertEquals("1号炉汽包", text(R.id.activity_device_ledger_detail_name));
-        driver.scroll("检修记录（2）");
+        scrollToRecords();
+        driver.find("检修记录（2）");
     }
 
     @Test

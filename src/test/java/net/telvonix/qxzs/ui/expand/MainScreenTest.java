@@ -30,6 +30,7 @@ import net.telvonix.qxzs.ui.device.DeviceLedgerDetailActivity;
 import net.telvonix.qxzs.ui.entry.EntryLoginActivity;
 import net.telvonix.qxzs.ui.notice.NoticeActivity;
 import net.telvonix.qxzs.ui.violation.ViolationActivity;
+import net.telvonix.qxzs.zxing.activity.CameraStandIn;
 import net.telvonix.qxzs.zxing.activity.ZXingScanActivity;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ public class MainScreenTest {
     public void setUp() {
         driver = new AppDriver();
         store = driver.server.store();
+        CameraStandIn.install();
     }
 
     @After
@@ -84,8 +86,10 @@ public class MainScreenTest {
     }
 
     /** Taps the scan button (by id) and holds the code in front of the camera. */
-    private void scan(String button, String code) {
-        driver.tap(button).scan(code);
+    private void scan(String button, String code) throws Exception {
+        driver.tap(button);
+        CameraStandIn.show((ZXingScanActivity) driver.current(), code);
+        driver.settle();
     }
 
     @Test

@@ -54,6 +54,16 @@ public class SafeCheckTest {
         driver.settle();
     }
 
+    /** A long press on the row that holds the text. */
+    private void longPress(String text) {
+        View v = driver.find(text);
+        while (!v.isLongClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performLongClick();
+        driver.settle();
+    }
+
     private String text(String id) {
         return ((TextView) driver.find(id)).getText().toString();
     }
@@ -85,9 +95,9 @@ public class SafeCheckTest {
         open("lisi", "Ls@123456");
         click("2024年");
         driver.find("2条");
-        driver.longTap("动火作业专项检查");
+        longPress("动火作业专项检查");
         assertNull(driver.dialog());
-        driver.longTap("迎峰度夏安全大检查");
+        longPress("迎峰度夏安全大检查");
         driver.find("确定删除该单据？");
         driver.tap("是");
         assertNull(driver.server.store().find("checkRecord", "pkvalue", "JL0003"));
