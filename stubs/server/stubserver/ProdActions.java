@@ -500,7 +500,6 @@ final class ProdActions {
             JSONObject sign = sign(st, g.getString("graveno"), uid);
             res.put("status", status(st, g));
             res.put("replystate", rep);
-            res.put("replystatus", rep);
             res.put("replytime", reply == null ? "" : reply.getString("replytime"));
             res.put("signtime", sign == null ? "" : sign.getString("signtime"));
             res.put("canend", uid.equalsIgnoreCase(g.getString("appointerid")) ? "1" : "0");

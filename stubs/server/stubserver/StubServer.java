@@ -437,13 +437,6 @@ public class StubServer {
             u.put("signTime", Store.now());
             return obj("result", "success", "signtime", u.getString("signTime"));
         });
-        on("getGraveDetail", r -> {
-            JSONObject g = store.find("grave", "graveno", r.get("graveno"));
-            if (g == null) return error("未找到该事项");
-            JSONObject res = obj("result", "success", "leaders", "");
-            res.putAll(g);
-            return res;
-        });
         on("signGrave", r -> {
             JSONObject g = store.find("grave", "graveno", r.get("graveno"));
             JSONObject u = r.user();

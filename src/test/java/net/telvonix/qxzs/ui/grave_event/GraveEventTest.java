@@ -155,6 +155,9 @@ public class GraveEventTest {
         assertTrue(driver.current() instanceof GraveEventDetailActivity);
         assertTrue(shown(R.id.event_detail_reply_layout));
         assertEquals("总数2人,已阅1人,未阅1人", text(R.id.activity_grave_event_detail_niticeText));
+        driver.back();
+        driver.find("已阅");
+        driver.tap("2号机组非计划停运");
         scan("G0001_bad");
         assertEquals("签到失败,请确认扫描的二维码是否匹配!", driver.lastToast());
         scan("c0ffee01");

@@ -801,7 +801,7 @@ public class GraveEventDetailActivity extends BaseActivity implements View.OnCli
             // Only the id part from SplitUtil.getIdBy1 is kept. initDetailView compares it against
             // "00"–"03" for status and "0"–"5" for reply state.
             statusCode =  SplitUtil.getIdBy1(resp.getStatus()) ;
-            replystateCode=SplitUtil.getIdBy1(resp.getReplystatus());
+            replystateCode=SplitUtil.getIdBy1(replystate);
             Log.e("abc",replystateCode);
             replystatewz=SplitUtil.getNameBy1(replystate);
             replystatedetailCode=SplitUtil.getIdBy1(replystate);

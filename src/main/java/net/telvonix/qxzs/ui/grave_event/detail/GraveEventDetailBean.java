@@ -3,7 +3,7 @@ package net.telvonix.qxzs.ui.grave_event.detail;
 import java.util.List;
 
 /**
- * getGraveDetail reply. status, replystate and replystatus are "id|name" pairs; noticers and
+ * getGraveDetail reply. status and replystate are "id|name" pairs; noticers and
  * leaders list the people as "id|name" pairs joined by commas; rows are the leaders' instructions.
  */
 public class GraveEventDetailBean {
@@ -30,7 +30,6 @@ public class GraveEventDetailBean {
     public String qrcode;
     public String replystate;
     public String status;
-    public String replystatus;
     public String replytime;
     public String signtime;
     public List<RowsBean> rows;
@@ -127,10 +126,6 @@ public class GraveEventDetailBean {
 
     public String getStatus() {
         return status;
-    }
-
-    public String getReplystatus() {
-        return replystatus;
     }
 
     public String getReplytime() {
