@@ -1085,8 +1085,9 @@ public class ExternalProjectDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null intent means the picker returned without a selection, and nothing changes.
+        // A null intent means the picker returned without a selection: the change ends there.
         if (data == null) {
+            from_change_manageuser_activity = false;
             return;
         }
         switch (requestCode) {
@@ -1096,8 +1097,9 @@ public class ExternalProjectDetailActivity extends BaseActivity {
                 // Only the first selected user is used.
                 final String replaceuserid = userids.get(0);
                 final String replaceusername = usernames.get(0);
-                // Picking the current duty manager again does nothing.
+                // Picking the current duty manager again ends the change.
                 if (TextUtils.equals(detailBean.dutymanageruserid, replaceuserid)) {
+                    from_change_manageuser_activity = false;
                     return;
                 }
                 new AlertDialog.Builder(this).setCancelable(true)
@@ -1111,6 +1113,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                from_change_manageuser_activity = false;
                                 dialog.dismiss();
                             }
                         })

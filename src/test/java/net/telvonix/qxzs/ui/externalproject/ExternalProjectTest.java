@@ -214,10 +214,13 @@ public class ExternalProjectTest {
     }
 
     @Test
-    public void projectEvaluationsListMineAndAllAndTakeANewOne() {
+    public void projectEvaluationsListMineAndAllAndTakeANewOneShownAfterACancelledChange() {
         open();
         detail("2024年", "1号机组脱硫改造");
         assertEquals("李四", ((TextView) block(R.id.layout_evaluate_project, R.id.tv_evaluate_user)).getText().toString());
+        driver.tap("变更");
+        driver.tap("李四");
+        driver.tap("取消");
         driver.tap("tv_evaluate_more");
         assertTrue(driver.current() instanceof ProjectEvaluateActivity);
         assertEquals(List.of(), rows(R.id.xlistview_evaluate));
@@ -231,6 +234,8 @@ public class ExternalProjectTest {
         assertEquals("提交成功", driver.lastToast());
         assertEquals(2, rows(R.id.xlistview_evaluate).size());
         assertEquals(2, driver.server.store().list("projectEval", e -> "WW0001".equals(e.getString("pkvalue"))).size());
+        driver.back();
+        assertEquals("进度符合计划", ((TextView) block(R.id.layout_evaluate_project, R.id.tv_evaluate_content)).getText().toString());
     }
 
     @Test
