@@ -202,6 +202,7 @@ public class OrgSelectList extends BaseActivity {
 			finish();
 		} else if (requestCode == COM_REQUEST_CODE && resultCode == 10) {
 			currNo = data.getStringExtra("CompanyId");
+			setCompanyName(currNo);
 			onRefresh();
 		}
 	}

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import net.telvonix.qxzs.ui.contact.CompanyList;
 
@@ -27,10 +27,17 @@ public class OrgSelectListTest extends PickTestBase {
     }
 
     @Test
-    public void pickDepartmentOfOtherCompanyAtSecondLevel() {
+    public void formPicksDepartmentOfOtherCompanyAtSecondLevel() {
         login("zhangsan", "Zs@123456");
-        Activity picker = open();
-        driver.find("东湖发电有限公司");
+        driver.tap("现场管控");
+        int waiting = driver.server.store().todoCount("scaffold", "ZHANGSAN");
+        driver.tap(waiting == 0 ? "脚手架" : "脚手架(" + waiting + ")");
+        driver.tap("header_right_image");
+        Activity form = driver.current();
+        driver.tap("text_dept");
+        Activity picker = driver.current();
+        assertTrue(picker instanceof OrgSelectList);
+        assertEquals("东湖发电有限公司", label());
         driver.find("运行部");
         driver.tap("确定");
         assertEquals("当前未选择，请选择", driver.lastToast());
@@ -39,19 +46,18 @@ public class OrgSelectListTest extends PickTestBase {
         assertTrue(driver.current() instanceof CompanyList);
         driver.tap("西岭热电有限公司");
         assertTrue(driver.current() == picker);
-        driver.find("检修部");
+        assertEquals("西岭热电有限公司", label());
 
-        View row = (View) driver.find("检修部").getParent();
-        row.findViewById(net.telvonix.qxzs.R.id.org_arrow).performClick();
-        driver.settle();
-        Activity child = driver.current();
-        assertTrue(child instanceof OrgSelectList && child != picker);
+        driver.tap("org_arrow");
+        assertTrue(driver.current() instanceof OrgSelectList && driver.current() != picker);
         driver.tap("电气检修班");
         driver.tap("确定");
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, resultCode(picker));
-        assertEquals("C02D0101", result(picker).getStringExtra("deptno"));
-        assertEquals("电气检修班", result(picker).getStringExtra("deptname"));
+        assertTrue(driver.current() == form);
+        assertEquals("电气检修班", ((TextView) driver.find("text_dept")).getText().toString());
+    }
+
+    private String label() {
+        return ((TextView) driver.find("create_group_compang_name")).getText().toString();
     }
 
     @Test
