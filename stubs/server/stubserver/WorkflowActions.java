@@ -20,8 +20,8 @@ import static stubserver.StubServer.obj;
  * <li>data.json "workflow" holds one entry a program id: {"name", "table" (store table of the records), "key"
  * (their key field), "tblNam" (the table name the app sends), "creator" (the records' creator field, for
  * records not made through draft), "fields" (editable in the draft), "steps": [{"code", "name", "handlers": [user ids] (absent: the user who moves
- * the record there picks them), "ops": any of "approve", "return", "end", "forceEnd", "opinion": "1" when an
- * opinion is required, "approveName" (default 同意), "fields": [{"fldid", "not_null"}]}]}.</li>
+ * the record there picks them), "ops": any of "approve", "return", "end", "forceEnd", "stay", "opinion": "1" when an
+ * opinion is required, "approveName" (default 同意), "stayName", "fields": [{"fldid", "not_null"}]}]}.</li>
  * <li>{@link #draft} when a module's add action stores a new record: the record waits at "00|编辑" and its
  * creator is offered 启动流程. A record without the engine's fields counts as a draft of its "creator".</li>
  * <li>The engine keeps on the record: status "code|name", statusCode, statusName, wfPgmId, wfCreator, wfStep
@@ -32,7 +32,8 @@ import static stubserver.StubServer.obj;
  * <li>{@link #operations} and {@link #operate} are the two actions as static methods, keyed by the program id (or
  * the table name) and the key value the app sends.</li>
  * </ul>
- * Operation codes: 10/1 启动流程, 01/1 approve to the next step (ends the flow at the last one), 04/100 回退 (to the
+ * Operation codes: 10/1 启动流程, 01/1 approve to the next step (ends the flow at the last one), 01/2 stay (the record
+ * keeps its step and to-do, e.g. 延期), 04/100 回退 (to the
  * previous step's actors, from the first step back to the draft), 95 结束流程, 12 强制结束. Each operation adds a
  * history row (getRevopinionList, wfachNo = "tblNam@@pkValue") and gives the next handlers the record's new to-do
  * and a message (extras todoNo, nodeSht).
@@ -43,7 +44,7 @@ public class WorkflowActions {
         Store store = s.store();
         s.on("getWorkFlowOperationList", r -> operations(store, r.get("pgmId"), r.get("tblNam"), r.get("pkValue"), r.userId()));
         s.on("operateWorkFlow", r -> operate(store, r.get("pgmId"), r.get("tblNam"), r.get("pkValue"), r.userId(),
-                r.get("operTyp"), r.get("comm"), r.get("nextUsers")));
+                r.get("operTyp"), r.get("operIdx"), r.get("comm"), r.get("nextUsers")));
         s.on("getRevopinionList", r -> obj("result", "success",
                 "rows", store.list("wfHistory", h -> h.getString("wfachNo").equals(r.get("wfachNo")))));
         s.on("getFieldOption", r -> {
@@ -163,6 +164,7 @@ public class WorkflowActions {
                 arys.add(op(s.containsKey("approveName") ? s.getString("approveName") : "同意", "01", "1", comm,
                         picked(steps, step + 1) ? "1" : "0"));
             }
+            if (ops.contains("stay")) arys.add(op(s.getString("stayName"), "01", "2", comm, "0"));
             if (ops.contains("return")) arys.add(op("回退", "04", "100", comm, "0"));
             if (ops.contains("end")) arys.add(op("结束流程", "95", "1", "0", "0"));
             if (ops.contains("forceEnd")) arys.add(op("强制结束", "12", "1", "0", "0"));
@@ -178,12 +180,19 @@ public class WorkflowActions {
     /** Carries out an operation of the user on the record; {"result":"true"} or {"result":"false","message"}. */
     public static JSONObject operate(Store store, String pgmId, String tblNam, String pkValue, String userId,
                                      String operTyp, String comm, String nextUsers) {
+        return operate(store, pgmId, tblNam, pkValue, userId, operTyp, "", comm, nextUsers);
+    }
+
+    /** As above; a non-empty operIdx picks among operations of the same operTyp. */
+    public static JSONObject operate(Store store, String pgmId, String tblNam, String pkValue, String userId,
+                                     String operTyp, String operIdx, String comm, String nextUsers) {
         JSONObject prog = program(store, pgmId, tblNam);
         JSONObject rec = record(store, prog, pkValue);
         if (rec == null) return fail("单据不存在");
         JSONObject cmd = null;
         for (Object o : operations(store, pgmId, tblNam, pkValue, userId).getJSONArray("arys")) {
-            if (((JSONObject) o).getString("operTyp").equals(operTyp)) cmd = (JSONObject) o;
+            if (((JSONObject) o).getString("operTyp").equals(operTyp)
+                    && (operIdx.isEmpty() || ((JSONObject) o).getString("operIdx").equals(operIdx))) cmd = (JSONObject) o;
         }
         if (cmd == null) return fail("当前节点不允许此操作");
         if ("1".equals(cmd.getString("isHascomm")) && comm.trim().isEmpty()) return fail("请填写审批意见");
@@ -202,12 +211,12 @@ public class WorkflowActions {
                 }
             }
         } else if ("10".equals(operTyp) || "01".equals(operTyp)) {
-            to = step + 1;
+            to = "2".equals(cmd.getString("operIdx")) ? step : step + 1;
         } else {
             to = -2;
         }
         if (to == steps.size()) to = -2;
-        if (to >= 0 && handlers.isEmpty()) {
+        if (to >= 0 && to != step && handlers.isEmpty()) {
             JSONObject s = steps.getJSONObject(to);
             List<String> ids = s.containsKey("handlers") ? s.getJSONArray("handlers").toJavaList(String.class)
                     : List.of(nextUsers.split("[;,]"));
@@ -220,6 +229,7 @@ public class WorkflowActions {
         store.add("wfHistory", null, obj("wfachNo", prog.getString("tblNam") + "@@" + pkValue, "step", step,
                 "nodeName", node, "userId", user.getString("userId"), "userName", user.getString("usrNam"),
                 "oprTime", Store.now(), "operName", cmd.getString("operName"), "opinion", comm.trim()));
+        if (to == step) return obj("result", "true");
         if (to == -1) {
             state(rec, -1, "00", "编辑");
         } else if (to == -2) {

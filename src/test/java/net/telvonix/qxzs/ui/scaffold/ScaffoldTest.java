@@ -235,6 +235,26 @@ public class ScaffoldTest {
     }
 
     @Test
+    public void extendingNeedsADateAndKeepsTheScaffoldInUse() {
+        openDetail("JSJ0001");
+        driver.tap("操作");
+        driver.tap("延期");
+        assertEquals("请选择延长期限！", driver.lastToast());
+        driver.tap("text_EXTEND_DTM");
+        driver.tap("确定");
+        String date = ((TextView) driver.find("text_EXTEND_DTM")).getText().toString();
+        driver.tap("操作");
+        driver.tap("延期");
+        driver.tap("提交");
+        assertEquals("延期成功", driver.lastToast());
+        assertEquals("07|使用中", record("JSJ0001").getString("status"));
+        driver.tap("我的待办");
+        driver.tap("1号炉水冷壁检修");
+        assertEquals(date, ((TextView) driver.find("text_EXTEND_DTM")).getText().toString());
+        assertEquals(date, record("JSJ0001").getString("EXTEND_DTM"));
+    }
+
+    @Test
     public void buildingStepNeedsAPhotoAndHistoryOpens() {
         record("JSJ0002").fluentPut("wfStep", 1).fluentPut("statusCode", "03").fluentPut("statusName", "搭设")
                 .fluentPut("status", "03|搭设").put("todoUsrId", "ZHANGSAN");
