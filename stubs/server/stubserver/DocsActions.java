@@ -19,9 +19,9 @@ import java.util.Set;
  * getFileSearchList {folderno, search, type, orgType, page, limit} lists them and "download" sends them;
  * getFileTypeList gives the file types and the companies. Credit: getAllRecordList sums the
  * "creditRecord" rows per person of the company (filtered by departid, searchuserid, date range);
- * getMyRecordList {userid} sums the user's. Duty log: getLogOrgList {orgno} lists "dutyLogOrg" of the
- * company; getLogDetailList {orgNo, pgmId, oprlogdatestr, sft, lastsft|nextsft} gives one shift of
- * "dutyLog" (the latest logged shift when none is named), the shifts of that day and the log types.
+ * getMyRecordList {userid, date} sums the user's of that day. Duty log: getLogOrgList {orgno} lists
+ * "dutyLogOrg" of the company; getLogDetailList {orgNo, pgmId, oprlogdatestr, sft, lastsft|nextsft} gives
+ * one shift of "dutyLog" (the latest logged shift when none is named), the shifts of that day and the log types.
  */
 final class DocsActions {
     private static final String DOC = "DOC_FILE";
@@ -104,9 +104,9 @@ final class DocsActions {
         s.on("getLogDetailList", DocsActions::logDetail);
     }
 
-    /** The user's credit rows within starttime..endtime (either may be empty). */
+    /** The user's credit rows within starttime..endtime, or on date (any may be empty). */
     private static List<JSONObject> records(StubServer.Req r, String userId) {
-        String from = r.get("starttime"), to = r.get("endtime");
+        String from = r.get("starttime", "date"), to = r.get("endtime", "date");
         return r.store.list("creditRecord", c -> c.getString("userid").equalsIgnoreCase(userId)
                 && (from.isEmpty() || c.getString("date").compareTo(from) >= 0)
                 && (to.isEmpty() || c.getString("date").compareTo(to) <= 0));

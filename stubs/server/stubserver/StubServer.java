@@ -290,7 +290,7 @@ public class StubServer {
         return obj("result", "error", "message", message);
     }
 
-    // ---- Entry: login, companies, address, gesture ----
+    // ---- Entry: login, companies, address, gesture, password ----
 
     private void entryActions() {
         on("login", r -> {
@@ -334,6 +334,12 @@ public class StubServer {
             boolean ok = r.get("oldImgPwd").isEmpty() || u.getString("imageId").isEmpty() || u.getString("imageId").equals(r.get("oldImgPwd"));
             if (ok) u.put("imageId", r.get("newImgPwd"));
             return obj("result", "success", "flg", ok ? "0" : "1");
+        });
+        on("modifyUserPwd", r -> {
+            JSONObject u = r.user();
+            if (u == null || !u.getString("password").equals(r.get("userPwd"))) return obj("result", "error", "msg", "原密码错误");
+            u.put("password", r.get("newUserPwd"));
+            return obj("result", "success");
         });
     }
 

@@ -77,6 +77,7 @@ public class EntrySplashActivity extends EntryBaseActivity {
     //跳转到手势密码登录界面
     private void redirectToGestureLogin() {
         final Intent intent = getRedirectIntent(FastLoginActivity.class);
+        App.splash = true;
         finish();
         startActivity(intent);
     }
