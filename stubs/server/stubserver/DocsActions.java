@@ -13,7 +13,8 @@ import java.util.Set;
 
 /**
  * Announcements: notelist {orgno, type, search, search_dept, page, limit} lists the "note" records of
- * the user's company (newest first) with the programmes ("noteProgram") as tabs; notedetail {tid}.
+ * the user's company (newest first) with the programmes ("noteProgram") as tabs; notedetail {tid}; a
+ * note's seeded "files" are stored as its attachments (tabNam OA_NOTE).
  * Documents: getFileFolderList {orgno} gives the company's folders with their sub-folders;
  * the files seeded in "docFile" are stored as attachments (tabNam DOC_FILE, keyNo the folder), so
  * getFileSearchList {folderno, search, type, orgType, page, limit} lists them and "download" sends them;
@@ -38,6 +39,12 @@ final class DocsActions {
             f.put("orgType", d.getString("orgId"));
             JSONObject org = st.find("company", "orgId", d.getString("orgId"));
             f.put("orgname", org == null ? "" : org.getString("orgNam"));
+        }
+        for (JSONObject n : st.list("note", n -> n.containsKey("files"))) {
+            for (JSONObject f : n.getJSONArray("files").toJavaList(JSONObject.class)) {
+                st.addFile("OA_NOTE", n.getString("id"), f.getString("filename"), f.getString("text").getBytes(StandardCharsets.UTF_8), "");
+            }
+            n.remove("files");
         }
         s.on("notelist", r -> {
             String org = r.get("orgno", "orgNo");

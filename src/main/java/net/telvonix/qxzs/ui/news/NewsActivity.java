@@ -189,7 +189,7 @@ public class NewsActivity extends BaseActivity implements XListView.IXListViewLi
             if (result.newprograms != null && result.newprograms.size() > 0){
                 if (result.newprograms.size() == 1){
                     tabLayout.setVisibility(View.GONE);
-                }else{
+                }else if (tabLayout.getTabCount() == 0){
                     if (result.newprograms.size() > 4){
                         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                     }

@@ -41,13 +41,13 @@ public class NewsSearchActivity extends BaseActivity {
         headerLayout.showLeftBackButton();
         headerLayout.showTitle("公告栏查询");
         headerLayout.setRightText("清空");
-        // Clearing resets what the user sees; the department tag set in onActivityResult is left
-        // as it is.
+        // Clearing resets the text and the department with its tag set in onActivityResult.
         headerLayout.setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 etSearchContent.setText("");
                 tvSearchDept.setText("");
+                tvSearchDept.setTag(null);
             }
         });
     }

@@ -11,6 +11,7 @@ import net.telvonix.qxzs.ui.MainActivity;
 import net.telvonix.qxzs.ui.document_search.list.DocumentListActivity;
 import net.telvonix.qxzs.ui.document_search.list.DocumentManagerActivity;
 import net.telvonix.qxzs.ui.document_search.search.DocumentSearch2Activity;
+import net.telvonix.qxzs.ui.document_search.search.DocumentSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The documents tile: the company's folders, a folder's files, a search by name. */
+/** The documents tile: the company's folders, a folder's files, a search by name, type and org. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
 
@@ -57,7 +58,7 @@ public class DocumentTest {
     }
 
     @Test
-    public void searchByNameFindsFilesOfEveryFolder() {
+    public void searchByNameThenTypeAndOrgNarrowTheFiles() {
         driver.tap("header_right_image");
         assertTrue(driver.current() instanceof DocumentSearch2Activity);
         driver.type("text_search", "规程");
@@ -65,6 +66,16 @@ public class DocumentTest {
         assertTrue(driver.current() instanceof DocumentListActivity);
         assertEquals(2, rows());
         driver.find("集控运行规程.txt");
+        driver.find("锅炉检修规程.txt");
+
+        driver.tap("header_right_image");
+        assertTrue(driver.current() instanceof DocumentSearchActivity);
+        driver.tap("text_type");
+        driver.tap("规程");
+        driver.tap("text_orgType");
+        driver.tap("西岭热电有限公司");
+        driver.tap("button_sure");
+        assertEquals(1, rows());
         driver.find("锅炉检修规程.txt");
     }
 }

@@ -3,11 +3,15 @@ package net.telvonix.qxzs.ui.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.File;
+
 import launch.AppDriver;
 
+import net.telvonix.qxzs.netfile.NetFilePath;
 import net.telvonix.qxzs.ui.MainActivity;
 
 import org.junit.After;
@@ -16,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The announcements tile: the company's list, its tabs, the search, one announcement. */
+/** The announcements tile: the company's list, its tabs, the search, one announcement and its attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -66,5 +70,31 @@ public class NewsTest {
         driver.tap("部门动态");
         assertEquals(1, rows());
         driver.find("运行部六月份技术培训安排");
+        assertEquals(1, ((TabLayout) driver.find("tabLayout")).getSelectedTabPosition());
+        driver.tap("公司新闻");
+        assertEquals(2, rows());
+        driver.find("关于开展夏季安全大检查的通知");
+    }
+
+    @Test
+    public void clearedSearchSendsNoDepartment() {
+        driver.tap("header_right_image");
+        driver.tap("tv_search_dept");
+        driver.tap("安全监察部");
+        driver.tap("right_sure_text");
+        driver.tap("清空");
+        driver.tap("tv_search_btn");
+        assertEquals(3, rows());
+    }
+
+    @Test
+    public void attachmentOfAnAnnouncementOpens() {
+        driver.tap("公司召开年中工作会议");
+        driver.tap("newsdetail_rightContainer");
+        assertTrue(driver.current() instanceof NewsFunjianActivity);
+        driver.tap("年中工作会议议程.txt");
+        driver.tap("打开");
+        String fileno = driver.server.store().files("OA_NOTE", "NT003").get(0).getString("fileno");
+        assertTrue(new File(NetFilePath.getDownloadDir(fileno), "年中工作会议议程.txt").length() > 0);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.ui.base_activity.BaseActivity;
-import net.telvonix.qxzs.ui.document_search.search.DocumentSearch2Activity;
+import net.telvonix.qxzs.ui.document_search.search.DocumentSearchActivity;
 import net.telvonix.qxzs.ui.view.HeaderLayout;
 import net.telvonix.qxzs.ui.view.xlist.XListView;
 import net.telvonix.qxzs.util.ActionUtil.ActionRequestUtil;
@@ -68,7 +68,7 @@ public class DocumentListActivity extends BaseActivity implements XListView.IXLi
         headerLayout.showRightImageButton(R.drawable.search_icon, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(mActivity, DocumentSearch2Activity.class));
+                DocumentSearchActivity.goDocumentSearchActivity(mActivity, search, type, typeName, orgType, orgTypeName);
             }
         });
 
