@@ -13,15 +13,16 @@ import java.util.Set;
 
 /**
  * Announcements: notelist {orgno, type, search, search_dept, page, limit} lists the "note" records of
- * the user's company (newest first) with the programmes ("noteProgram") as tabs; notedetail {tid}.
+ * the user's company (newest first) with the programmes ("noteProgram") as tabs; notedetail {tid}; a
+ * note's seeded "files" are stored as its attachments (tabNam OA_NOTE).
  * Documents: getFileFolderList {orgno} gives the company's folders with their sub-folders;
  * the files seeded in "docFile" are stored as attachments (tabNam DOC_FILE, keyNo the folder), so
  * getFileSearchList {folderno, search, type, orgType, page, limit} lists them and "download" sends them;
  * getFileTypeList gives the file types and the companies. Credit: getAllRecordList sums the
  * "creditRecord" rows per person of the company (filtered by departid, searchuserid, date range);
- * getMyRecordList {userid} sums the user's. Duty log: getLogOrgList {orgno} lists "dutyLogOrg" of the
- * company; getLogDetailList {orgNo, pgmId, oprlogdatestr, sft, lastsft|nextsft} gives one shift of
- * "dutyLog" (the latest logged shift when none is named), the shifts of that day and the log types.
+ * getMyRecordList {userid, date} sums the user's of that day. Duty log: getLogOrgList {orgno} lists
+ * "dutyLogOrg" of the company; getLogDetailList {orgNo, pgmId, oprlogdatestr, sft, lastsft|nextsft} gives
+ * one shift of "dutyLog" (the latest logged shift when none is named), the shifts of that day and the log types.
  */
 final class DocsActions {
     private static final String DOC = "DOC_FILE";
@@ -38,6 +39,12 @@ final class DocsActions {
             f.put("orgType", d.getString("orgId"));
             JSONObject org = st.find("company", "orgId", d.getString("orgId"));
             f.put("orgname", org == null ? "" : org.getString("orgNam"));
+        }
+        for (JSONObject n : st.list("note", n -> n.containsKey("files"))) {
+            for (JSONObject f : n.getJSONArray("files").toJavaList(JSONObject.class)) {
+                st.addFile("OA_NOTE", n.getString("id"), f.getString("filename"), f.getString("text").getBytes(StandardCharsets.UTF_8), "");
+            }
+            n.remove("files");
         }
         s.on("notelist", r -> {
             String org = r.get("orgno", "orgNo");
@@ -104,9 +111,9 @@ final class DocsActions {
         s.on("getLogDetailList", DocsActions::logDetail);
     }
 
-    /** The user's credit rows within starttime..endtime (either may be empty). */
+    /** The user's credit rows within starttime..endtime, or on date (any may be empty). */
     private static List<JSONObject> records(StubServer.Req r, String userId) {
-        String from = r.get("starttime"), to = r.get("endtime");
+        String from = r.get("starttime", "date"), to = r.get("endtime", "date");
         return r.store.list("creditRecord", c -> c.getString("userid").equalsIgnoreCase(userId)
                 && (from.isEmpty() || c.getString("date").compareTo(from) >= 0)
                 && (to.isEmpty() || c.getString("date").compareTo(to) <= 0));
