@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import net.telvonix.qxzs.ui.view.pattern.LockPatternView;
 import net.telvonix.qxzs.zxing.activity.CameraStandIn;
 import net.telvonix.qxzs.zxing.activity.ZXingScanActivity;
 
@@ -402,6 +404,30 @@ public class AppDriver {
         return this;
     }
 
+    /** Draws the cells (0-8, row by row) on the shown pattern view, as a finger would. */
+    public AppDriver draw(String cells) {
+        List<View> views = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, LockPatternView.class, views);
+        }
+        if (views.isEmpty()) {
+            throw new IllegalStateException("no pattern to draw on " + describe());
+        }
+        View view = views.get(0);
+        float size = Math.min(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight(),
+                view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
+        float left = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - 3 * size) / 2;
+        float top = view.getPaddingTop() + (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom() - 3 * size) / 2;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length(); i++) {
+            int c = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, left + (c % 3 + 0.5f) * size, top + (c / 3 + 0.5f) * size, 0));
+        }
+        settle();
+        return this;
+    }
+
     /** Scrolls the view, or the list row that shows it, into sight as a swipe would. */
     public AppDriver scroll(String key) {
         try {
@@ -420,7 +446,8 @@ public class AppDriver {
     private boolean scrollToRow(String key) {
         List<View> lists = new ArrayList<>();
         for (View root : roots()) {
-            collectLists(root, lists);
+            collect(root, AbsListView.class, lists);
+            collect(root, RecyclerView.class, lists);
         }
         for (View list : lists) {
             if (list instanceof AbsListView) {
@@ -453,16 +480,17 @@ public class AppDriver {
         return !found.isEmpty();
     }
 
-    private void collectLists(View view, List<View> lists) {
+    /** The visible views of the class under the view. */
+    private void collect(View view, Class<?> cls, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof AbsListView || view instanceof RecyclerView) {
-            lists.add(view);
+        if (cls.isInstance(view)) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectLists(((ViewGroup) view).getChildAt(i), lists);
+                collect(((ViewGroup) view).getChildAt(i), cls, found);
             }
         }
     }

@@ -1,13 +1,13 @@
 package net.telvonix.qxzs.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,13 +18,13 @@ import launch.AppDriver;
 import net.telvonix.qxzs.ui.MainActivity;
 import net.telvonix.qxzs.ui.entry.EntryLoginActivity;
 import net.telvonix.qxzs.ui.entry.FastLoginActivity;
-import net.telvonix.qxzs.ui.view.pattern.LockPatternView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The profile tab: version and today's credit, the APK manager, the password and the gesture. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,35 +56,6 @@ public class ProfileTest {
 
     private String text(String id) {
         return ((TextView) driver.find(id)).getText().toString();
-    }
-
-    /** Draws the cells (0-8, row by row) on the screen's pattern view, as a finger would. */
-    private void draw(String cells) {
-        LockPatternView view = patternView(driver.current().getWindow().getDecorView());
-        float size = Math.min(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight(),
-                view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
-        float left = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - 3 * size) / 2;
-        float top = view.getPaddingTop() + (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom() - 3 * size) / 2;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= cells.length(); i++) {
-            int c = cells.charAt(Math.min(i, cells.length() - 1)) - '0';
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, left + (c % 3 + 0.5f) * size, top + (c / 3 + 0.5f) * size, 0));
-        }
-        driver.settle();
-    }
-
-    private LockPatternView patternView(View v) {
-        if (v instanceof LockPatternView && v.isShown()) {
-            return (LockPatternView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            LockPatternView found = patternView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -140,18 +111,48 @@ public class ProfileTest {
         driver.tap("手势密码");
         driver.tap("修改手势密码");
         driver.tap("gesturepwd_guide_btn");
-        draw("0124");
-        draw("0124");
+        driver.draw("0124");
+        driver.draw("0124");
         driver.back();
         driver.tap("修改手势密码");
-        draw("3678");
-        draw("3678");
+        driver.draw("3678");
+        driver.draw("3678");
         driver.tap("gesturepwd_unlock_forget");
         assertEquals("密码创建成功", driver.lastToast());
 
         driver.launch();
         assertTrue(driver.current() instanceof FastLoginActivity);
-        draw("3678");
+        driver.draw("3678");
         assertTrue(driver.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void avatarFromTheCameraThenTheGalleryIsUploadedAndShown() {
+        openProfile();
+        ImageView avatar = (ImageView) driver.find("profile_avatar_view");
+        Drawable placeholder = avatar.getDrawable();
+        driver.tap("chageHeadPic").tap("拍照");
+        assertEquals("上传成功", driver.lastToast());
+        assertEquals(1, driver.server.store().files("USER_AVATAR", "LISI").size());
+        assertNotSame(placeholder, avatar.getDrawable());
+
+        int toasts = driver.toastTexts.size();
+        driver.tap("chageHeadPic").tap("从相册选择");
+        assertEquals(toasts + 1, driver.toastTexts.size());
+        assertEquals("上传成功", driver.lastToast());
+        assertEquals(1, driver.server.store().files("USER_AVATAR", "LISI").size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadQrCodeIsShown() throws Exception {
+        openProfile();
+        driver.tap("扫码下载");
+        ImageView qr = (ImageView) driver.find("sharepop_img");
+        for (int i = 0; i < 50 && !(qr.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(100);
+            driver.settle();
+        }
+        assertTrue(qr.getDrawable() instanceof BitmapDrawable);
     }
 }
