@@ -587,12 +587,13 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        if (dialog() != null) {
-            View d = dialog().getWindow().getDecorView();
-            canvas.save();
-            canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
-            d.draw(canvas);
-            canvas.restore();
+        for (View d : roots) {
+            if (d != root) {
+                canvas.save();
+                canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+                d.draw(canvas);
+                canvas.restore();
+            }
         }
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: the backend stand-in on this machine, then the app as a phone would start it, its
  * server address set on its own settings screen. Reads commands on standard input:
  * tap, longtap or scroll &lt;text or id name&gt;, type &lt;id name&gt; &lt;text&gt;, scan &lt;code&gt;,
- * draw &lt;cells 0-8&gt;, back, screen; "name#n" names the n-th view of that name. After each it
- * prints the screen and saves target/screen.png.
+ * draw &lt;cells 0-8&gt;, back, launch (the app's icon again), screen; "name#n" names the n-th view
+ * of that name. After each it prints the screen and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +68,9 @@ public class Start {
                     case "type":
                         driver.type(parts[1], parts.length > 2 ? parts[2] : "");
                         break;
+                    case "launch":
+                        driver.launch();
+                        break;
                     case "back":
                         driver.back();
                         break;
@@ -75,7 +78,7 @@ public class Start {
                         driver.settle();
                         break;
                     default:
-                        System.out.println("commands: tap|longtap|scroll <text or id>[#n], type <id>[#n] <text>, scan <code>, draw <cells 0-8>, back, screen");
+                        System.out.println("commands: tap|longtap|scroll <text or id>[#n], type <id>[#n] <text>, scan <code>, draw <cells 0-8>, back, launch, screen");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
