@@ -105,11 +105,22 @@ public class CheckNoticeTest {
         assertTrue(!driver.describe().contains("approval_rightcontainer_operate"));
     }
 
+    /** The person picker on top hands back one person. */
+    private void pick(String id, String name) {
+        assertTrue(driver.current() instanceof SelectPersonActivity);
+        Activity picker = driver.current();
+        picker.setResult(Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("userids", new ArrayList<>(Arrays.asList(id)))
+                .putStringArrayListExtra("usernames", new ArrayList<>(Arrays.asList(name))));
+        picker.finish();
+        driver.settle();
+    }
+
     @Test
     public void aNewNoticeFromAPlanChecksItsRowsThenStartsItsFlow() {
-        login("lisi", "Ls@123456");
-        driver.current().startActivity(new Intent(driver.current(), CheckPlanListActivity.class));
-        driver.settle();
+        open("lisi", "Ls@123456", "安全检查通知");
+        driver.tap("header_right_image");
+        assertTrue(driver.current() instanceof CheckPlanListActivity);
         driver.tap("升压站月度巡查");
         assertTrue(driver.current() instanceof CheckPlanDetailActivity);
         assertEquals("运行部", text("text_dutydept"));
@@ -126,13 +137,7 @@ public class CheckNoticeTest {
         driver.type("text_require", "按巡查表逐项检查");
         driver.type("text_range", "220kV升压站");
         driver.tap("text_user");
-        assertTrue(driver.current() instanceof SelectPersonActivity);
-        Activity picker = driver.current();
-        picker.setResult(Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("userids", new ArrayList<>(Arrays.asList("ZHANGSAN")))
-                .putStringArrayListExtra("usernames", new ArrayList<>(Arrays.asList("张三"))));
-        picker.finish();
-        driver.settle();
+        pick("ZHANGSAN", "张三");
         driver.tap("text_character");
         driver.tap("组长");
         tapIn(row(1), R.id.text_range);
@@ -142,23 +147,29 @@ public class CheckNoticeTest {
         driver.tap("升压站");
         assertEquals("升压站", ((TextView) row(1).findViewById(R.id.text_range)).getText().toString());
         driver.type("text_mission", "检查主变");
-        driver.tap("提交");
-        assertEquals("请输入人员分工（1）备注", driver.lastToast());
         driver.type("text_note", "带红外测温仪");
         driver.tap("＋ 添加人员分工");
+        tapIn(row(2), R.id.text_user);
+        pick("WANGFANG", "王芳");
+        tapIn(row(2), R.id.text_character);
+        driver.tap("记录员");
+        tapIn(row(2), R.id.text_range);
+        driver.tap("升压站");
+        driver.type("text_mission#2", "记录检查情况");
         driver.tap("提交");
-        assertEquals("请选择人员分工（2）姓名", driver.lastToast());
-        tapIn(row(2), R.id.button_delete);
-        driver.tap("确定");
+        assertEquals("请输入人员分工（2）备注", driver.lastToast());
+        driver.type("text_note#2", "当日整理");
         driver.tap("提交");
         assertTrue(driver.current() instanceof ApprovalActivity);
         List<JSONObject> added = driver.server.store().list("checkNotice", n -> "升压站月度巡查通知".equals(n.getString("name")));
         assertEquals(1, added.size());
         JSONObject n = added.get(0);
         assertEquals("JH0005", n.getString("plan"));
-        JSONObject person = n.getJSONArray("persons").getJSONObject(0);
-        assertEquals("ZHANGSAN|01|FW03|带红外测温仪", person.getString("userid") + "|" + person.getString("character")
-                + "|" + person.getString("range") + "|" + person.getString("note"));
+        List<String> persons = new ArrayList<>();
+        for (JSONObject p : n.getJSONArray("persons").toJavaList(JSONObject.class)) {
+            persons.add(p.getString("userid") + "|" + p.getString("character") + "|" + p.getString("range") + "|" + p.getString("note"));
+        }
+        assertEquals(List.of("ZHANGSAN|01|FW03|带红外测温仪", "WANGFANG|03|FW03|当日整理"), persons);
         driver.tap("提交");
         assertEquals("启动流程成功", driver.lastToast());
         assertEquals("01|审核", n.getString("status"));
@@ -167,7 +178,7 @@ public class CheckNoticeTest {
         driver.tap("升压站月度巡查通知");
         assertTrue(driver.current() instanceof CheckNoticeDetailActivity);
         assertEquals("升压站月度巡查", text("text_plan"));
-        driver.find("张三");
-        driver.find("组长");
+        driver.find("王芳");
+        driver.find("记录员");
     }
 }

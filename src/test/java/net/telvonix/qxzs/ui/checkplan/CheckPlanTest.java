@@ -3,7 +3,6 @@ package net.telvonix.qxzs.ui.checkplan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -51,10 +50,11 @@ public class CheckPlanTest {
         driver.stop();
     }
 
-    /** Opens the plan list in browse mode, with the intent a caller would build. */
+    /** Opens the plan list in browse mode, from the notices' header button. */
     private void open() {
-        driver.current().startActivity(new Intent(driver.current(), CheckPlanListActivity.class));
-        driver.settle();
+        driver.tap("安全检查管理");
+        driver.tap("安全检查通知");
+        driver.tap("header_right_image");
         assertTrue(driver.current() instanceof CheckPlanListActivity);
     }
 

@@ -21,11 +21,13 @@ import launch.AppDriver;
 import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.ui.MainActivity;
 import net.telvonix.qxzs.ui.approval.ApprovalActivity;
-import net.telvonix.qxzs.ui.checkplan.list.CheckPlanListActivity;
+import net.telvonix.qxzs.ui.checkplan.detail.CheckPlanDetailActivity;
 import net.telvonix.qxzs.ui.checkrecord.add.CheckRecordAddActivity;
+import net.telvonix.qxzs.ui.checkrecord.detail.CheckRecordDetailActivity;
 import net.telvonix.qxzs.ui.checkrecord.detail.CheckRecordDetailNewActivity;
 import net.telvonix.qxzs.ui.checkrecord.list.CheckRecordListActivity;
 import net.telvonix.qxzs.ui.checkrecord.list.CheckRecordListNewActivity;
+import net.telvonix.qxzs.ui.view.ImageLayout;
 import net.telvonix.qxzs.ui.view.OrgSelectList;
 import net.telvonix.qxzs.ui.view.SelectPersonActivity;
 
@@ -56,11 +58,6 @@ public class CheckRecordTest {
     @After
     public void tearDown() {
         driver.stop();
-    }
-
-    private void open(Intent intent) {
-        driver.current().startActivity(intent);
-        driver.settle();
     }
 
     private String text(String id) {
@@ -106,15 +103,36 @@ public class CheckRecordTest {
         driver.find("配备两具灭火器并设专人监护");
     }
 
+    /** Fills problem row n (1 or 2) but its amount. */
+    private void problem(int n, String place, String desc) {
+        driver.type("text_place#" + n, place);
+        driver.type("text_desc#" + n, desc);
+        tapIn(row(n), R.id.text_level);
+        driver.tap("一般隐患");
+        tapIn(row(n), R.id.text_type);
+        driver.tap("设备隐患");
+        tapIn(row(n), R.id.text_dtm);
+        driver.tap("btn_confirm");
+        tapIn(row(n), R.id.text_dutydept);
+        answer(OrgSelectList.class, new Intent().putExtra("deptno", "C01D01").putExtra("deptname", "运行部"));
+        tapIn(row(n), R.id.text_checkdept);
+        answer(OrgSelectList.class, new Intent().putExtra("deptno", "C01D02").putExtra("deptname", "安全监察部"));
+    }
+
+    /** The photos shown by a row of the record's detail (row 0 is its head). */
+    private int photos(int i) {
+        return ((ImageLayout) row(i).findViewById(R.id.imageLayout)).getDocPaths().size();
+    }
+
     @Test
-    public void aNewRecordChecksItsProblemsThenUploadsEveryPhotoAndStartsItsFlow() {
-        open(new Intent(driver.current(), CheckRecordListActivity.class).putExtra("planNo", "JH0005"));
+    public void aNewRecordFromAPlanUploadsEveryPhotoAgainstItsRowAndShowsInThePlansRecords() {
+        driver.tap("安全检查管理");
+        driver.tap("安全检查通知");
         driver.tap("header_right_image");
+        driver.tap("升压站月度巡查");
+        driver.tap("新建记录");
         assertTrue(driver.current() instanceof CheckRecordAddActivity);
         assertEquals("新建安全检查记录", text("header_title"));
-        driver.tap("text_plan");
-        assertTrue(driver.current() instanceof CheckPlanListActivity);
-        driver.tap("升压站月度巡查");
         assertEquals("升压站月度巡查", text("text_plan"));
         driver.tap("text_startdtm");
         driver.tap("btn_confirm");
@@ -132,20 +150,16 @@ public class CheckRecordTest {
         assertEquals("升压站", text("text_range"));
         tapIn(row(0), R.id.take_photo);
         takePhoto();
-        driver.type("text_place", "2号主变");
-        driver.type("text_desc", "主变油位偏低");
-        driver.tap("text_level");
-        driver.tap("一般隐患");
-        driver.tap("text_type");
-        driver.tap("设备隐患");
-        driver.tap("text_dtm");
-        driver.tap("btn_confirm");
-        driver.tap("text_dutydept");
-        answer(OrgSelectList.class, new Intent().putExtra("deptno", "C01D01").putExtra("deptname", "运行部"));
-        driver.tap("text_checkdept");
-        answer(OrgSelectList.class, new Intent().putExtra("deptno", "C01D02").putExtra("deptname", "安全监察部"));
+        problem(1, "2号主变", "主变油位偏低");
         tapIn(row(1), R.id.take_photo);
         takePhoto();
+        driver.tap("＋ 添加问题隐患");
+        problem(2, "220kV母线", "母线刀闸发热");
+        driver.type("text_fee#2", "800");
+        tapIn(row(2), R.id.take_photo);
+        driver.tap("拍照");
+        driver.tap("拍照");
+        driver.tap("完成(2/8)");
         driver.tap("提交");
         assertEquals("请输入问题隐患（1）金额", driver.lastToast());
         driver.type("text_fee", "500");
@@ -154,16 +168,27 @@ public class CheckRecordTest {
         List<JSONObject> added = driver.server.store().list("checkRecord", c -> "JH0005".equals(c.getString("plan")));
         assertEquals(1, added.size());
         JSONObject c = added.get(0);
-        assertEquals("LISI", c.getString("leader"));
-        assertEquals("FW03", c.getString("range"));
-        JSONObject z = driver.server.store().find("checkChange", "recordno", c.getString("pkvalue"));
-        assertEquals("主变油位偏低|1|01|C01D01|C01D02|500", z.getString("checkproblem") + "|" + z.getString("level") + "|"
-                + z.getString("type") + "|" + z.getString("dutydept") + "|" + z.getString("checkdept") + "|" + z.getString("penalizeamount"));
+        assertEquals("LISI|FW03", c.getString("leader") + "|" + c.getString("range"));
         assertEquals(1, driver.server.store().files("SFJCJL", c.getString("pkvalue")).size());
-        assertEquals(1, driver.server.store().files("SFJCZGD", z.getString("pkvalue")).size());
+        List<JSONObject> z = driver.server.store().list("checkChange", x -> c.getString("pkvalue").equals(x.getString("recordno")));
+        assertEquals("主变油位偏低|1|01|C01D01|C01D02|500", z.get(0).getString("checkproblem") + "|" + z.get(0).getString("level") + "|"
+                + z.get(0).getString("type") + "|" + z.get(0).getString("dutydept") + "|" + z.get(0).getString("checkdept") + "|" + z.get(0).getString("penalizeamount"));
+        assertEquals("母线刀闸发热|800", z.get(1).getString("checkproblem") + "|" + z.get(1).getString("penalizeamount"));
+        assertEquals(1, driver.server.store().files("SFJCZGD", z.get(0).getString("pkvalue")).size());
+        assertEquals(2, driver.server.store().files("SFJCZGD", z.get(1).getString("pkvalue")).size());
         driver.tap("提交");
         assertEquals("启动流程成功", driver.lastToast());
         assertEquals("01|审核", c.getString("status"));
         assertTrue(driver.current() instanceof CheckRecordListActivity);
+
+        driver.back();
+        assertTrue(driver.current() instanceof CheckPlanDetailActivity);
+        driver.tap("查看记录");
+        assertTrue(driver.current() instanceof CheckRecordListActivity);
+        driver.tap("检查组长：李四");
+        assertTrue(driver.current() instanceof CheckRecordDetailActivity);
+        assertEquals("升压站月度巡查", text("text_plan"));
+        driver.find("母线刀闸发热");
+        assertEquals(List.of(1, 1, 2), List.of(photos(0), photos(1), photos(2)));
     }
 }
