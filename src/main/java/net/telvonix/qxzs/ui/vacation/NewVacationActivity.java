@@ -318,6 +318,7 @@ public class NewVacationActivity extends BaseActivity implements View.OnClickLis
                             // Any result other than exactly "success" is treated as a failure and
                             // shows the server's message.
                             if (bean.result.equals("success")) {
+                                VacationListActivity.fresh = true;
                                 showPop(bean);
                             } else {
                                 mHeaderLayout.isShowRightText(true);

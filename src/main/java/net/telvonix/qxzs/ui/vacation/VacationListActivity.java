@@ -60,7 +60,7 @@ public class VacationListActivity extends BaseActivity implements XListView.IXLi
     private final int REQUEST_CODE_ADD_VACATION = 1; //新建请假申请
 
     /**
-     * onResume reloads from page 1 whenever this is true; this class never sets it back to false.
+     * onResume reloads from page 1 whenever this is true, then sets it back to false.
      */
     public static boolean fresh = false; //从新建/编辑返回是否要刷新列表
 
@@ -91,6 +91,7 @@ public class VacationListActivity extends BaseActivity implements XListView.IXLi
             page = 1;
             rows.clear();
             getDataFromService();
+            fresh = false;
         }
     }
 

@@ -66,8 +66,9 @@ public class VacationTest {
     }
 
     @Test
-    public void newLeaveGoesToTheDepartmentApprover() {
+    public void newLeaveGoesToTheDepartmentApproverAndShowsInMineOnReturn() {
         openList();
+        driver.tap("我发起的");
         driver.tap("header_right_image");
         assertTrue(driver.current() instanceof NewVacationActivity);
         driver.tap("提交");
@@ -89,10 +90,21 @@ public class VacationTest {
         assertEquals("01|部门审批", rec.getString("status"));
         assertEquals("ZHANGSAN", rec.getString("todoUsrId"));
         assertEquals("02", rec.getString("vactype"));
-
         driver.tap("我发起的");
         driver.find("家中有事");
         driver.find("部门审批");
+
+        // a request saved but not started: back from its first step
+        driver.tap("header_right_image");
+        driver.type("startdtm", "2024-07-01");
+        driver.type("enddtm", "2024-07-02");
+        driver.tap("ll_vactype");
+        driver.tap("事假");
+        driver.type("detailexplain", "暂存的请假");
+        driver.tap("提交");
+        driver.back();
+        assertTrue(driver.current() instanceof VacationListActivity);
+        driver.find("暂存的请假");
     }
 
     @Test
