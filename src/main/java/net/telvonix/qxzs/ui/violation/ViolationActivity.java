@@ -56,9 +56,8 @@ public class ViolationActivity extends BaseActivity implements XListView.IXListV
     private CustomProgressDialog progressDialog;
 
     /**
-     * The adapter is built on this list, but each successful load replaces the field with the
-     * response's list and passes that to the adapter. Click handlers read the field, so they
-     * always index the latest list.
+     * The adapter is built on this list. A load of page 1 replaces its rows and a later page
+     * appends to them. Click handlers read the field, so they always index the latest list.
      */
     private List<ViolationBean.RowsBean> rows = new ArrayList<>();
     private ViolationBean violationBean = new ViolationBean();
@@ -261,8 +260,9 @@ public class ViolationActivity extends BaseActivity implements XListView.IXListV
                         try {
                             violationBean = JSON.parseObject(responseInfo.result, ViolationBean.class);
                             if ("success".equals(violationBean.getResult())) {
-                                // The list is replaced by the returned rows, not appended to.
-                                rows = violationBean.getRows();
+                                // Page 1 replaces the rows and later pages append to them.
+                                if (page == 1) rows.clear();
+                                rows.addAll(violationBean.getRows());
                                 mAdapter.setList(rows);
                                 // Load-more is enabled only while page * limit is less than the
                                 // server total.

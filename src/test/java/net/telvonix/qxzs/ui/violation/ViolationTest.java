@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -91,7 +92,7 @@ public class ViolationTest {
         assertTrue(driver.current() instanceof ApprovalActivity);
         driver.tap("提交");
         assertTrue(driver.current() instanceof ViolationActivity);
-        JSONObject rec = store.find("violation", "WZGL_NAM", "脚手架未经验收使用");
+        JSONObject rec = store.find("violation", "FSDD_DSC", "2号炉12米");
         assertEquals("01|安监部门审核", rec.getString("status"));
         assertEquals("2024-06-01 10:00", rec.getString("FS_DTM"));
         driver.find("脚手架未经验收使用");
@@ -129,6 +130,27 @@ public class ViolationTest {
         driver.tap("确定");
         assertEquals("删除成功！", driver.lastToast());
         assertNull(store.find("violation", "WZGL_NAM", "草拟的违章"));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void moreAddsPageTwoUnderPageOneThenASearchListsOnlyItsMatches() {
+        openList();
+        driver.tap("我发起的");
+        ListView list = (ListView) driver.find("violation_list");
+        assertEquals(15, rows(list));
+        driver.tap("查看更多");
+        assertEquals(18, rows(list));
+        driver.find("2024-05-20 09:30");
+        driver.find("2024-05-03 09:30");
+        driver.type("search_content", "动火");
+        driver.tap("search_img");
+        assertEquals(3, rows(list));
+        assertEquals("动火作业无人监护", ((TextView) driver.find("break_nam")).getText().toString());
+    }
+
+    private int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private void longPress(ListView list, String text) {
