@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.InstrumentationRegistry;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Online study (tile "studyonline"): week study, file study and week tests, as LISI. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,7 @@ public class StudyOnlineTest {
         assertTrue(driver.current() instanceof StudyOnlineDetailActivity);
         driver.tap("防汛应急预案.txt");
         assertTrue(driver.current() instanceof StudyOnlineInfoActivity);
+        assertEquals("2024-06-03 08:30:00", text("study_online_info_modify_time"));
 
         driver.type("study_info_comment", "汛期坚持巡检");
         driver.tap("study_info_reply");
@@ -151,5 +154,18 @@ public class StudyOnlineTest {
         driver.tap("tv_week_test_detail_next");
         assertEquals("正确答案：A、C", text("tv_correct_answer"));
         assertEquals("你的答案：A、B", text("tv_user_answer"));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void loadMoreAddsTheSecondPageOfTests() {
+        driver.tap("ll_test");
+        driver.tap("已考");
+        ListView list = (ListView) driver.find("xlistview_week_test");
+        assertEquals(20, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        driver.tap("查看更多");
+        assertEquals(21, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        driver.find("第21周安全知识考试");
+        driver.find("第1周安全知识考试");
     }
 }

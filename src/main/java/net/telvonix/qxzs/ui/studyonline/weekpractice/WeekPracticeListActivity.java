@@ -78,11 +78,11 @@ public class WeekPracticeListActivity extends BaseActivity implements
                 switch (checkedId) {
                     case R.id.rb_week_test_no:
                         type = WeekPracticeListActivity.TYPE_NO;
-                        getWeekPracticeList();
+                        onRefresh();
                         break;
                     case R.id.rb_week_test_yes:
                         type = WeekPracticeListActivity.TYPE_YES;
-                        getWeekPracticeList();
+                        onRefresh();
                         break;
                 }
             }
@@ -92,7 +92,7 @@ public class WeekPracticeListActivity extends BaseActivity implements
         findViewById(R.id.iv_week_test_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getWeekPracticeList();
+                onRefresh();
             }
         });
 
@@ -121,11 +121,13 @@ public class WeekPracticeListActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
+        page = 1;
         getWeekPracticeList();
     }
 
     @Override
     public void onLoadMore() {
+        page++;
         getWeekPracticeList();
     }
 

@@ -95,6 +95,7 @@ public class StudyOnlineDetailActivity extends BaseActivity {
                 // key.
                 intent.putExtra("owername", rowsBean.getOwnername());
                 intent.putExtra("fileext", rowsBean.getFileext());
+                intent.putExtra("modifytime", rowsBean.getModifytime());
                 intent.putExtra("filesize", rowsBean.getFilesize());
                 intent.putExtra("activity_type", activity_type);
                 startActivity(intent);
