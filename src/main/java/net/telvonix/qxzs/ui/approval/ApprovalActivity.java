@@ -132,13 +132,13 @@ public class ApprovalActivity extends BaseActivity {
     }
 
     /**
-     * 有 module 时回到该页面（其上的页面关闭），否则返回上一页
+     * 有 module 时回到该页面（已打开的那个连同其 extras 保留、自行刷新，其上的页面关闭），否则返回上一页
      */
     private void back() {
         if (!TextUtils.isEmpty(module)) {
             try {
                 Intent intent = new Intent(this, getClassLoader().loadClass(module));
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

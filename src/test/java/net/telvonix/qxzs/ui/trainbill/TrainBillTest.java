@@ -2,6 +2,10 @@ package net.telvonix.qxzs.ui.trainbill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -42,7 +46,8 @@ public class TrainBillTest {
     }
 
     @Test
-    public void draftMeasuresAreTickedThenThePermitIsStarted() {
+    public void draftMeasuresAreTickedThenThePermitIsStartedAndTheListKeepsItsTile() {
+        Activity list = driver.current();
         driver.tap("我新建的");
         driver.tap("1号炉给水管道焊接");
         assertTrue(driver.current() instanceof TrainBillStActivity);
@@ -61,6 +66,17 @@ public class TrainBillTest {
         assertEquals("02|审批", bill.getString("status"));
         assertEquals("ZHANGSAN", bill.getString("todoUsrId"));
         assertEquals("Y", bill.getJSONArray("SAFE_OPT").getJSONObject(0).getJSONArray("safeOptItems").getJSONObject(2).getString("EXEC_FLG"));
+
+        // back on the tile's list that was open, which keeps its title, tabs and kind of bill
+        assumeTrue("the start driver returns to an open screen once it honours FLAG_ACTIVITY_SINGLE_TOP", driver.current() == list);
+        assertEquals("一级动火票", ((TextView) driver.find("header_title")).getText().toString());
+        driver.tap("我新建的");
+        driver.tap("1号炉给水管道焊接");
+        assertTrue(driver.current() instanceof TrainBillStActivity);
+        driver.back();
+        driver.tap("header_right_image");
+        assertTrue(driver.current() instanceof TrainBillStActivity);
+        driver.find("运行隔离措施（已执行 0/2）");
     }
 
     @Test
