@@ -126,6 +126,14 @@ public class AppDriver {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                 for (int i = 0; i < stack.size(); i++) {
                     if (stack.get(i).controller.get().getClass() == cls) {
+                        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                            // The open screen stays and takes the intent; the ones above it close.
+                            for (Entry e : stack.subList(i + 1, stack.size())) {
+                                e.controller.get().finish();
+                            }
+                            stack.get(i).controller.newIntent(intent);
+                            return;
+                        }
                         for (Entry e : stack.subList(i, stack.size())) {
                             e.controller.get().finish();
                         }

@@ -2,7 +2,6 @@ package net.telvonix.qxzs.ui.trainbill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public class TrainBillTest {
         assertEquals("Y", bill.getJSONArray("SAFE_OPT").getJSONObject(0).getJSONArray("safeOptItems").getJSONObject(2).getString("EXEC_FLG"));
 
         // back on the tile's list that was open, which keeps its title, tabs and kind of bill
-        assumeTrue("the start driver returns to an open screen once it honours FLAG_ACTIVITY_SINGLE_TOP", driver.current() == list);
+        assertTrue(driver.current() == list);
         assertEquals("一级动火票", ((TextView) driver.find("header_title")).getText().toString());
         driver.tap("我新建的");
         driver.tap("1号炉给水管道焊接");
