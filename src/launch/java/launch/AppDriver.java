@@ -15,10 +15,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -564,7 +565,8 @@ public class AppDriver {
             return;
         }
         String id = idName(view);
-        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        String text = view instanceof TextView ? ((TextView) view).getText().toString()
+                : view instanceof WebView ? String.valueOf(((WebView) view).getUrl()) : "";
         if (id != null || !text.isEmpty()) {
             for (int i = 0; i < depth; i++) {
                 sb.append("  ");
@@ -594,6 +596,9 @@ public class AppDriver {
         int h = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // The first frame starts fades (a loaded picture over its placeholder); the shot shows them done.
+        root.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         root.draw(canvas);
         for (View d : roots) {
             if (d != root) {

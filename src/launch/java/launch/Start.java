@@ -31,6 +31,7 @@ public class Start {
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
         System.out.println("backend stand-in on 127.0.0.1:" + driver.server.port());
+        System.out.println("device storage: " + android.os.Environment.getExternalStorageDirectory());
         driver.launch();
         show(driver);
         if (driver.current() != null && "EntryLoginActivity".equals(driver.current().getClass().getSimpleName())) {
