@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -299,8 +302,17 @@ public class AppDriver {
 
     /** The dialog on top, if one is showing. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == current() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private PopupWindow popup() {
@@ -344,7 +356,7 @@ public class AppDriver {
     }
 
     private void find(View view, String key, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return;
         }
         if (key.equals(idName(view)) || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
@@ -356,6 +368,16 @@ public class AppDriver {
                 find(group.getChildAt(i), key, found);
             }
         }
+    }
+
+    /** Whether the view shows: visible, and not a page of a ViewPager other than its current one. */
+    private static boolean shown(View view) {
+        if (!(view.getParent() instanceof ViewPager) || view.getWidth() == 0) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        ViewPager pager = (ViewPager) view.getParent();
+        int page = Math.round((float) (view.getLeft() - pager.getPaddingLeft()) / (view.getWidth() + pager.getPageMargin()));
+        return view.getVisibility() == View.VISIBLE && page == pager.getCurrentItem();
     }
 
     public AppDriver tap(String key) {
@@ -491,7 +513,7 @@ public class AppDriver {
 
     /** The visible views of the class under the view. */
     private void collect(View view, Class<?> cls, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return;
         }
         if (cls.isInstance(view)) {
@@ -561,7 +583,7 @@ public class AppDriver {
     }
 
     private void describe(View view, StringBuilder sb, int depth) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return;
         }
         String id = idName(view);
