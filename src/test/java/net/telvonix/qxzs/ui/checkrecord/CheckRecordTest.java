@@ -191,4 +191,25 @@ public class CheckRecordTest {
         driver.find("母线刀闸发热");
         assertEquals(List.of(1, 1, 2), List.of(photos(0), photos(1), photos(2)));
     }
+
+    /** On a short screen the new row reuses the first one's view, and shows only its own picks. */
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void aNewProblemRowShowsNoneOfTheFirstRowsPicks() {
+        driver.tap("安全检查管理");
+        driver.tap("安全检查通知");
+        driver.tap("header_right_image");
+        driver.tap("升压站月度巡查");
+        driver.tap("新建记录");
+        driver.scroll("text_place");
+        driver.tap("text_dtm");
+        driver.tap("btn_confirm");
+        driver.tap("text_dutydept");
+        answer(OrgSelectList.class, new Intent().putExtra("deptno", "C01D01").putExtra("deptname", "运行部"));
+        driver.tap("text_checkdept");
+        answer(OrgSelectList.class, new Intent().putExtra("deptno", "C01D02").putExtra("deptname", "安全监察部"));
+        driver.tap("＋ 添加问题隐患");
+        driver.find("问题隐患（2）");
+        assertEquals("||", text("text_dtm") + "|" + text("text_dutydept") + "|" + text("text_checkdept"));
+    }
 }

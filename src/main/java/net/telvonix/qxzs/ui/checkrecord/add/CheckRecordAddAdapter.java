@@ -136,6 +136,7 @@ public abstract class CheckRecordAddAdapter extends BaseAdapter {
 
 
         // item.dtm changes only through the picker callback, not by watching the text.
+        holder.text_dtm.setText(item.dtm);
         holder.text_dtm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,6 +161,8 @@ public abstract class CheckRecordAddAdapter extends BaseAdapter {
 
         // The last argument tells selectDept which field is being set: 0 for the duty department,
         // 1 for the check department.
+        holder.text_dutydept.setText(item.dutydeptname);
+        holder.text_checkdept.setText(item.checkdeptname);
         holder.text_dutydept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
