@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -37,7 +36,6 @@ import java.util.List;
 import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.ui.entry.FastLoginActivity;
 import net.telvonix.qxzs.ui.view.CustomProgressDialog;
-import net.telvonix.qxzs.ui.view.xlist.XListView;
 import net.telvonix.qxzs.ui.wheel.AbWheelUtil;
 import net.telvonix.qxzs.ui.wheel.AbWheelView;
 import net.telvonix.qxzs.util.AppShortCutUtil;
@@ -62,23 +60,6 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         AppShortCutUtil.clearNotification(this);
-    }
-
-    /**
-     * A finished workflow step brings the open screen back (ApprovalActivity.back): its lists load
-     * again from the first page.
-     */
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        if (this instanceof XListView.IXListViewListener) {
-            ((XListView.IXListViewListener) this).onRefresh();
-        }
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof XListView.IXListViewListener && fragment.getView() != null) {
-                ((XListView.IXListViewListener) fragment).onRefresh();
-            }
-        }
     }
 
     private void redirectToGestureLogin() {

@@ -1,5 +1,6 @@
 package net.telvonix.qxzs.ui.safecheck;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import java.util.List;
 import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.ui.base_activity.BaseActivity;
 import net.telvonix.qxzs.ui.view.HeaderLayout;
+import net.telvonix.qxzs.ui.view.xlist.XListView;
 
 /**
  * A titled screen of list tabs: one fragment per type, each given its type in the "type"
@@ -49,5 +51,16 @@ public abstract class CheckTabsActivity extends BaseActivity {
         viewPager.setAdapter(new SafeCheckHomePagerAdapter(getSupportFragmentManager(), fragments, typeDescs));
         viewPager.setOffscreenPageLimit(types.length);
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
+    }
+
+    /** Back from a finished workflow step (ApprovalActivity.back): each tab loads its list again. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof XListView.IXListViewListener && fragment.getView() != null) {
+                ((XListView.IXListViewListener) fragment).onRefresh();
+            }
+        }
     }
 }

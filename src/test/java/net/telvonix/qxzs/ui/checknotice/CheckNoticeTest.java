@@ -1,6 +1,7 @@
 package net.telvonix.qxzs.ui.checknotice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -94,6 +95,9 @@ public class CheckNoticeTest {
         driver.tap("提交");
         assertEquals("同意成功", driver.lastToast());
         assertEquals("99|已完成", driver.server.store().find("checkNotice", "pkvalue", "TZ0001").getString("status"));
+        // back on the open list, whose to-do tab loads again
+        assertTrue(driver.current() instanceof CheckNoticeListNewActivity);
+        assertFalse(driver.describe().contains("迎峰度夏安全大检查通知"));
     }
 
     @Test

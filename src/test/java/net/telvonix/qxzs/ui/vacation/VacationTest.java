@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +94,8 @@ public class VacationTest {
         driver.tap("我发起的");
         driver.find("家中有事");
         driver.find("部门审批");
+        ListView list = (ListView) driver.find("businesstrip_list");
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 
         // a request saved but not started: back from its first step
         driver.tap("header_right_image");
