@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import net.telvonix.qxzs.ui.view.pattern.LockPatternView;
+import net.telvonix.qxzs.ui.wheel.AbWheelView;
 import net.telvonix.qxzs.zxing.activity.CameraStandIn;
 import net.telvonix.qxzs.zxing.activity.ZXingScanActivity;
 
@@ -526,10 +527,23 @@ public class AppDriver {
         }
     }
 
+    /** Fills a text field, or turns a wheel to the item of that text, as a swipe would. */
     public AppDriver type(String key, String text) {
         View view = find(key);
         view.requestFocus();
-        ((TextView) view).setText(text);
+        if (view instanceof AbWheelView) {
+            AbWheelView wheel = (AbWheelView) view;
+            int item = 0;
+            while (item < wheel.getAdapter().getItemsCount() && !text.equals(wheel.getAdapter().getItem(item))) {
+                item++;
+            }
+            if (item == wheel.getAdapter().getItemsCount()) {
+                throw new IllegalArgumentException("no item '" + text + "' on the wheel " + key);
+            }
+            wheel.setCurrentItem(item);
+        } else {
+            ((TextView) view).setText(text);
+        }
         settle();
         return this;
     }
@@ -588,7 +602,8 @@ public class AppDriver {
         }
         String id = idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString()
-                : view instanceof WebView ? String.valueOf(((WebView) view).getUrl()) : "";
+                : view instanceof WebView ? String.valueOf(((WebView) view).getUrl())
+                : view instanceof AbWheelView ? ((AbWheelView) view).getAdapter().getItem(((AbWheelView) view).getCurrentItem()) : "";
         if (id != null || !text.isEmpty()) {
             for (int i = 0; i < depth; i++) {
                 sb.append("  ");
