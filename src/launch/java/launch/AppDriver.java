@@ -95,7 +95,7 @@ public class AppDriver {
     public AppDriver launch() {
         PackageManager pm = app.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
-        start(intent);
+        start(intent, null, -1);
         settle();
         return this;
     }
@@ -114,10 +114,6 @@ public class AppDriver {
 
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
-    }
-
-    private void start(Intent intent) {
-        start(intent, null, -1);
     }
 
     private void start(Intent intent, Activity caller, int requestCode) {
@@ -151,7 +147,6 @@ public class AppDriver {
                 top.controller.pause().stop();
             }
             Entry entry = new Entry();
-            entry.intent = intent;
             entry.caller = caller;
             entry.requestCode = requestCode;
             entry.controller = Robolectric.buildActivity(cls, intent).setup();
@@ -217,7 +212,6 @@ public class AppDriver {
                 top.controller.pause().stop();
                 Instrumentation.ActivityResult answer = OtherApps.answer(app, intent);
                 if (answer == null) {
-                    System.out.println("(outside the app: " + intent + ")");
                     outside = new Entry();
                     outside.intent = intent;
                     outside.caller = caller;

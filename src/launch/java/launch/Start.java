@@ -1,5 +1,7 @@
 package launch;
 
+import android.os.Environment;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -31,7 +33,7 @@ public class Start {
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
         System.out.println("backend stand-in on 127.0.0.1:" + driver.server.port());
-        System.out.println("device storage: " + android.os.Environment.getExternalStorageDirectory());
+        System.out.println("device storage: " + Environment.getExternalStorageDirectory());
         driver.launch();
         show(driver);
         if (driver.current() != null && "EntryLoginActivity".equals(driver.current().getClass().getSimpleName())) {
