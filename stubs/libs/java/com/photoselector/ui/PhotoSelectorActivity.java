@@ -79,8 +79,8 @@ public class PhotoSelectorActivity extends Activity {
         });
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        collect(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM));
+        collect(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES));
         showImages();
     }
 
@@ -113,7 +113,7 @@ public class PhotoSelectorActivity extends Activity {
             return;
         }
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ROOT).format(new Date());
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
         File file = new File(dir, "IMG_" + stamp + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);

@@ -1117,6 +1117,12 @@ public class ExternalProjectDetailActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                from_change_manageuser_activity = false;
+                            }
+                        })
                         .show();
                 break;
         }

@@ -96,6 +96,12 @@ public class VacationListActivity extends BaseActivity implements XListView.IXLi
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        fresh = true; //从审批返回刷新列表
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
     }

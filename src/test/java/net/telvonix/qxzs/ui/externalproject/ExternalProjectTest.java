@@ -214,13 +214,16 @@ public class ExternalProjectTest {
     }
 
     @Test
-    public void projectEvaluationsListMineAndAllAndTakeANewOneShownAfterACancelledChange() {
+    public void projectEvaluationsListMineAndAllAndTakeANewOneShownAfterCancelledChanges() {
         open();
         detail("2024年", "1号机组脱硫改造");
         assertEquals("李四", ((TextView) block(R.id.layout_evaluate_project, R.id.tv_evaluate_user)).getText().toString());
         driver.tap("变更");
         driver.tap("李四");
         driver.tap("取消");
+        driver.tap("变更");
+        driver.tap("李四");
+        driver.back();
         driver.tap("tv_evaluate_more");
         assertTrue(driver.current() instanceof ProjectEvaluateActivity);
         assertEquals(List.of(), rows(R.id.xlistview_evaluate));

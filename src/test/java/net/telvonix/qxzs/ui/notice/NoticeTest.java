@@ -196,7 +196,7 @@ public class NoticeTest {
 
     @Test
     public void imageAndFilePickersHandBackNamesAndPaths() throws Exception {
-        File doc = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "检查表.pdf");
+        File doc = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/检查表.pdf");
         doc.getParentFile().mkdirs();
         new FileOutputStream(doc).close();
         open("safetool");

@@ -136,7 +136,7 @@ public class VacationTest {
     }
 
     @Test
-    public void approverOpensTheRequestFromToDoAndApprovesIt() {
+    public void approverOpensTheRequestFromToDoAndApprovesItAndItLeavesToDo() {
         JSONObject rec = leave("回老家探亲", true);
         WorkflowActions.operate(store, "B1OAG09518", "VACATEMST", rec.getString("vacateno"), "ZHANGSAN", "01", "同意", "LISI");
         openList();
@@ -151,5 +151,7 @@ public class VacationTest {
         driver.tap("提交");
         assertEquals("同意成功", driver.lastToast());
         assertEquals("99|已完成", rec.getString("status"));
+        assertTrue(driver.current() instanceof VacationListActivity);
+        driver.find("rl_empty_view");
     }
 }

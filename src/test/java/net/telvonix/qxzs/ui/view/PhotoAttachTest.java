@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PhotoAttachTest extends PickTestBase {
 
     private static void picture(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             out.write(("picture " + name).getBytes(StandardCharsets.UTF_8));

@@ -134,7 +134,7 @@ public class ViolationTest {
 
     @Test
     @Config(qualifiers = "h3000dp")
-    public void moreAddsPageTwoUnderPageOneThenASearchListsOnlyItsMatches() {
+    public void moreAddsPageTwoUnderPageOneThenASearchListsOnlyItsMatchesAndMoreWorksAgain() {
         openList();
         driver.tap("我发起的");
         ListView list = (ListView) driver.find("violation_list");
@@ -147,6 +147,11 @@ public class ViolationTest {
         driver.tap("search_img");
         assertEquals(3, rows(list));
         assertEquals("动火作业无人监护", ((TextView) driver.find("break_nam")).getText().toString());
+        driver.type("search_content", "");
+        driver.tap("search_img");
+        assertEquals(15, rows(list));
+        driver.tap("查看更多");
+        assertEquals(18, rows(list));
     }
 
     private int rows(ListView list) {

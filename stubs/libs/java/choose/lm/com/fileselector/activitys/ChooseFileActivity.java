@@ -57,8 +57,8 @@ public class ChooseFileActivity extends Activity {
         setContentView(root);
         File top = Environment.getExternalStorageDirectory();
         add(top);
-        add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
-        add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS));
+        add(new File(top, Environment.DIRECTORY_DOWNLOADS));
+        add(new File(top, Environment.DIRECTORY_DOCUMENTS));
         List<String> names = new ArrayList<String>();
         for (File f : files) names.add(f.getName());
         list.setAdapter(new ArrayAdapter<String>(this, multiple ? android.R.layout.simple_list_item_multiple_choice

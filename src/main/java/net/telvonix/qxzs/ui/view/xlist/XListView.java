@@ -15,7 +15,7 @@ import android.widget.TextView;
  * A ListView with a pull-to-refresh header row, always at position 0, and a load-more row at the
  * end. Pulling the list down past the trigger height and letting go calls onRefresh; tapping the
  * load-more row, or pulling up at the end of the list, calls onLoadMore. The owner ends each with
- * stopRefresh / stopLoadMore.
+ * stopRefresh / stopLoadMore; enabling load-more again also ends a pending load-more.
  */
 public class XListView extends ListView {
 
@@ -90,6 +90,7 @@ public class XListView extends ListView {
     public void setPullLoadEnable(boolean enable) {
         loadEnable = enable;
         footerText.setVisibility(enable ? VISIBLE : GONE);
+        if (enable) stopLoadMore();
     }
 
     public boolean isRefreshing() {
