@@ -28,6 +28,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.WriterException;
 
@@ -190,9 +191,24 @@ public class AppDriver {
                 }
             }
         }
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            toastTexts.add(ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+        if (shown > toasts) {
+            List<Toast> all = shadowOf(app).getShownToasts();
+            for (int i = toasts; i < shown; i++) {
+                toastTexts.add(toastText(all.get(i)));
+            }
+            toasts = shown;
+        }
+    }
+
+    /** The text a toast was made with. */
+    private static String toastText(Toast toast) {
+        try {
+            java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return (String) text.get(shadowOf(toast));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 
