@@ -60,7 +60,18 @@ public class DutyLogReqUtil {
         post("getLogOrgList", App.ctx.getParams_2(), new ParseCallback<JSONObject>() {
             @Override
             public void complete(Exception e, JSONObject object) {
-                callback.complete(e, e == null ? JSON.parseArray(object.getString("rows"), LogOrgItem.class) : null);
+                List<LogOrgItem> rows = null;
+                if (e == null) {
+                    try {
+                        rows = JSON.parseArray(object.getString("rows"), LogOrgItem.class);
+                    } catch (Exception ex) {
+                        e = new Exception("数据异常");
+                    }
+                    if (e == null && rows == null) {
+                        e = new Exception("数据异常");
+                    }
+                }
+                callback.complete(e, rows);
             }
         });
     }
