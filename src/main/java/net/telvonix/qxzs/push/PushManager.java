@@ -384,6 +384,9 @@ public class PushManager {
             intent.setClass(context, NoticeActivity.class);
             intent.putExtra("module", "personinfo/" + pkvalue);
         }
+        if (intent.getComponent() == null) {
+            return;
+        }
         // NEW_TASK lets this start from a context that is not an Activity, such as a receiver.
         // CLEAR_TOP brings an existing copy of the target screen forward and closes the screens
         // above it.
