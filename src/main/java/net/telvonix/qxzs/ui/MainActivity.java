@@ -39,6 +39,11 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+            overviewFragment = (ProductionOverviewFragment) getSupportFragmentManager().findFragmentByTag("overview");
+            profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("profile");
+        }
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -58,22 +63,24 @@ public class MainActivity extends BaseActivity {
     /** Each tab's fragment is made on its first visit and kept, hidden, while another shows. */
     private void showTab(int tabId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (shown != null) {
-            ft.hide(shown);
+        for (Fragment f : new Fragment[] {homeFragment, overviewFragment, profileFragment}) {
+            if (f != null) {
+                ft.hide(f);
+            }
         }
         if (tabId == R.id.main_tab_overview) {
             if (overviewFragment == null) {
-                ft.add(R.id.main_content, overviewFragment = new ProductionOverviewFragment());
+                ft.add(R.id.main_content, overviewFragment = new ProductionOverviewFragment(), "overview");
             }
             shown = overviewFragment;
         } else if (tabId == R.id.main_tab_profile) {
             if (profileFragment == null) {
-                ft.add(R.id.main_content, profileFragment = new ProfileFragment());
+                ft.add(R.id.main_content, profileFragment = new ProfileFragment(), "profile");
             }
             shown = profileFragment;
         } else {
             if (homeFragment == null) {
-                ft.add(R.id.main_content, homeFragment = new HomeFragment());
+                ft.add(R.id.main_content, homeFragment = new HomeFragment(), "home");
             }
             shown = homeFragment;
         }
