@@ -98,8 +98,8 @@ public class WorkFlowUtil {
                         if (ex == null && workflowOpr != null) {
                             entities.clear();
                             entities.addAll(workflowOpr.arys);
-                            // startOper is only ever set to true here, never reset, so it stays
-                            // true for later calls on the same instance.
+                            // startOper is recomputed from each response.
+                            startOper = false;
                             for (OperationCmd entity : entities) {
                                 // operTyp and operIdx are compared by calling equals on them, so a
                                 // null field in any returned command throws here.
