@@ -55,8 +55,8 @@ public class HomeBannerFragment extends NewBaseFragment {
         newsBeanList.add(new NewsBean());
         newsBeanList.add(new NewsBean());
 
-        // Uses the activity's fragment manager rather than this fragment's child manager.
-        bannerAdapter = new HomeBannerPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses this fragment's child manager so page fragments follow this fragment's view.
+        bannerAdapter = new HomeBannerPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(bannerAdapter);
         bannerAdapter.updateData(newsBeanList);
         indicator.setViewPager(viewPager);
