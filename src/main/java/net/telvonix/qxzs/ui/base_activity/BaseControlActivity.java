@@ -98,6 +98,7 @@ public abstract class BaseControlActivity extends BaseActivity {
 
     //部门选择
     public void onDeptChooseClick(View view) {
+        lastForeignView = view;
         Intent intent = new Intent(this, OrgSelectList.class);
         intent.setClass(this, OrgSelectList.class);
         intent.putExtra("currNo", App.ctx.getOrgNo());
@@ -283,7 +284,7 @@ public abstract class BaseControlActivity extends BaseActivity {
         WorkflowImpl iWorkflowEngine = new WorkflowImpl();
         WorkflowReq workflowReq = new WorkflowReq();
         workflowReq.pgmId = pgmId;
-        workflowReq.tblNam = "WOFIREMST";
+        workflowReq.tblNam = tblNam;
         workflowReq.pkValue = pkValue;
         workflowReq.operTyp = oprTyp;
         workflowReq.toDoListNo = todoNo;
