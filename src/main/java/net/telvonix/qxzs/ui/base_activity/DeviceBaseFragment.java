@@ -43,6 +43,12 @@ public class DeviceBaseFragment extends Fragment{
         initPrepare();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isPrepared = false;
+    }
+
     protected void dealData(){
     }
 
