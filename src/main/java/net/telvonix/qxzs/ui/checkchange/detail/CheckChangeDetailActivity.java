@@ -345,6 +345,7 @@ public class CheckChangeDetailActivity extends BaseActivity {
                     setData(infoBean);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast(R.string.request_failed);
                 }
             }
 
