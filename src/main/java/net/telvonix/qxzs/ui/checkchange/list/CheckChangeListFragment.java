@@ -44,6 +44,10 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
      * does not reload.
      */
     private String search = "";
+    /**
+     * Query of the rows now shown; load-more keeps asking for it until a refresh or search runs.
+     */
+    private String query = "";
 
     private View rootView;
 
@@ -108,7 +112,7 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
         showProgressDialog("正在加载数据...");
         // Refresh and load-more share this request; only page differs.
         ActionRequestUtil.getCheckChangeList(type,
-                search,
+                query,
                 String.valueOf(page),
                 LIMIT,
                 "","","","",
@@ -124,6 +128,7 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
                         if (e == null) {
                             setData(resp);
                         } else {
+                            if (page > 1) page--;
                             toast(e.getMessage());
                         }
                     }
@@ -150,6 +155,7 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
     @Override
     public void onRefresh() {
         page = 1;
+        query = search;
         initData();
     }
 
