@@ -146,6 +146,7 @@ public class CheckNoticeDetailNewActivity extends BaseActivity {
                     setData(infoBean);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast(R.string.request_failed);
                 }
             }
 
