@@ -127,6 +127,9 @@ public class CheckNoticeListFragment extends NewBaseFragment implements
                         if (e == null) {
                             setData(resp);
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             toast(e.getMessage());
                         }
                     }
@@ -147,6 +150,9 @@ public class CheckNoticeListFragment extends NewBaseFragment implements
                     .valueOf(resp.total));
             adapter.notifyDataSetChanged();
         } else {
+            if (page > 1) {
+                page--;
+            }
             this.toast("数据错误");
         }
 
