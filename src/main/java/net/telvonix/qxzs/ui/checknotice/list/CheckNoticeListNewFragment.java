@@ -117,6 +117,9 @@ public class CheckNoticeListNewFragment extends NewBaseFragment implements XList
 						if (e == null) {
 							setData(resp);
 						} else {
+							if (page > 1) {
+								page--;
+							}
 							toast(e.getMessage());
 						}
 					}
