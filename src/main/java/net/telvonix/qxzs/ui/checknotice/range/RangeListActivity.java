@@ -116,6 +116,9 @@ public class RangeListActivity extends BaseActivity implements XListView.IXListV
                         if (e == null) {
                             setData(resp);
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             toast(e.getMessage());
                         }
                     }
@@ -135,6 +138,9 @@ public class RangeListActivity extends BaseActivity implements XListView.IXListV
                     .valueOf(resp.total));
             adapter.notifyDataSetChanged();
         } else {
+            if (page > 1) {
+                page--;
+            }
             this.toast("数据错误");
         }
 
