@@ -103,6 +103,9 @@ public class CheckPlanListFragment extends NewBaseFragment implements XListView.
                 if (e == null) {
                     setData(bean);
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     toast(e.getMessage());
                 }
             }
