@@ -106,6 +106,9 @@ public class CheckRecordListActivity extends BaseActivity implements XListView.I
 						if (e == null) {
 							setData(response);
 						} else {
+							if (page > 1) {
+								page--;
+							}
 							toast(e.getMessage());
 						}
 					}
