@@ -97,6 +97,9 @@ public class CheckRecordListNewActivity extends BaseActivity implements XListVie
 				if (e == null) {
 					setData(response);
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					toast(e.getMessage());
 				}
 			}
