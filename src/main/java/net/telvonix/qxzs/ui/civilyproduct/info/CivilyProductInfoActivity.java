@@ -297,7 +297,7 @@ public class CivilyProductInfoActivity extends BaseActivity implements View.OnCl
         // other field keeps its current hint and is only enabled.
         if (text_CHANGE_USR.equals(text) || text_CHANGE_DAT.equals(text) || text_ZGYSUSR_ID.equals(text)
                 || text_ZGSJ.equals(text) || text_YSSJ_DTM.equals(text) || text_CL_FLG.equals(text)
-                || text_CL_FLG.equals(text)) {
+                || text_CHANGE_CST.equals(text)) {
             text.setHint("请选择" + "(必填)");
             text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.intent2, 0);
         } else if (text_ZGQK_DSC.equals(text)) {
