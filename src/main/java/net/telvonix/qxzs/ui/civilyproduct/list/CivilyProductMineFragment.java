@@ -221,6 +221,9 @@ public class CivilyProductMineFragment extends NewBaseFragment implements XListV
                 if (e == null){
                     setData(resp);
                 }else {
+                    if (page > 1) {
+                        page--;
+                    }
                     toast(e.getMessage());
                 }
             }
