@@ -73,7 +73,7 @@ public class CivilyProductTotalFragment extends BaseFragment implements XListVie
             public void onClick(View v) {
                 // Opens the waiting-for-assignment list only when the last reply counted at least
                 // one. waitallotnum must be an integer string.
-                if (bean != null && Integer.valueOf(bean.waitallotnum) > 0) {
+                if (bean != null && TextUtils.equals(bean.result, "success") && Integer.valueOf(bean.waitallotnum) > 0) {
                     CivilyProductTotalSecondActivity.goActivity(context, "", "", CivilyProductListActivity.TYPE_WAIT_ALLOT);
                 } else {
                     toast("暂无数据");
