@@ -153,6 +153,7 @@ public class MemberListActivity extends BaseActivity {
             ArrayList<String> usernames = bundle.getStringArrayList("usernames");
             ArrayList<String> positions = bundle.getStringArrayList("positions");
             if (userids != null && usernames != null) {
+                personList.clear();
                 // positions is read at the same index as userids, so the lists must be parallel.
                 for (int i = 0; i < userids.size(); i++) {
                     SortUser sortUser = new SortUser();
