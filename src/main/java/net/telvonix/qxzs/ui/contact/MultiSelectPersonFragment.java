@@ -195,6 +195,9 @@ public class MultiSelectPersonFragment extends Fragment implements XListView.IXL
                 // Row indices include the two header rows ahead of the data. Index 2 maps to
                 // adapterUsers entry 0, so a tap at index 5 toggles entry 3.
                 position = itemIndex - 2;
+                if (position < 0) {
+                    return;
+                }
                 if (type == 1) {
                     setSingleSelectPos(position, -1);
                     adapterUsers.get(singleSelect).setIsChecked(true);
@@ -223,7 +226,7 @@ public class MultiSelectPersonFragment extends Fragment implements XListView.IXL
                 // A value of -1 means no contact starts with the touched letter, so the list stays
                 // where it is.
                 if (position != -1) {
-                    xListView.setSelection(position);
+                    xListView.setSelection(position + 2);
                 }
             }
         });
@@ -357,15 +360,12 @@ public class MultiSelectPersonFragment extends Fragment implements XListView.IXL
         for (int i = 0; i < shortcutsUsers.size(); i++) {
             if (shortcutsUsers.get(i).getIsChecked()) {
                 selectedUsers.add(shortcutsUsers.get(i));
-                // 快捷联系人中选中的一个，数据库中选中次数增加1
-                cacheContactDao.increaseSelected(shortcutsUsers.get(i));
             }
         }
         // 选中全部联系人中的人
         for (int i = 0; i < sortedUsers.size(); i++) {
             if (sortedUsers.get(i).getIsChecked()) {
                 selectedUsers.add(sortedUsers.get(i));
-                cacheContactDao.increaseSelected(sortedUsers.get(i));
             }
         }
     }
@@ -452,6 +452,10 @@ public class MultiSelectPersonFragment extends Fragment implements XListView.IXL
      * result返回值设置
      */
     private void finishWithResult() {
+        // 选中的联系人，数据库中选中次数增加1
+        for (SortUser user : selectedUsers) {
+            cacheContactDao.increaseSelected(user);
+        }
 
         // Three result paths. With ReturnObject true, the whole SortUser list is returned.
         // Otherwise a set KitUtil callback receives only the ids, and this method does not finish
@@ -646,6 +650,8 @@ public class MultiSelectPersonFragment extends Fragment implements XListView.IXL
         if (TextUtils.isEmpty(filterStr)) {
             if (shortcutsUsers.size() > 0) {
                 selectperson_header.setVisibility(View.GONE);
+            } else {
+                selectperson_header.setVisibility(View.VISIBLE);
             }
         } else {
             selectperson_header.setVisibility(View.GONE);//显示搜索的列表时，将快捷联系人隐藏。
