@@ -35,7 +35,8 @@ public class MultiplePersonSelectActivity extends BaseActivity {
 	 */
 	public static final int REQUEST_PERSON = 159;
 	/**
-	 * Set in onCreate, so it points to the most recently created instance.
+	 * Set in onCreate, so it points to the most recently created instance; cleared when that
+	 * instance is destroyed.
 	 */
 	public static MultiplePersonSelectActivity instance;
 
@@ -46,6 +47,14 @@ public class MultiplePersonSelectActivity extends BaseActivity {
 
 		instance = this;
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
