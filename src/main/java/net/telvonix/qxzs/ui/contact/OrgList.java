@@ -206,7 +206,7 @@ public class OrgList extends Activity {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // The total is the sum of the row heights plus one divider between each pair of rows. For
         // example, 3 rows of 40px with a 1px divider give 120 + 2 = 122.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
