@@ -142,6 +142,7 @@ public class OrgSelectFragment extends NewBaseFragment {
 
     public void onRefresh() {
         initProgress("正在加载数据...");
+        progressDialog.show();
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         getActivity().getSharedPreferences(
@@ -163,6 +164,7 @@ public class OrgSelectFragment extends NewBaseFragment {
                         Log.e("OrgSelectList", "result==" + result);
                         organize = ReadNetData.parseJsonToOrg(result);
                         rows = organize.getCompanyList();
+                        select = -1;
                         sortUsers = organize.getSortUserList();
                         mAdapter.setList(rows);
                         progressDialog.dismiss();
@@ -201,12 +203,17 @@ public class OrgSelectFragment extends NewBaseFragment {
         }else if(requestCode==COM_REQUEST_CODE&&resultCode==10){
             // The newly chosen company becomes the root, and its departments are reloaded.
             currNo=data.getStringExtra("CompanyId");
+            level="0";
+            if (app.getCompanies() != null) {
+                setCompanyName(currNo);
+            }
             onRefresh();
         }
     }
 
     private void setCompanyName(String OrgNo){
-        // Needs app.getCompanies() to be filled already, so it is only called after parsing. If
+        // Needs app.getCompanies() to be filled already, so it is only called after parsing or a
+        // company pick with the list present. If
         // several entries match, the last one wins.
         for (int i = 0; i < app.getCompanies().size(); i++) {
             if (OrgNo.equals(app.getCompanies().get(i).getId())){
@@ -301,6 +308,9 @@ public class OrgSelectFragment extends NewBaseFragment {
 
                         // The users are returned to the host activity as its result, and the
                         // activity is closed.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().setResult(getActivity().RESULT_OK, intent);
                         getActivity().finish();
 
