@@ -222,13 +222,15 @@ public class WorkWithSubmitActivity extends BaseActivity implements View.OnClick
     private void submitContent() {
         text = editText.getText().toString();
         StringBuilder stringBuilder = new StringBuilder();
-        // Every listed user is joined, whatever its check flag. For example, ids u1 and u2 give
+        // Only checked users are joined. For example, checked ids u1 and u2 give
         // "u1;u2".
         for(SelectInfo info : handle_users){
-            stringBuilder.append(info.no).append(";");
+            if("1".equals(info.check)) {
+                stringBuilder.append(info.no).append(";");
+            }
         }
-        // The trailing ';' is removed only when users exist. An empty list gives "".
-        if(handle_users.size() != 0) {
+        // The trailing ';' is removed only when checked users exist. Otherwise the result is "".
+        if(stringBuilder.length() != 0) {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
         cpteUser = stringBuilder.toString();
