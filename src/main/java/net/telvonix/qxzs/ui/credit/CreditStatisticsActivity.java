@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -122,7 +123,7 @@ public class CreditStatisticsActivity extends BaseActivity {
     }
 
     private void initTitleView() {
-        for (int i = 0; i <= titleArr.length; i++) {
+        for (int i = 0; i < titleArr.length; i++) {
             try {
                 // Title views are looked up by name, so index i goes to tv_table_title_i, e.g.
                 // "学习完成率" to tv_table_title_2. A failure at one index is printed and the loop
@@ -279,6 +280,7 @@ public class CreditStatisticsActivity extends BaseActivity {
                     pulltorefreshview.onHeaderRefreshFinish();
                 } else {
                     pulltorefreshview.onFooterLoadFinish();
+                    page -= 1;
                 }
                 toast(R.string.request_failed);
             }
@@ -286,7 +288,12 @@ public class CreditStatisticsActivity extends BaseActivity {
     }
 
     private void parseAllRecordList(String result) {
-        CreditStatisticListBean bean = JSON.parseObject(result, CreditStatisticListBean.class);
+        CreditStatisticListBean bean;
+        try {
+            bean = JSON.parseObject(result, CreditStatisticListBean.class);
+        } catch (JSONException e) {
+            bean = null;
+        }
         // Any result other than "success" leaves the current rows unchanged.
         if (bean == null || !bean.result.equals("success")) {
             toast(R.string.parse_data_failed);
