@@ -159,6 +159,9 @@ public class DeviceLedgerListActivity extends BaseActivity implements XListView.
 				closeProgressDialog();
 				listview.stopRefresh();
 				listview.stopLoadMore();
+				if (page > 1) {
+					page -= 1;
+				}
 				Utils.showCustomToast(DeviceLedgerListActivity.this,"请求服务器失败");
 			}
 		});
