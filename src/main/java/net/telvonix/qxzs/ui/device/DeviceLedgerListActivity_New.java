@@ -98,7 +98,7 @@ public class DeviceLedgerListActivity_New extends BaseActivity implements XListV
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The click position is one ahead of the list index: the first data row arrives as
                 // position 1 and maps to index 0.
-                if (position - 1 < list.size()) {
+                if (position >= 1 && position - 1 < list.size()) {
                     DeviceLedgerListBean.DeviceLedgerItem bean = mAdapter.getItem(position - 1);
                     DeviceLedgerDetailActivity.jumpDeviceLedgerDetailActivity(mActivity, bean.pkvalue);
                 }
@@ -141,6 +141,9 @@ public class DeviceLedgerListActivity_New extends BaseActivity implements XListV
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         closeProgressDialog();
                         xlistview.stopRefresh();
                         xlistview.stopLoadMore();
