@@ -342,6 +342,9 @@ public class DngInfoActivity extends BaseActivity implements View.OnClickListene
     private void changeViewToAddOrDetail() {
         if (isEdit) {
             headerLayout.showTitle("新建隐患整改单");
+            for (TextView text : textBaseInfo) {
+                chageTextStyleToEdit(text);
+            }
         } else {
             headerLayout.showTitle("隐患整改单详情");
             changeBaseViewToDetail();
@@ -1112,7 +1115,7 @@ public class DngInfoActivity extends BaseActivity implements View.OnClickListene
         for (String field : fields) {
             if ("CHANGE_USR".equals(field) || "CHANGE_CST".equals(field) || "XQZG_DTM".equals(field)||"PUNISH_NUM".equals(field)
                     ||"ZGYSUSR_ID".equals(field)||"ACCEPT_CST".equals(field))
-                return true;
+                continue;
             TextView textView = (TextView) getFieldByName(this, "text_" + field);
             if (textView != null) {
                 if (!TextUtils.isEmpty(textView.getText().toString())) {
