@@ -119,6 +119,7 @@ public class DocumentListActivity extends BaseActivity implements XListView.IXLi
                         if (e == null) {
                             setFileSearchList(entity);
                         } else {
+                            if (page > 1) page--;
                             toast(e);
                         }
                     }
