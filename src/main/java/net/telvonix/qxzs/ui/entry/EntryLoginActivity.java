@@ -459,7 +459,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 	
 		    editor.putString("name_default", UESRINFO_name_default.toUpperCase());
 	        editor.putString("name", UESRINFO_name.toUpperCase());
-	        editor.putString("password", UESRINFO_password);
+	        editor.remove("password");
 			editor.commit();
 	        
 	    }
@@ -469,7 +469,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 	        SharedPreferences sharedPreferences = getSharedPreferences("UesrInfo", Activity.MODE_PRIVATE);
 	        String tempname = sharedPreferences.getString("name_default", null);
 	        String temppassword = sharedPreferences.getString("password", null);
-	        if(tempname!=null&&temppassword!=null)
+	        if(tempname!=null)
 	        {
 	        	userNameView.setText(tempname);
 	        	readCompany(userNameView.getText().toString());
