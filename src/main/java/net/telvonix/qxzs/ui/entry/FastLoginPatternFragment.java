@@ -155,6 +155,16 @@ public class FastLoginPatternFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(attemptLockout);
+        mLockPatternView.removeCallbacks(mClearPatternRunnable);
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
@@ -272,9 +282,9 @@ public class FastLoginPatternFragment extends Fragment {
                         Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    // A parse error is only logged. The dialog is already closed and the screen
-                    // shows no message.
+                    // A parse error is logged and reported. The dialog is already closed.
                     e.printStackTrace();
+                    Utils.toast("数据错误");
                 }
             }
 
@@ -307,6 +317,7 @@ public class FastLoginPatternFragment extends Fragment {
         public void run() {
             mLockPatternView.clearPattern();
             mLockPatternView.setEnabled(false);
+            if (mCountdownTimer != null) mCountdownTimer.cancel();
             // The counter resets only in onFinish, so the view stays disabled for the whole
             // countdown.
             mCountdownTimer = new CountDownTimer(30001L,
@@ -361,7 +372,7 @@ public class FastLoginPatternFragment extends Fragment {
         // activity.
         mActivity.finish();
         Intent intent = new Intent(getActivity(), EntryLoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getActivity().startActivity(intent);
     }
 
