@@ -155,6 +155,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
             @Override
             public void onFailure(HttpException e, String s) {
                 progressDialog.dismiss();
+                listview.stopRefresh();
+                listview.stopLoadMore();
                 myToast = Toast.makeText(MessageActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                 myToast.show();
             }
