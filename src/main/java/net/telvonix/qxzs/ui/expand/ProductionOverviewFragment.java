@@ -274,7 +274,9 @@ public class ProductionOverviewFragment extends Fragment {
                                 }
                             } else {
                                 swipeRefreshLayout.setRefreshing(false);
-                                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                                if (isAdded()) {
+                                    Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                                }
                                 autoScrollListView.setVisibility(View.GONE);
                                 tvSafeWorkNull.setVisibility(View.VISIBLE);
                             }
