@@ -80,7 +80,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
     private ExternalProjectDetailBean detailBean;
     /**
      * Set to true just before the person picker opens, so that onResume on return does not refetch
-     * the record. Only a successful replaceDutyManagerUser sets it back to false.
+     * the record. replaceDutyManagerUser sets it back to false once its request finishes.
      */
     private boolean from_change_manageuser_activity = false;
 
@@ -264,6 +264,9 @@ public class ExternalProjectDetailActivity extends BaseActivity {
                 // with the same day-only format, so the time of day is dropped and an end date
                 // equal to today counts as true.
                 boolean isenddate_less_current_date = false;
+                if (detailBean == null) {
+                    return;
+                }
                 try {
                     Date date_current = DateFormatUtil.format.parse(DateFormatUtil.getYMD(new Date()));
                     // If either date fails to parse, the ParseException branch only prints a stack
@@ -521,13 +524,14 @@ public class ExternalProjectDetailActivity extends BaseActivity {
      * flags are set before getCommandOptions runs, because its callback reads them.
      */
     private void parseExternalProjectInfo(String result) {
-        detailBean = JSON.parseObject(result, ExternalProjectDetailBean.class);
+        ExternalProjectDetailBean bean = JSON.parseObject(result, ExternalProjectDetailBean.class);
         // Both a null parse and any result other than "success" abort the method, so the screen
         // keeps its previous contents.
-        if (detailBean == null || !detailBean.result.equals("success")) {
+        if (bean == null || !bean.result.equals("success")) {
             toast(R.string.parse_data_failed);
             return;
         }
+        detailBean = bean;
 
         tv_projectname.setText(detailBean.projectname);
         tv_constructteamname.setText(detailBean.constructteamname);
@@ -675,6 +679,14 @@ public class ExternalProjectDetailActivity extends BaseActivity {
         getCommandOptions();
     }
 
+    private static double parseScore(String value) {
+        try {
+            return Double.valueOf(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /**
      * Checks only the editable sections, in the order duty, biotech, safety. The first failure
      * shows a toast and returns false. Score ranges include both ends and are parsed as doubles,
@@ -700,7 +712,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_projectrecord_duty_String)) {
                 toast("责任部门评价细则，" + tv_label_1_duty.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_projectrecord_duty_String) < 0 || Double.valueOf(et_projectrecord_duty_String) > 30) {
+            } else if (parseScore(et_projectrecord_duty_String) < 0 || parseScore(et_projectrecord_duty_String) > 30) {
                 toast("责任部门评价细则，" + tv_label_1_duty.getText().toString() + "分值为0-30");
                 return false;
             }
@@ -708,7 +720,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_otherrecord_duty_String)) {
                 toast("责任部门评价细则，" + tv_label_2_duty.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_otherrecord_duty_String) < 0 || Double.valueOf(et_otherrecord_duty_String) > 20) {
+            } else if (parseScore(et_otherrecord_duty_String) < 0 || parseScore(et_otherrecord_duty_String) > 20) {
                 toast("责任部门评价细则，" + tv_label_2_duty.getText().toString() + "分值为0-20");
                 return false;
             }
@@ -716,7 +728,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_engineerrecord_duty_String)) {
                 toast("责任部门评价细则，" + tv_label_3_duty.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_engineerrecord_duty_String) < 0 || Double.valueOf(et_engineerrecord_duty_String) > 15) {
+            } else if (parseScore(et_engineerrecord_duty_String) < 0 || parseScore(et_engineerrecord_duty_String) > 15) {
                 toast("责任部门评价细则，" + tv_label_3_duty.getText().toString() + "分值为0-15");
                 return false;
             }
@@ -724,7 +736,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_saferecord_duty_String)) {
                 toast("责任部门评价细则，" + tv_label_4_duty.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_saferecord_duty_String) < 0 || Double.valueOf(et_saferecord_duty_String) > 15) {
+            } else if (parseScore(et_saferecord_duty_String) < 0 || parseScore(et_saferecord_duty_String) > 15) {
                 toast("责任部门评价细则，" + tv_label_4_duty.getText().toString() + "分值为0-15");
                 return false;
             }
@@ -732,7 +744,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_civilrecord_duty_String)) {
                 toast("责任部门评价细则，" + tv_label_5_duty.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_civilrecord_duty_String) < 0 || Double.valueOf(et_civilrecord_duty_String) > 10) {
+            } else if (parseScore(et_civilrecord_duty_String) < 0 || parseScore(et_civilrecord_duty_String) > 10) {
                 toast("责任部门评价细则，" + tv_label_5_duty.getText().toString() + "分值为0-10");
                 return false;
             }
@@ -740,7 +752,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_environmentrecord_duty_String)) {
                 toast("责任部门评价细则，" + tv_label_6_duty.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_environmentrecord_duty_String) < 0 || Double.valueOf(et_environmentrecord_duty_String) > 10) {
+            } else if (parseScore(et_environmentrecord_duty_String) < 0 || parseScore(et_environmentrecord_duty_String) > 10) {
                 toast("责任部门评价细则，" + tv_label_6_duty.getText().toString() + "分值为0-10");
                 return false;
             }
@@ -762,7 +774,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_1_biotech_String)) {
                 toast("生技部评价细则，" + tv_label_1_biotech.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_1_biotech_String) < 0 || Double.valueOf(et_record_1_biotech_String) > 30) {
+            } else if (parseScore(et_record_1_biotech_String) < 0 || parseScore(et_record_1_biotech_String) > 30) {
                 toast("生技部评价细则，" + tv_label_1_biotech.getText().toString() + "分值为0-30");
                 return false;
             }
@@ -770,7 +782,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_2_biotech_String)) {
                 toast("生技部评价细则，" + tv_label_2_biotech.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_2_biotech_String) < 0 || Double.valueOf(et_record_2_biotech_String) > 20) {
+            } else if (parseScore(et_record_2_biotech_String) < 0 || parseScore(et_record_2_biotech_String) > 20) {
                 toast("生技部评价细则，" + tv_label_2_biotech.getText().toString() + "分值为0-20");
                 return false;
             }
@@ -778,7 +790,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_3_biotech_String)) {
                 toast("生技部评价细则，" + tv_label_3_biotech.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_3_biotech_String) < 0 || Double.valueOf(et_record_3_biotech_String) > 10) {
+            } else if (parseScore(et_record_3_biotech_String) < 0 || parseScore(et_record_3_biotech_String) > 10) {
                 toast("生技部评价细则，" + tv_label_3_biotech.getText().toString() + "分值为0-10");
                 return false;
             }
@@ -786,7 +798,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_4_biotech_String)) {
                 toast("生技部评价细则，" + tv_label_4_biotech.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_4_biotech_String) < 0 || Double.valueOf(et_record_4_biotech_String) > 10) {
+            } else if (parseScore(et_record_4_biotech_String) < 0 || parseScore(et_record_4_biotech_String) > 10) {
                 toast("生技部评价细则，" + tv_label_4_biotech.getText().toString() + "分值为0-10");
                 return false;
             }
@@ -794,7 +806,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_5_biotech_String)) {
                 toast("生技部评价细则，" + tv_label_5_biotech.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_5_biotech_String) < 0 || Double.valueOf(et_record_5_biotech_String) > 10) {
+            } else if (parseScore(et_record_5_biotech_String) < 0 || parseScore(et_record_5_biotech_String) > 10) {
                 toast("生技部评价细则，" + tv_label_5_biotech.getText().toString() + "分值为0-10");
                 return false;
             }
@@ -802,7 +814,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_6_biotech_String)) {
                 toast("生技部评价细则，" + tv_label_6_biotech.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_6_biotech_String) < 0 || Double.valueOf(et_record_6_biotech_String) > 10) {
+            } else if (parseScore(et_record_6_biotech_String) < 0 || parseScore(et_record_6_biotech_String) > 10) {
                 toast("生技部评价细则，" + tv_label_6_biotech.getText().toString() + "分值为0-10");
                 return false;
             }
@@ -810,7 +822,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_7_biotech_String)) {
                 toast("生技部评价细则，" + tv_label_7_biotech.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_7_biotech_String) < 0 || Double.valueOf(et_record_7_biotech_String) > 5) {
+            } else if (parseScore(et_record_7_biotech_String) < 0 || parseScore(et_record_7_biotech_String) > 5) {
                 toast("生技部评价细则，" + tv_label_7_biotech.getText().toString() + "分值为0-5");
                 return false;
             }
@@ -818,7 +830,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_8_biotech_String)) {
                 toast("生技部评价细则，" + tv_label_8_biotech.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_8_biotech_String) < 0 || Double.valueOf(et_record_8_biotech_String) > 5) {
+            } else if (parseScore(et_record_8_biotech_String) < 0 || parseScore(et_record_8_biotech_String) > 5) {
                 toast("生技部评价细则，" + tv_label_8_biotech.getText().toString() + "分值为0-5");
                 return false;
             }
@@ -840,7 +852,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_1_safe_String)) {
                 toast("安环部门评价细则，" + tv_label_1_safe.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_1_safe_String) < 0 || Double.valueOf(et_record_1_safe_String) > 50) {
+            } else if (parseScore(et_record_1_safe_String) < 0 || parseScore(et_record_1_safe_String) > 50) {
                 toast("安环部门评价细则，" + tv_label_1_safe.getText().toString() + "分值为0-50");
                 return false;
             }
@@ -848,7 +860,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_2_safe_String)) {
                 toast("安环部门评价细则，" + tv_label_2_safe.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_2_safe_String) < 0 || Double.valueOf(et_record_2_safe_String) > 30) {
+            } else if (parseScore(et_record_2_safe_String) < 0 || parseScore(et_record_2_safe_String) > 30) {
                 toast("安环部门评价细则，" + tv_label_2_safe.getText().toString() + "分值为0-30");
                 return false;
             }
@@ -856,7 +868,7 @@ public class ExternalProjectDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(et_record_3_safe_String)) {
                 toast("安环部门评价细则，" + tv_label_3_safe.getText().toString() + "不能为空");
                 return false;
-            } else if (Double.valueOf(et_record_3_safe_String) < 0 || Double.valueOf(et_record_3_safe_String) > 20) {
+            } else if (parseScore(et_record_3_safe_String) < 0 || parseScore(et_record_3_safe_String) > 20) {
                 toast("安环部门评价细则，" + tv_label_3_safe.getText().toString() + "分值为0-20");
                 return false;
             }
@@ -928,6 +940,10 @@ public class ExternalProjectDetailActivity extends BaseActivity {
                             // rolled back or reloaded.
                             if (!TextUtils.equals(json.optString("result"), "success")) {
                                 toast(R.string.parse_data_failed);
+                            } else if (pendingEvaluateCmd != null) {
+                                OperationCmd cmd = pendingEvaluateCmd;
+                                pendingEvaluateCmd = null;
+                                runCommand(cmd);
                             }
                             Log.e("", "----提交成功");
                         } catch (JSONException e) {
@@ -1017,39 +1033,46 @@ public class ExternalProjectDetailActivity extends BaseActivity {
                 Log.e("", "----Cmd: " + entity.operName + ", " + entity.operTyp);
 
                 // Commands whose name contains "评价" (evaluate) first validate and submit the
-                // evaluation. Invalid input stops the whole command. The dispatch below goes ahead
-                // without waiting for the submit response.
+                // evaluation. Invalid input stops the whole command. The command itself runs only
+                // after the submit succeeds.
                 if (entity.operName.contains("评价")) {
                     if (!checkEvaluateData()) {
                         return;
                     }
+                    pendingEvaluateCmd = entity;
                     submitConstructEvaluate();
+                    return;
                 }
-
-                // operTyp 12 and 95 end the workflow directly from this screen. Type 10, start, is
-                // refused unless the user is the creator or the duty manager. Every other type
-                // goes to ApprovalActivity.
-                if ("12".equals(entity.operTyp)) { // 强制结束
-                    stopWorkflow("强制结束", entity.operTyp);
-                } else if ("95".equals(entity.operTyp)) { // 结束流程
-                    stopWorkflow("结束流程", entity.operTyp);
-                } else if ("10".equals(entity.operTyp) && (!"Y".equals(detailBean.iscreater)
-                        && !Utils.getUserId().equals(detailBean.dutymanageruserid))) {
-                    toast("您没有启动流程的权限");
-                } else {
-                    Intent intent = new Intent(mActivity, ApprovalActivity.class);
-                    intent.putExtra("module", ExternalProjectHomeActivity.class.getName());
-                    intent.putExtra("pgmId", detailBean.pgmid);
-                    intent.putExtra("tblNam", detailBean.tblnam);
-                    intent.putExtra("pkValue", pkvalue);
-                    if (!"-1".equals(detailBean.todolistno))
-                        intent.putExtra("toDoListNo", detailBean.todolistno);
-                    intent.putExtra("approveNode", "");
-                    intent.putExtra("OperationCmd", entity);
-                    mActivity.startActivity(intent);
-                }
+                runCommand(entity);
             }
         });
+    }
+
+    private OperationCmd pendingEvaluateCmd;
+
+    private void runCommand(OperationCmd entity) {
+        // operTyp 12 and 95 end the workflow directly from this screen. Type 10, start, is
+        // refused unless the user is the creator or the duty manager. Every other type
+        // goes to ApprovalActivity.
+        if ("12".equals(entity.operTyp)) { // 强制结束
+            stopWorkflow("强制结束", entity.operTyp);
+        } else if ("95".equals(entity.operTyp)) { // 结束流程
+            stopWorkflow("结束流程", entity.operTyp);
+        } else if ("10".equals(entity.operTyp) && (!"Y".equals(detailBean.iscreater)
+                && !Utils.getUserId().equals(detailBean.dutymanageruserid))) {
+            toast("您没有启动流程的权限");
+        } else {
+            Intent intent = new Intent(mActivity, ApprovalActivity.class);
+            intent.putExtra("module", ExternalProjectHomeActivity.class.getName());
+            intent.putExtra("pgmId", detailBean.pgmid);
+            intent.putExtra("tblNam", detailBean.tblnam);
+            intent.putExtra("pkValue", pkvalue);
+            if (!"-1".equals(detailBean.todolistno))
+                intent.putExtra("toDoListNo", detailBean.todolistno);
+            intent.putExtra("approveNode", "");
+            intent.putExtra("OperationCmd", entity);
+            mActivity.startActivity(intent);
+        }
     }
 
     /**
@@ -1130,8 +1153,8 @@ public class ExternalProjectDetailActivity extends BaseActivity {
 
     /**
      * On success, the new name is shown at once and the record is reloaded. The flag is cleared
-     * after that reload call starts, so later resumes refetch as usual. A JSON parse error only
-     * prints a stack trace.
+     * after that reload call starts, so later resumes refetch as usual. A JSON parse error shows a
+     * toast, and every failure clears the flag as well.
      */
     private void replaceDutyManagerUser(String replaceuserid, final String replaceusername) {
         showProgressDialog("");
@@ -1155,16 +1178,20 @@ public class ExternalProjectDetailActivity extends BaseActivity {
                                 getExternalProjectInfo();
                                 from_change_manageuser_activity = false;
                             } else {
+                                from_change_manageuser_activity = false;
                                 toast(R.string.parse_data_failed);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            from_change_manageuser_activity = false;
+                            toast(R.string.parse_data_failed);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
                         closeProgressDialog();
+                        from_change_manageuser_activity = false;
                         toast(R.string.request_failed);
                     }
                 });
