@@ -140,6 +140,7 @@ public class ExternalProjectHomeActivity extends BaseActivity implements XListVi
         if (type.equals(type_arr[type_arr.length - 1])) { // 待我处理（显示具体某个外委项目列表）
             getExternalProjectList();
         } else {
+            listview.setPullLoadEnable(false);
             getExternalProjectData();
         }
     }
@@ -226,6 +227,9 @@ public class ExternalProjectHomeActivity extends BaseActivity implements XListVi
                     @Override
                     public void onFailure(HttpException e, String s) {
                         closeProgressDialog();
+                        if (page > 1) {
+                            page--;
+                        }
                         listview.stopRefresh();
                         listview.stopLoadMore();
                         toast(R.string.request_failed);
