@@ -269,6 +269,9 @@ public class ExternalProjectListActivity extends BaseActivity implements XListVi
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 toast(R.string.request_failed);
             }
         });
@@ -289,6 +292,9 @@ public class ExternalProjectListActivity extends BaseActivity implements XListVi
             // load-more off. total must be a decimal string, or Integer.valueOf throws.
             listview.setPullLoadEnable(adapterList.size() < Integer.valueOf(bean.total));
         } else {
+            if (page > 1) {
+                page--;
+            }
             toast(R.string.parse_data_failed);
         }
     }
