@@ -105,13 +105,14 @@ public class BasicInfoFragment extends NewBaseFragment {
         // Closed before parsing, so a parse error does not leave the dialog showing.
         closeProgressDialog();
         try {
-          // A malformed body throws here and is only printed. No toast is shown and setData is not
+          // A malformed body throws here. The failure message is shown and setData is not
           // called.
           JSONObject object = new JSONObject(responseInfo.result);
           infoBean = JSON.parseObject(object.toString(),BasicInfoBean.class);
           setData(infoBean);
         }catch (Exception e) {
           e.printStackTrace();
+          toast(R.string.request_failed);
         }
       }
 
