@@ -129,6 +129,8 @@ public class GraveDangerListActivity extends BaseActivity implements XListView.I
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (page > 1)
+                            page -= 1;
                         closeProgressDialog();
                         listview.stopRefresh();
                         listview.stopLoadMore();
