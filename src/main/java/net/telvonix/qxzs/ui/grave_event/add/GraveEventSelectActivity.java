@@ -121,6 +121,7 @@ public class GraveEventSelectActivity extends BaseActivity implements XListView.
                                 adapter.addObjects(rows);
                             }
                         } else {
+                            if (page > 1) page--;
                             Utils.toast("获取数据失败");
                         }
                     }
@@ -130,6 +131,7 @@ public class GraveEventSelectActivity extends BaseActivity implements XListView.
                         closeProgressDialog();
                         xListView.stopRefresh();
                         xListView.stopLoadMore();
+                        if (page > 1) page--;
                         Utils.showCustomToast(GraveEventSelectActivity.this, "请求服务器失败");
                     }
                 });
