@@ -637,10 +637,10 @@ public class GraveEventDetailActivity extends BaseActivity implements View.OnCli
                                 event_detail_signin_layout.setVisibility(View.VISIBLE);
                                 event_detail_signin_time.setText(signintime);
                                 event_detail_refuse_button.setVisibility(View.GONE);
-                                // leaders comes from the last detail load. The check is a plain
-                                // substring test against the login user name, and a match prompts
-                                // for instructions.
-                                if (leaders.contains(loginusername)){
+                                // leaders comes from the last detail load. The check looks for the
+                                // login user name as a whole entry, and a match prompts for
+                                // instructions.
+                                if (containsWhole(leaders, loginusername)){
                                     admet_dialog();
                                 }
                             } else {
@@ -925,6 +925,23 @@ public class GraveEventDetailActivity extends BaseActivity implements View.OnCli
 
     }
 
+    private static boolean containsWhole(String list, String item) {
+        if (list == null || TextUtils.isEmpty(item)) {
+            return false;
+        }
+        int i = list.indexOf(item);
+        while (i >= 0) {
+            int end = i + item.length();
+            boolean startOk = i == 0 || !Character.isLetterOrDigit(list.charAt(i - 1));
+            boolean endOk = end == list.length() || !Character.isLetterOrDigit(list.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            i = list.indexOf(item, i + 1);
+        }
+        return false;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -949,7 +966,7 @@ public class GraveEventDetailActivity extends BaseActivity implements View.OnCli
             appointername = data.getStringArrayListExtra("usernames").get(0);
             // A user who is already among the noticers is rejected. appointerid is cleared so the
             // OK button will refuse to send.
-            if (noticers.contains(appointerid)){
+            if (containsWhole(noticers, appointerid)){
                 Utils.toast("请选择其他指派人!");
                 appointerid = "";
             }else {
