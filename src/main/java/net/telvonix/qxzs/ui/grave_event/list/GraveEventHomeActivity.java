@@ -220,6 +220,9 @@ public class GraveEventHomeActivity extends BaseActivity implements XListView.IX
                         closeProgressDialog();
                         listview.stopRefresh();
                         listview.stopLoadMore();
+                        if (page > 1) {
+                            page--;
+                        }
                         Utils.showCustomToast(GraveEventHomeActivity.this, "请求服务器失败");
                     }
                 });
