@@ -238,10 +238,12 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                         }
                         htm = htm.replaceAll("/Liems/", app.getUrlPath());
                         Log.e("webview", htm);
-                        newdetail_webview.loadData(htm, "text/html;charset=UTF-8", null);
+                        newdetail_webview.loadDataWithBaseURL(null, htm, "text/html", "UTF-8", null);
                     } catch (JSONException e) {
                         Log.e("try reslut", "error");
                         e.printStackTrace();
+                        myToast = Toast.makeText(NewsDetailActivity.this, "数据解析失败", Toast.LENGTH_SHORT);
+                        myToast.show();
                     }
 
 
