@@ -150,12 +150,14 @@ public class NewOverWorkActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent2, REQUEST_SSBM);
                 break;
             case R.id.ll_isfv:
-                // Built on first open and then reused, so options that land in isfv_select later
-                // are not shown in the dropdown.
+                // Built on first open and then reused; the field-option response clears it so
+                // options that land in isfv_select later are shown in the dropdown.
                 if (isfv_select_name == null) {
                     isfv_select_name = new ArrayList<>();
-                    for (NameValueBean nb : isfv_select) {
-                        isfv_select_name.add(nb.name);
+                    if (isfv_select != null) {
+                        for (NameValueBean nb : isfv_select) {
+                            isfv_select_name.add(nb.name);
+                        }
                     }
                 }
                 spinerPopWindow.refreshData(isfv_select_name, 0);
@@ -165,8 +167,10 @@ public class NewOverWorkActivity extends BaseActivity implements View.OnClickLis
                 // Same one-time caching as the isfv names.
                 if (caltyp_select_name == null) {
                     caltyp_select_name = new ArrayList<>();
-                    for (NameValueBean nb : caltyp_select) {
-                        caltyp_select_name.add(nb.name);
+                    if (caltyp_select != null) {
+                        for (NameValueBean nb : caltyp_select) {
+                            caltyp_select_name.add(nb.name);
+                        }
                     }
                 }
                 spinerPopWindow.refreshData(caltyp_select_name, 0);
@@ -295,6 +299,8 @@ public class NewOverWorkActivity extends BaseActivity implements View.OnClickLis
                         }else{
                             isfv_select = fieldOptionBean.fields[0];
                             caltyp_select = fieldOptionBean.fields[1];
+                            isfv_select_name = null;
+                            caltyp_select_name = null;
                             // Preselects the first option so the tags carry a value on submit; an
                             // empty or null list leaves the tag unset.
                             if(isfv_select!=null && isfv_select.size()>0){
