@@ -121,7 +121,6 @@ public class ChangePwdActivity extends BaseActivity {
 		String userPwd = pwdEdit.getText().toString().trim();
 		String smsCode = codeEdit.getText().toString().trim();
 		if (checkParam(smsCode, userPwd)) {
-			setPwd();
 			if (progressDialog == null) {
 				progressDialog = new CustomProgressDialog(this);
 			}
@@ -139,6 +138,7 @@ public class ChangePwdActivity extends BaseActivity {
 					try {
 						json = new JSONObject(responseInfo.result);
 						if ("success".equals(json.optString("result"))) {
+							setPwd();
 							Toast.makeText(ChangePwdActivity.this, R.string.change_passward_tip_change_success, Toast.LENGTH_LONG).show();
 							if (is_entry_login) {
 								finish();
@@ -170,7 +170,7 @@ public class ChangePwdActivity extends BaseActivity {
 		finish();
 		Intent intent = new Intent(this, EntryLoginActivity.class);
 		intent.putExtra("flag", "1");
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 
