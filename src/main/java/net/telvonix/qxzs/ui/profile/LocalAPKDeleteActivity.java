@@ -92,7 +92,7 @@ public class LocalAPKDeleteActivity extends BaseActivity implements View.OnClick
     }
 
     private String getfileext(String filename) {
-        Pattern p = Pattern.compile("\\.([^\\.]*)");
+        Pattern p = Pattern.compile("\\.([^\\.]*)$");
         Matcher m = p.matcher(filename);
         if (m.find()) {
             return m.group(1);
