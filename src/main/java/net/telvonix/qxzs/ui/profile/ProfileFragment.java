@@ -199,7 +199,7 @@ public class ProfileFragment extends NewBaseFragment {
     @OnLongClick(R.id.app_credit)
     public boolean onCreditLongClick() {
         startActivity(new Intent(getActivity(), CreditStatisticsActivity.class));
-        return false;
+        return true;
     }
 
     @OnClick(R.id.app_update)
@@ -271,6 +271,9 @@ public class ProfileFragment extends NewBaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, Utils.getTestServiceUrl("getMyRecordList",false), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (tv_profile_credit_num == null) {
+                    return;
+                }
                 MyCreditListBean bean =JSON.parseObject(responseInfo.result,MyCreditListBean.class);
                 if(bean != null && bean.result.equals("success")){
                     tv_profile_credit_num.setText(bean.totalrecord);
@@ -281,7 +284,9 @@ public class ProfileFragment extends NewBaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                tv_profile_credit_num.setText("");
+                if (tv_profile_credit_num != null) {
+                    tv_profile_credit_num.setText("");
+                }
             }
         });
     }
@@ -307,23 +312,34 @@ public class ProfileFragment extends NewBaseFragment {
      * callers cannot tell whether the copy happened.
      */
     public static void copyFile(String from, String to) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             int r;
-            FileInputStream fis = new FileInputStream(from);
+            fis = new FileInputStream(from);
             File f = new File(to);
             if (!f.exists()) {
                 f.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             r = fis.read();
             while (r != -1) {
                 fos.write(r);
                 r = fis.read();
             }
-            fis.close();
-            fos.close();
         } catch (IOException e) {
             System.out.println(e);
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                System.out.println(e);
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                System.out.println(e);
+            }
         }
     }
 
@@ -346,6 +362,9 @@ public class ProfileFragment extends NewBaseFragment {
                 startImageCrop(uri, 200, 200, CROP_REQUEST);
             } else if (requestCode == CROP_REQUEST) {
                 String path = saveCropAvatar(data);
+                if (path == null) {
+                    return;
+                }
                 NetFileUtil.uploadAvatar(new File(path), new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
