@@ -321,6 +321,7 @@ public class SettingPwdPatternFragment extends Fragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toast("数据错误");
 						}
 
 					}
