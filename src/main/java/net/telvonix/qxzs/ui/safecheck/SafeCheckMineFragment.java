@@ -163,6 +163,8 @@ public class SafeCheckMineFragment extends BaseFragment implements XListView.IXL
                 if(e == null){
                     parseData(resp);
                 }else{
+                    if(page > 1)
+                        page--;
                     toast(e.getMessage());
                 }
             }
@@ -181,10 +183,14 @@ public class SafeCheckMineFragment extends BaseFragment implements XListView.IXL
             mAdapter.notifyDataSetChanged();
         }else{
             toast(R.string.parse_data_failed);
-            // A failed or non-success response empties the list, even when a later page was
-            // requested.
-            list.clear();
-            mAdapter.notifyDataSetChanged();
+            // A failed or non-success response empties the list on page 1. On a later page the
+            // counter steps back and the loaded rows stay.
+            if(page > 1){
+                page--;
+            }else{
+                list.clear();
+                mAdapter.notifyDataSetChanged();
+            }
         }
 
     }
