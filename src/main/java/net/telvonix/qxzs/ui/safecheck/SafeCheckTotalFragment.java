@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -113,7 +114,12 @@ public class SafeCheckTotalFragment extends BaseFragment implements XListView.IX
     }
 
     private void parseGetSafeCheckTree(String resultJson){
-        SafeCheckTreeBean bean = JSON.parseObject(resultJson, SafeCheckTreeBean.class);
+        SafeCheckTreeBean bean = null;
+        try {
+            bean = JSON.parseObject(resultJson, SafeCheckTreeBean.class);
+        } catch (JSONException e) {
+            bean = null;
+        }
         // Only a result of "success" replaces the adapter data. Otherwise the server's msg is
         // shown, or a generic parse error if msg is empty or the body did not parse.
         if (bean != null && TextUtils.equals(bean.result, "success")){
