@@ -160,6 +160,7 @@ public class SafeCheckTotalListAdapter extends BaseAdapter {
                     }
                 });
                 holder.iv.setVisibility(View.VISIBLE);
+                holder.tv_num.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }else {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
