@@ -142,6 +142,10 @@ public class CheckPlanFragment extends BaseFragment implements XListView.IXListV
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                xListView.stopLoadMore();
+                if(page>1){
+                    page--;
+                }
                 toast(R.string.request_failed);
             }
         });
