@@ -167,6 +167,10 @@ public class CorrectConditionFragment extends BaseFragment implements XListView.
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                xListView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 toast(R.string.request_failed);
             }
         });
