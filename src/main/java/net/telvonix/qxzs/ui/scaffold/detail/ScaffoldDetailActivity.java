@@ -188,7 +188,9 @@ public class ScaffoldDetailActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 DateUtil.checkScaffoldVoDeadToDelayDate(ScaffoldDetailActivity.this,
                         deaddateTxt, text_EXTEND_DTM, true);
-                infoBean.EXTEND_DTM = s.toString();
+                if (infoBean != null) {
+                    infoBean.EXTEND_DTM = s.toString();
+                }
 
             }
         });
@@ -331,6 +333,7 @@ public class ScaffoldDetailActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ImageUploadDialog(bean, listener);
                                 }
                             } else {
                                 ImageUploadDialog(bean, listener);
@@ -387,6 +390,7 @@ public class ScaffoldDetailActivity extends BaseActivity {
                             setData(infoBean);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast(R.string.request_failed);
                         }
                     }
 
