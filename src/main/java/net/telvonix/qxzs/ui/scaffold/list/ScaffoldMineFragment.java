@@ -231,8 +231,10 @@ public class ScaffoldMineFragment extends NewBaseFragment implements XListView.I
                 listView.stopLoadMore();
                 if (e == null)
                     setData(resp);
-                else
+                else {
+                    if (page > 1) page--;
                     toast(e.getMessage());
+                }
             }
         });
     }
@@ -260,7 +262,7 @@ public class ScaffoldMineFragment extends NewBaseFragment implements XListView.I
 
     @Override
     public void onLoadMore() {//上拉加载更多
-        // page is advanced before the request and is not rolled back if the request fails.
+        // page is advanced before the request and is rolled back in initData if the request fails.
         page++;
         initData();
     }
