@@ -87,7 +87,12 @@ public class ScaffoldTotalFragment extends BaseFragment implements XListView.IXL
     }
 
     private void parseGetScaffoldTree(String resultJson){
-        GetTaskTreeBean bean = JSON.parseObject(resultJson,GetTaskTreeBean.class);
+        GetTaskTreeBean bean;
+        try {
+            bean = JSON.parseObject(resultJson,GetTaskTreeBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
         // For a null bean or a non-success result, the server msg is shown if present, else
         // parse_data_failed. The adapter then keeps its previous data.
         if (bean == null || !TextUtils.equals(bean.result, "success")){
