@@ -160,6 +160,7 @@ public class WeekPracticeListActivity extends BaseActivity implements
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) page--;
                 toast(R.string.request_failed);
             }
         });
