@@ -145,7 +145,8 @@ public class WeekPracticeNotDoneActivity extends BaseActivity implements View.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // After the last answer is accepted, index equals rows.size(), so taps on the
                 // options are ignored from then on.
-                if (index < 0 || index > rows.size() - 1) {
+                if (index < 0 || index > rows.size() - 1
+                        || !tvConfirm.getText().toString().trim().contains("确认答案")) {
                     return;
                 }
                 WeekPracticeDetailBean.RowsBean rowsBean = rows.get(index);
@@ -196,10 +197,15 @@ public class WeekPracticeNotDoneActivity extends BaseActivity implements View.On
     }
 
     private void parseWeekPracticeDetail(String result) {
-        WeekPracticeDetailBean bean = JSON.parseObject(result, WeekPracticeDetailBean.class);
+        WeekPracticeDetailBean bean = null;
+        try {
+            bean = JSON.parseObject(result, WeekPracticeDetailBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         // Anything other than result "success", including a response that cannot be parsed, leaves
         // rows unset and shows only a toast.
-        if (bean != null && bean.result.equals("success")) {
+        if (bean != null && "success".equals(bean.result)) {
             rows = bean.rows;
             // Progress is saved per user and practice, as "userid-practiceno".
             sharedPreferences_name = Utils.getUserId() + "-" + practiceno;
@@ -425,6 +431,9 @@ public class WeekPracticeNotDoneActivity extends BaseActivity implements View.On
     }
 
     private boolean checkAnswered() {
+        if (rows == null) {
+            return false;
+        }
         WeekPracticeDetailBean.RowsBean rowsBean = rows.get(index);
         List<WeekPracticeDetailBean.ChooseAnswerBean> chooseanswers = rowsBean.chooseanswer;
         boolean answered = false;
@@ -534,7 +543,7 @@ public class WeekPracticeNotDoneActivity extends BaseActivity implements View.On
     }
 
     private void showSubmitDialog() {
-        if (submitDialog != null && !submitDialog.isShowing()) {
+        if (rows != null && submitDialog != null && !submitDialog.isShowing()) {
             // index equals the number of accepted answers, because it always points to the next
             // unanswered question.
             int alreadyNum = index;
