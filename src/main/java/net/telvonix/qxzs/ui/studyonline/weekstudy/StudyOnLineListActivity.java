@@ -171,6 +171,9 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(StudyOnLineListActivity.this, "请求服务器失败");
             }
         });
@@ -181,10 +184,6 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
             JSONObject response = new JSONObject(data);
             if ("success".equals(response.optString("result"))) {
                 int total = response.optInt("total");
-                // More pages exist while page * limit < total. With limit 20 and total 45, page 2
-                // gives 40 < 45 (on) and page 3 gives 60 (off). A missing total reads as 0, which
-                // turns it off.
-                listview.setPullLoadEnable(page * limit < total);
                 // If "rows" is absent, toString on the null array throws. The catch below then
                 // leaves the list unchanged.
                 List<StudyOnlineListBean.RowsBean> objects = JSON.parseArray(response.optJSONArray("rows").toString(), StudyOnlineListBean.RowsBean.class);
@@ -193,12 +192,23 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
                 } else {
                     mAdapter.addObjects(objects);
                 }
+                // More pages exist while page * limit < total. With limit 20 and total 45, page 2
+                // gives 40 < 45 (on) and page 3 gives 60 (off). A missing total reads as 0, which
+                // turns it off.
+                listview.setPullLoadEnable(page * limit < total);
             }else {
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("获取数据失败");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
+            Utils.toast("获取数据失败");
         }
     }
 
