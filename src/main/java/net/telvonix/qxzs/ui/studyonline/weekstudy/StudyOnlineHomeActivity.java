@@ -108,15 +108,15 @@ public class StudyOnlineHomeActivity extends BaseActivity implements View.OnClic
 
         String num1 = list.get(0).badgenum;
         // Counts longer than two characters are capped for display, so "150" shows as "99".
-        if (num1.length() > 2) {
+        if (num1 != null && num1.length() > 2) {
             num1 = "99";
         }
         String num2 = list.get(1).badgenum;
-        if (num2.length() > 2) {
+        if (num2 != null && num2.length() > 2) {
             num2 = "99";
         }
         String num3 = list.get(2).badgenum;
-        if (num3.length() > 2) {
+        if (num3 != null && num3.length() > 2) {
             num3 = "99";
         }
 
