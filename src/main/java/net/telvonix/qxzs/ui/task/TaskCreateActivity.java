@@ -378,7 +378,11 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View view)
 			{
 				if(ennableAddNewEvent()){
-					addNewEvent("");
+					if(taskcreate_creategroup.isChecked() && (taskDetailEntity == null || TextUtils.isEmpty(taskDetailEntity.groupid))){
+						createGroup(taskcreate_content.getText().toString());
+					}else{
+						addNewEvent("");
+					}
 				}
 			}
 		});
