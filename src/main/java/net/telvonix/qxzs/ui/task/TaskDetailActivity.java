@@ -216,9 +216,14 @@ public class TaskDetailActivity extends FragmentActivity {
                 if (KitUtil.getInstance().isConnect()) {
                     // Without a group id a new group is created from the task's people. Otherwise
                     // the conversation resolved after the last fetch is opened.
+                    if (taskEntity == null) {
+                        return;
+                    }
                     if (TextUtils.isEmpty(taskEntity.groupid)) {
                         //创建群聊
-                        createGroup(taskEntity.taskcontent);
+                        if (taskDetailEntity != null) {
+                            createGroup(taskEntity.taskcontent);
+                        }
                     } else {
                         setConversation();
                     }
@@ -386,7 +391,9 @@ public class TaskDetailActivity extends FragmentActivity {
         //延期任务用红色显示
         if (taskEntity.taskstatus.equals("延期")) {
             task_circle_number.setTextColor(getResources().getColor(R.color.red));
-            task_circle_progress.setValue(Integer.parseInt(taskEntity.taskprogress.replace("%", "")), R.color.red, R.color.base_color_text_gray);
+            if (!TextUtils.isEmpty(taskEntity.taskprogress)) {
+                task_circle_progress.setValue(Integer.parseInt(taskEntity.taskprogress.replace("%", "")), R.color.red, R.color.base_color_text_gray);
+            }
         }
 
         if (!TextUtils.isEmpty(taskEntity.taskdegree)) {
@@ -757,7 +764,7 @@ public class TaskDetailActivity extends FragmentActivity {
         //概况页正在显示时刷新其数据
         FragmentManager fm = getFragmentManager();
         // Only the survey fragment is refreshed here. Other tabs load their own data.
-        if (surveyFragment != null && fm.findFragmentById(R.id.task_fragment_container).getTag().equals(FRAGMENT_TAG_TASK_SURVEY)) {
+        if (surveyFragment != null && surveyFragment.isVisible()) {
             surveyFragment.initData();
         }
         // Resolved only when a group id exists, so a task without a group leaves conversation
@@ -933,11 +940,14 @@ public class TaskDetailActivity extends FragmentActivity {
                 @Override
                 public void done(AVIMConversation conversation, Exception e) {
                     progressDialog.dismiss();
-                    // On a creation error the dialog is closed and nothing else is shown.
+                    // On a creation error the dialog is closed and a failure toast is shown.
                     if (null == e) {
 
                         setEventSta(conversation);
 
+                    } else {
+                        myToast = Toast.makeText(TaskDetailActivity.this, R.string.request_failed, Toast.LENGTH_SHORT);
+                        myToast.show();
                     }
                 }
             });
