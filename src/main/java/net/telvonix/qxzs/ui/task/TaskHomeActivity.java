@@ -93,6 +93,7 @@ public class TaskHomeActivity extends BaseActivity implements
 	private View bg;
 	private int page = 1;
 	private int limit = 15;
+	private String searchText = "";
 	private Toast myToast = null;
 
 	private int type = 0;
@@ -436,9 +437,12 @@ public class TaskHomeActivity extends BaseActivity implements
 		params.addBodyParameter("handlesta", "" + handlestatus);
 		params.addBodyParameter("page", Integer.toString(page));
 		params.addBodyParameter("limit", Integer.toString(limit));
-		// The current search text goes with every page request. Tapping the search image restarts
-		// from page 1, so results and paging always match one query.
-		params.addBodyParameter("search", search_content.getText().toString());
+		// The search text is read when page 1 is requested and reused for later pages. Tapping the
+		// search image restarts from page 1, so results and paging always match one query.
+		if (page == 1) {
+			searchText = search_content.getText().toString();
+		}
+		params.addBodyParameter("search", searchText);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				app.getUrl("getTaskList"), params,
