@@ -132,6 +132,8 @@ public class TaskHomeAdapter extends BaseAdapter {
 			holder.item_circle.setVisibility(View.GONE);
 		} else if (TextUtils.equals(curInfo.taskexecutorid , Utils.getUserId())) {
 			holder.item_circle.setVisibility(View.VISIBLE);
+		} else {
+			holder.item_circle.setVisibility(View.GONE);
 		}
 		// taskprogress must be a whole number with or without a trailing percent sign, since "40%"
 		// and "40" both parse to 40. Anything else throws NumberFormatException.
@@ -142,10 +144,12 @@ public class TaskHomeAdapter extends BaseAdapter {
 					.parseInt(curInfo.taskprogress.replace("%", "")),
 					R.color.event_detail_dot_green, R.color.base_color_text_gray);
 		}
-		holder.taskhome_circle_number.setText(curInfo.taskprogress + "%");
+		holder.taskhome_circle_number.setText(TextUtils.isEmpty(curInfo.taskprogress) ? ""
+				: curInfo.taskprogress.replace("%", "") + "%");
 		// This check comes after the green styling so that a delayed task always ends up drawn in
 		// red.
-		if (curInfo.taskstatus.trim().equals("延期")) {
+		if (curInfo.taskstatus.trim().equals("延期")
+				&& !TextUtils.isEmpty(curInfo.taskprogress)) {
 			holder.taskhome_circle_number.setTextColor(context.getResources()
 					.getColor(R.color.red));
 			holder.taskhome_circle_progress.setValue(Integer
