@@ -250,7 +250,17 @@ public class TaskProgressFragment extends Fragment implements
 				praseDataFinish = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				adapter.setObjects(list);
+				progressDialog.dismiss();
+				Toast.makeText(taskDetailActivity,
+						R.string.request_failed, Toast.LENGTH_SHORT)
+						.show();
 			}
+		} else {
+			progressDialog.dismiss();
+			Toast.makeText(taskDetailActivity,
+					R.string.request_failed, Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 
