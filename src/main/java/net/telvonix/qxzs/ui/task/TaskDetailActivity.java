@@ -691,7 +691,7 @@ public class TaskDetailActivity extends FragmentActivity {
         taskDetailEntity.taskendtime = jsonObject.optString("taskplanendtime", "");
         taskDetailEntity.taskhours = jsonObject.optString("taskplanhours", "");
         taskDetailEntity.taskactualstarttime = jsonObject.optString("taskactualstarttime", "");
-        taskDetailEntity.taskactualendtime = jsonObject.optString("taskactualendtime", "");
+        taskDetailEntity.taskactualendtime = jsonObject.isNull("taskactualendtime") ? "" : jsonObject.optString("taskactualendtime", "");
         taskDetailEntity.taskactualhours = jsonObject.optString("taskactualhours", "");
         taskDetailEntity.taskquality = jsonObject.optString("taskquality", "");
         taskDetailEntity.taskresult = jsonObject.optString("taskresult", "");

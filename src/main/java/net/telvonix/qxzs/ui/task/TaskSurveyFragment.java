@@ -280,8 +280,9 @@ public class TaskSurveyFragment extends Fragment {
                 taskDetailActivity.taskDetailEntity.evaluserid = Utils.getUserId();
                 break;
             case R.id.tv_evaluate_time:
-                tv_evaluate_time.setText(DateFormatTools.getNowTime4MinuteString());
-                taskDetailActivity.taskDetailEntity.evaltime = DateFormatTools.getNowTime4MinuteString();
+                String nowTime = DateFormatTools.getNowTime4MinuteString();
+                tv_evaluate_time.setText(nowTime);
+                taskDetailActivity.taskDetailEntity.evaltime = nowTime;
                 break;
 
             default:
