@@ -241,7 +241,7 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
         params.addBodyParameter("type", "" + type);
         params.addBodyParameter("date", "" + date);
         params.addBodyParameter("cstno", "" + cstno);
-        params.addBodyParameter("subtype", type.equals(type.equals(TYPE_WAIT_HANDLE)) ? "" : "" + handlestatus);
+        params.addBodyParameter("subtype", type.equals(TYPE_WAIT_HANDLE) ? "" : "" + handlestatus);
         params.addBodyParameter("search", clearEditText.getText().toString());
 
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getNewTaskList"), params, new RequestCallBack<String>() {
@@ -283,7 +283,6 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
                 // total must parse as an int. A missing or non-numeric value throws
                 // NumberFormatException, which the catch below handles.
                 int total = Integer.parseInt(jsonObject.optString("total"));
-                xListView.setPullLoadEnable(rows.size() >= total ? false : true);
                 JSONArray jsonArray = jsonObject.optJSONArray("rows");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -314,6 +313,7 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
                     }
                     rows.add(infoBean);
                 }
+                xListView.setPullLoadEnable(rows.size() >= total ? false : true);
                 page++;
             } catch (Exception e) {
                 e.printStackTrace();
