@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -89,7 +90,12 @@ public class TaskTotalFragment extends BaseFragment implements XListView.IXListV
      * which starts as false.
      */
     private void parseGetTaskTree(String result){
-        GetTaskTreeBean bean = JSON.parseObject(result,GetTaskTreeBean.class);
+        GetTaskTreeBean bean = null;
+        try {
+            bean = JSON.parseObject(result,GetTaskTreeBean.class);
+        } catch (JSONException e) {
+            // bean stays null, so the parse-failed text below is shown
+        }
         if (bean!=null&&TextUtils.equals(bean.result,"success")) {
             // Only the exact value "Y" grants permission to create tasks; anything else, including
             // null, denies it.
