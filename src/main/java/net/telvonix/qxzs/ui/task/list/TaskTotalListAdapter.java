@@ -135,6 +135,7 @@ public class TaskTotalListAdapter extends BaseAdapter{
                     }
                 });
                 holder.iv.setVisibility(View.VISIBLE);
+                holder.tv_num.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
             } else {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
