@@ -40,7 +40,7 @@ public class TaskTotalSecondActivity extends BaseActivity {
         TaskMineFragment fragment = TaskMineFragment.getInstance("0",date,cstno);
         FragmentManager fragmentManager= getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.rl_container,fragment);
+        if (savedInstanceState == null) fragmentTransaction.add(R.id.rl_container,fragment);
         fragmentTransaction.commit();
     }
 
