@@ -149,6 +149,9 @@ public class GraveEventSignSelectActivity extends BaseActivity implements XListV
                 closeProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if(page>1){
+                    page--;
+                }
                 Utils.showCustomToast(GraveEventSignSelectActivity.this,"请求服务器失败");
             }
         });
