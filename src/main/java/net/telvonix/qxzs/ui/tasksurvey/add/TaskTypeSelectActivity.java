@@ -165,6 +165,9 @@ public class TaskTypeSelectActivity extends BaseActivity implements XListView.IX
                 closeProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(TaskTypeSelectActivity.this, "请求服务器失败");
             }
         });
@@ -179,6 +182,7 @@ public class TaskTypeSelectActivity extends BaseActivity implements XListView.IX
         // A refresh clears before parsing, so a failed first page leaves the list empty.
         if (page == 1) {
             rows.clear();
+            adapter.notifyDataSetChanged();
         }
 
         try {
@@ -200,6 +204,7 @@ public class TaskTypeSelectActivity extends BaseActivity implements XListView.IX
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("获取数据失败");
         }
     }
 
