@@ -102,6 +102,7 @@ public class TaskSurveyDetailActivity extends BaseActivity {
                             setData(infoBean);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast(R.string.request_failed);
                         }
                     }
 
