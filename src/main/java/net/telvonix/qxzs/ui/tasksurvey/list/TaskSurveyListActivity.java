@@ -163,6 +163,9 @@ public class TaskSurveyListActivity extends BaseActivity implements XListView.IX
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if(page>1){
+                    page--;
+                }
                 Utils.showCustomToast(TaskSurveyListActivity.this,"请求服务器失败");
             }
         });
@@ -195,6 +198,10 @@ public class TaskSurveyListActivity extends BaseActivity implements XListView.IX
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(page>1){
+                page--;
+            }
+            Utils.toast("获取数据失败");
         }
     }
 }
