@@ -67,6 +67,7 @@ public class TrainBillListFragment extends BaseLzFragment implements XListView.I
      */
     @Override
     protected void onUserFirstVisible() {
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new CustomProgressDialog(getContext());
         progressDialog.show();
         reqUtil.getTrainBillList(page, limit, queryTyp, typNo, new ParseCallback<List<TrainBillListBean>>() {
@@ -81,6 +82,7 @@ public class TrainBillListFragment extends BaseLzFragment implements XListView.I
                 // Runs before the error toast, so the dialog and spinners stop on failure as well.
                 loadFinish();
                 if (e != null) {
+                    if (page > 1) page--;
                     Utils.showCustomToast(getContext(), e.getMessage());
                 }
             }
