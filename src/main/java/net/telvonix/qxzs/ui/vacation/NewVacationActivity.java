@@ -59,8 +59,8 @@ public class NewVacationActivity extends BaseActivity implements View.OnClickLis
 
     private String currNode;
     /**
-     * Built on the first tap of the leave-type row from whatever vactype_select holds then, and
-     * reused afterwards without being rebuilt.
+     * Built on a tap of the leave-type row from whatever vactype_select holds then, and reused
+     * until new options arrive, which clear it so the next tap rebuilds it.
      */
     private ArrayList<String> vactype_select_name;
 
@@ -341,6 +341,7 @@ public class NewVacationActivity extends BaseActivity implements View.OnClickLis
                         }
                         // One table/field pair is requested, so fields[0] holds its options.
                         vactype_select = fieldOptionBean.fields[0];
+                        vactype_select_name = null;
                     }
                 });
     }
