@@ -123,7 +123,8 @@ public class VacationDetailActivity extends BaseActivity {
             //审批流程操作
             WorkFlowUtil util = new WorkFlowUtil(mActivity, mActivity
                     .getWindow().getDecorView(), bean.pgmId,
-                    bean.tblNam, vacateno, TextUtils.isEmpty(bean.todoListNo) ? "-1" : bean.todoListNo, clazz, "", mHeaderLayout);
+                    bean.tblNam, vacateno, TextUtils.isEmpty(bean.todoListNo) ? "-1" : bean.todoListNo, clazz,
+                    approvenodestr == null ? "" : approvenodestr, mHeaderLayout);
             util.ShowCommandAndJump();
         } else {
             toast("数据异常");
