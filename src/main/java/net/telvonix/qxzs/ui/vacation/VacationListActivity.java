@@ -90,6 +90,7 @@ public class VacationListActivity extends BaseActivity implements XListView.IXLi
             // pending.
             page = 1;
             rows.clear();
+            mAdapter.setBeans(rows);
             getDataFromService();
             fresh = false;
         }
