@@ -45,6 +45,19 @@ public class BannerViewPager extends ViewPagerInScrollView {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bannerHandler.removeCallbacksAndMessages(null);
+        bannerHandler.sendEmptyMessageDelayed(0,3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        bannerHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
 
 
 
