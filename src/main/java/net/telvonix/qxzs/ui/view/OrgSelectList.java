@@ -172,6 +172,7 @@ public class OrgSelectList extends BaseActivity {
 						// Reassigning rows leaves the adapter on the old list, so setList must
 						// follow.
 						rows = organize.getCompanyList();
+						select = -1;
 						mAdapter.setList(rows);
 						progressDialog.dismiss();
 					}
@@ -189,6 +190,7 @@ public class OrgSelectList extends BaseActivity {
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(true);
 		progressDialog.setMessage(title);
+		progressDialog.show();
 	}
 
 	@Override
