@@ -231,7 +231,7 @@ public class PersonSelectView extends LinearLayout {
 			// Visible when editable. When not editable it is INVISIBLE, matching addIcon.
 			deleteView.setVisibility(addIcon.getVisibility());
 
-			SortUser sortUser = personList.get(position);
+			final SortUser sortUser = personList.get(position);
 			UploadDownloadUtil.loadAvatar(App.ctx, avatarImage, sortUser.getUserId());
 			nameText.setText(sortUser.getUserName());
 
@@ -243,12 +243,13 @@ public class PersonSelectView extends LinearLayout {
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
-									// position was captured at bind time. Removing an entry shifts
-									// later entries, and the notify rebinds them with their new
-									// positions.
-									personList.remove(position);
-									gridAdapter.notifyDataSetChanged();
-									updateUI();
+									// The entry bound to this cell is removed by object, so a
+									// shifted or already removed entry is not affected. The notify
+									// rebinds later entries with their new positions.
+									if (personList.remove(sortUser)) {
+										gridAdapter.notifyDataSetChanged();
+										updateUI();
+									}
 								}
 							}).setNegativeButton("取消", null).create().show();
 				}
