@@ -94,7 +94,7 @@ public class DsApi {
         try {
             LoginUser user =  App.ctx.getLoginUser();
             object.put("userId",user.getUserId());
-            object.put("password",user.getPassword());
+            object.put("password","");
             object.put("userName",user.getUserName());
             object.put("orgNo",user.getOrgNo());
             object.put("orgName",user.getOrgName());
@@ -304,6 +304,7 @@ public class DsApi {
                     handle(handler, object.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handle(handler, "{\"result\":\"fail\"}");
                 }
 
             }
@@ -313,6 +314,7 @@ public class DsApi {
                 Log.e("","----uploadImage fail");
                 closeProgressDialog();
                 ToastUtil.shortToast(activity, "上传附件失败");
+                handle(handler, "{\"result\":\"fail\"}");
             }
         });
     }
