@@ -121,8 +121,13 @@ public abstract class NewBaseRecyclerAdapter<T, K extends NewBaseRecyclerVH<T>>
 
     public void addData(T data) {
         if (data != null) {
+            boolean wasEmpty = isEmpty();
             mData.add(data);
-            notifyItemInserted(mData.size() - 1);
+            if (wasEmpty && showEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemInserted(mData.size() - 1);
+            }
         }
     }
 
@@ -145,6 +150,10 @@ public abstract class NewBaseRecyclerAdapter<T, K extends NewBaseRecyclerVH<T>>
     public void removeItem(int position) {
         if (position > EMPTY && position < mData.size()) {
             mData.remove(position);
+            if (isEmpty() && showEmpty) {
+                notifyDataSetChanged();
+                return;
+            }
             notifyItemRemoved(position);
             // The rows after position move up by one and are rebound so their position tags stay
             // correct.
