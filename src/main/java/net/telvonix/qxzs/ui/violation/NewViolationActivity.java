@@ -155,7 +155,7 @@ public class NewViolationActivity extends BaseActivity implements View.OnClickLi
                 DateTimeChooseView.getInstance().pickDate(this, new_brewak_time);
                 break;
             case R.id.new_break_grade:
-                // The name list is built once, on first open, in the same order as
+                // The name list is built on first open, and again after the options load, in the same order as
                 // violation_grades_select. onItemClick relies on that order, since it indexes the
                 // bean list by pos.
                 if (violation_grades_select_name == null) {
@@ -398,6 +398,7 @@ public class NewViolationActivity extends BaseActivity implements View.OnClickLi
                     // fields[0] matches the single field GRD_TYP requested for table SFWZGLMST.
                     // With more fields, the index follows request order.
                     violation_grades_select = fieldOptionBean.fields[0];  //违章等级
+                    violation_grades_select_name = null;
                     // The first grade is preselected, so the grade check in ennableAddNewViolation
                     // passes whenever at least one option exists.
                     if (violation_grades_select.size() > 0) {
