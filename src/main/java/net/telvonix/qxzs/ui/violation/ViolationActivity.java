@@ -268,16 +268,20 @@ public class ViolationActivity extends BaseActivity implements XListView.IXListV
                                 // server total.
                                 listview.setPullLoadEnable(page * limit < violationBean.getTotal());
                             } else {
+                                if (page > 1) page--;
                                 Toast.makeText(ViolationActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (page > 1) page--;
+                            Toast.makeText(ViolationActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         progressDialog.dismiss();
+                        if (page > 1) page--;
                         Utils.toast("无法连接网络");
                     }
                 }
