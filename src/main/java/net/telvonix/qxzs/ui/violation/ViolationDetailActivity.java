@@ -139,6 +139,7 @@ public class ViolationDetailActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(ViolationDetailActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
                         }
                     }
 
