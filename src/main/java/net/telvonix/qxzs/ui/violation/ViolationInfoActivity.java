@@ -274,6 +274,9 @@ public class ViolationInfoActivity extends BaseActivity implements View.OnClickL
     private void changeViewToAddOrDetail() {
         if (isEdit) {
             headerLayout.showTitle("新建违章单");
+            for (TextView text : textBaseInfo) {
+                if (!text.isEnabled()) chageTextStyleToEdit(text);
+            }
         } else {
             headerLayout.showTitle("违章详情");
             changeBaseViewToDetail();
@@ -300,6 +303,9 @@ public class ViolationInfoActivity extends BaseActivity implements View.OnClickL
     private void chageTextStyleToEdit(TextView text) {
         ViewGroup parent = (ViewGroup) (text.getParent());
         TextView label = (TextView) (parent.getChildAt(0));
+        if (text_WZGL_NAM.equals(text)) {
+            parent.getChildAt(2).setVisibility(View.VISIBLE);
+        }
         label.setTextColor(getResources().getColor(R.color.black1));
         // Selector-driven fields get the select hint and arrow icon. Typed fields get the input
         // hint.
