@@ -61,7 +61,9 @@ public class ViolationModuleActivity extends BaseActivity {
         setContentView(R.layout.activity_break_module);
         initIntentData();
         initView();
-        initData();
+        if (infoBean.rpurl != null) {
+            initData();
+        }
     }
 
     private void initIntentData() {
