@@ -107,6 +107,7 @@ public class ViolationPrintActivity extends BaseActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ViolationPrintActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -164,6 +165,7 @@ public class ViolationPrintActivity extends BaseActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast(R.string.request_failed);
                 }
             }
 
