@@ -216,6 +216,9 @@ public class ViolationSelectActivity extends BaseActivity implements XListView.I
                 closeProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(ViolationSelectActivity.this, "请求服务器失败");
             }
         });
@@ -239,6 +242,8 @@ public class ViolationSelectActivity extends BaseActivity implements XListView.I
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.setList(rows);
+            Utils.toast("获取数据失败");
         }
     }
 
