@@ -63,6 +63,9 @@ public class WebViewActivity extends Activity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    view.getSettings().setBlockNetworkImage(false);
+                }
             }
 
         });
@@ -144,6 +147,15 @@ public class WebViewActivity extends Activity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationManager.getmInstance().stopLocation();
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
