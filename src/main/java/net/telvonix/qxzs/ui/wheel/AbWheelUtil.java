@@ -31,8 +31,10 @@ public class AbWheelUtil {
         wheelY.setCurrentItem(defaultYear - startYear);
         wheelM.setAdapter(new AbNumericWheelAdapter(1, 12, "%02d"));
         wheelM.setLabel("月");
+        wheelM.setCyclic(false);
         wheelM.setCurrentItem(defaultMonth - 1);
         wheelD.setLabel("日");
+        wheelD.setCyclic(false);
         updateDays(startYear, wheelY, wheelM, wheelD, defaultDay - 1);
         AbWheelView.OnWheelChangedListener listener = new AbWheelView.OnWheelChangedListener() {
             @Override
@@ -105,6 +107,7 @@ public class AbWheelUtil {
         Calendar picked = (Calendar) first.clone();
         picked.set(defaultYear, defaultMonth - 1, defaultDay);
         wheelDate.setCurrentItem(daysBetween(first, picked));
+        wheelDate.setLabel("");
         wheelH.setAdapter(new AbNumericWheelAdapter(0, 23, "%02d"));
         wheelH.setLabel("时");
         wheelH.setCyclic(cyclic);
