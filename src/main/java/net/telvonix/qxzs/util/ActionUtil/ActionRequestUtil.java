@@ -1058,7 +1058,13 @@ public class ActionRequestUtil {
                         Log.i(TAG, "onSuccess: result = " + responseInfo.result);
                         // Parsed straight into HolidayInfoBean with fastjson instead of through
                         // JsonParseUtil. A null from parseObject is reported as PARSE_EXCEPTION.
-                        HolidayInfoBean bean = JSON.parseObject(responseInfo.result, HolidayInfoBean.class);
+                        HolidayInfoBean bean;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, HolidayInfoBean.class);
+                        } catch (Exception e) {
+                            callback.complete(new Exception(PARSE_EXCEPTION), null);
+                            return;
+                        }
                         if (bean == null) {
                             callback.complete(new Exception(PARSE_EXCEPTION), null);
                         } else {
@@ -1220,7 +1226,13 @@ public class ActionRequestUtil {
                         Log.d(TAG, "getWorkOverInfo=" + responseInfo.result);
                         // Parsed straight into HROverWorkDetailResult with fastjson. A null from
                         // parseObject is reported as PARSE_EXCEPTION.
-                        HROverWorkDetailResult bean = JSON.parseObject(responseInfo.result, HROverWorkDetailResult.class);
+                        HROverWorkDetailResult bean;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, HROverWorkDetailResult.class);
+                        } catch (Exception e) {
+                            callback.complete(new Exception(PARSE_EXCEPTION), null);
+                            return;
+                        }
                         if (bean == null) {
                             callback.complete(new Exception(PARSE_EXCEPTION), null);
                         } else {
@@ -1256,7 +1268,13 @@ public class ActionRequestUtil {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         // Parsed straight into TimeInfo; a null from parseObject becomes
                         // PARSE_EXCEPTION.
-                        TimeInfo bean = JSON.parseObject(responseInfo.result, TimeInfo.class);
+                        TimeInfo bean;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, TimeInfo.class);
+                        } catch (Exception e) {
+                            callback.complete(new Exception(PARSE_EXCEPTION), null);
+                            return;
+                        }
                         if (bean == null) {
                             callback.complete(new Exception(PARSE_EXCEPTION), null);
                         } else {
@@ -1483,6 +1501,10 @@ public class ActionRequestUtil {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         MaintainExecuteResult bean = JsonParseUtil.parseToYFXWHList(responseInfo.result);
+                        if (bean == null) {
+                            callback.complete(new Exception(PARSE_EXCEPTION), null);
+                            return;
+                        }
                         Log.e("TAG", "--sucess: "+bean.toString());
                         callback.complete(null,bean);
                     }
