@@ -109,7 +109,7 @@ public class BreakFileDownLoad {
                 super.onLoading(total, current, isUploading);
                 // Computed in long, so large sizes do not overflow before the cast. Example:
                 // 1,500,000 of 6,000,000 bytes gives 25.
-                int progress =(int) (current*100/total);
+                int progress = total > 0 ? (int) (current*100/total) : 0;
                 mBuilder.setContentTitle(title);
                 mBuilder.setContentText("已下载"+progress+"%");
                 mBuilder.setProgress(100, progress, false);
@@ -173,7 +173,7 @@ public class BreakFileDownLoad {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                int progress =(int) (current*100/total);
+                int progress = total > 0 ? (int) (current*100/total) : 0;
                 mBuilder.setContentTitle(title);
                 mBuilder.setContentText("已下载"+progress+"%");
                 mBuilder.setProgress(100, progress, false);
@@ -234,7 +234,7 @@ public class BreakFileDownLoad {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                int progress =(int) (current*100/total);
+                int progress = total > 0 ? (int) (current*100/total) : 0;
                 mBuilder.setContentTitle(title);
                 mBuilder.setContentText("已下载"+progress+"%");
                 mBuilder.setProgress(100, progress, false);
