@@ -21,7 +21,7 @@ public class FileCheck extends BaseActivity {
         TextView text = new TextView(this);
         text.setText(name);
         setContentView(text);
-        File target = new File(new File(getExternalCacheDir(), "preview"), name);
+        File target = new File(new File(getExternalCacheDir(), "preview"), new File(name).getName());
         target.getParentFile().mkdirs();
         NewFileOpenUtil.downloadAndOpen(this, getIntent().getStringExtra("url"), target, new OnNetAttachSyncListener() {
             @Override
