@@ -24,8 +24,10 @@ public class UserUtil {
             JSONArray jsonArray = new JSONArray(s);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                selectuserid.add(jsonObject.getString("id"));
-                selectusername.add(jsonObject.getString("name"));
+                String id = jsonObject.getString("id");
+                String name = jsonObject.getString("name");
+                selectuserid.add(id);
+                selectusername.add(name);
             }
         } catch (Exception e) {
             e.printStackTrace();
