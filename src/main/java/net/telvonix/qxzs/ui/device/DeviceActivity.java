@@ -38,6 +38,7 @@ public class DeviceActivity extends BaseActivity implements XListView.IXListView
     private XListView listView;
     private ClearEditText search_content;
     private int page = 1;
+    private String searchText = "";
 
     private IBaseAdapter<DeviceItem> adapter = new IBaseAdapter<DeviceItem>() {
         @Override
@@ -97,7 +98,10 @@ public class DeviceActivity extends BaseActivity implements XListView.IXListView
     private void loadData() {
         showProgressDialog(R.string.loading_data);
         RequestParams params = App.ctx.getParams_2();
-        params.addBodyParameter("search", search_content.getText().toString());
+        if (page == 1) {
+            searchText = search_content.getText().toString();
+        }
+        params.addBodyParameter("search", searchText);
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit", String.valueOf(LIMIT));
         ActionRequestUtil.post("getDeviceList", params, DeviceListResp.class, new ParseCallback<DeviceListResp>() {
@@ -107,6 +111,7 @@ public class DeviceActivity extends BaseActivity implements XListView.IXListView
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 if (e != null) {
+                    if (page > 1) page--;
                     toast(e.getMessage());
                 } else if ("success".equals(resp.result)) {
                     if (page == 1) {
@@ -116,6 +121,7 @@ public class DeviceActivity extends BaseActivity implements XListView.IXListView
                     }
                     listView.setPullLoadEnable(page * LIMIT < Integer.valueOf(resp.total));
                 } else {
+                    if (page > 1) page--;
                     toast("数据错误");
                 }
             }

@@ -176,7 +176,11 @@ public class DeviceLedgerHomeActivity extends BaseActivity implements XListView.
     private void parseGetDeviceLedgerUnits(String result) {
         // A null parse or a result other than "success" shows an error and leaves the existing
         // tabs as they are.
-        NameNoBean nameNoBean = JSON.parseObject(result, NameNoBean.class);
+        NameNoBean nameNoBean = null;
+        try {
+            nameNoBean = JSON.parseObject(result, NameNoBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+        }
         if (nameNoBean != null && nameNoBean.result.equals("success")) {
             tabList = nameNoBean.rows;
             // Adding the first tab to an empty TabLayout selects it. That fires onTabSelected and
@@ -218,7 +222,11 @@ public class DeviceLedgerHomeActivity extends BaseActivity implements XListView.
     }
 
     private void parseGetDeviceLedgerProfession(String result) {
-        NameNoBean nameNoBean = JSON.parseObject(result, NameNoBean.class);
+        NameNoBean nameNoBean = null;
+        try {
+            nameNoBean = JSON.parseObject(result, NameNoBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+        }
         if (nameNoBean != null && nameNoBean.result.equals("success")) {
             // Replaces the whole list; onItemClick indexes into this same list.
             professionList = nameNoBean.rows;

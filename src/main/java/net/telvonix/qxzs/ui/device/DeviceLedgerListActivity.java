@@ -47,6 +47,7 @@ public class DeviceLedgerListActivity extends BaseActivity implements XListView.
 	 */
 	private int page = 1;
 	private int limit = 20;
+	private String searchText = "";
 	String qrcodeParts[] = new String[100];
 	private String pkvalue = "";
 
@@ -132,8 +133,7 @@ public class DeviceLedgerListActivity extends BaseActivity implements XListView.
 		loadData();
 	}
 	/**
-	 * The search box is read when the request is built, so each refresh or further page uses
-	 * whatever text is there at that moment.
+	 * The search box is read when page 1 is requested, and further pages reuse that text.
 	 */
 	private void loadData() {
 		showProgressDialog("");
@@ -141,7 +141,10 @@ public class DeviceLedgerListActivity extends BaseActivity implements XListView.
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", Utils.getUserId());
 		params.addBodyParameter("orgno", Utils.getOrgNo());
-		params.addBodyParameter("search",search_content.getText().toString());
+		if (page == 1) {
+			searchText = search_content.getText().toString();
+		}
+		params.addBodyParameter("search",searchText);
 		params.addBodyParameter("page", String.valueOf(page));
 		params.addBodyParameter("limit", String.valueOf(limit));
 		httpUtils.send(HttpRequest.HttpMethod.POST, Utils.getTestServiceUrl("getDeviceLedgerList"), params, new RequestCallBack<String>() {
@@ -188,10 +191,17 @@ public class DeviceLedgerListActivity extends BaseActivity implements XListView.
 				}
 
 			} else {
+				if (page > 1) {
+					page -= 1;
+				}
 				Utils.toast("获取数据失败");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (page > 1) {
+				page -= 1;
+			}
+			Utils.toast("获取数据失败");
 		}
 	}
 

@@ -157,7 +157,11 @@ public class DeviceLedgerListActivity_New extends BaseActivity implements XListV
      * turns it off.
      */
     private void parseGetNewDeviceLedgerList(String result) {
-        DeviceLedgerListBean bean = JSON.parseObject(result, DeviceLedgerListBean.class);
+        DeviceLedgerListBean bean = null;
+        try {
+            bean = JSON.parseObject(result, DeviceLedgerListBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+        }
         if (bean != null && bean.result.equals("success")) {
             // Page 1 drops the accumulated rows, and later pages append to them.
             if (page == 1) {
@@ -167,6 +171,9 @@ public class DeviceLedgerListActivity_New extends BaseActivity implements XListV
             mAdapter.setObjects(list);
             xlistview.setPullLoadEnable(list.size() < Integer.valueOf(bean.total));
         } else {
+            if (page > 1) {
+                page -= 1;
+            }
             toast(R.string.parse_data_failed);
         }
     }

@@ -200,6 +200,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
                 page++;
             } catch (Exception e) {
                 e.printStackTrace();
+                myToast = Toast.makeText(MessageActivity.this, R.string.parse_data_failed, Toast.LENGTH_SHORT);
+                myToast.show();
             }
             // Runs even after a parse error, so the list shows whatever rows were added before the
             // exception.

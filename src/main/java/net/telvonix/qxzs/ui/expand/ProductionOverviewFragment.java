@@ -224,8 +224,12 @@ public class ProductionOverviewFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                         if (!TextUtils.isEmpty(responseInfo.result)) {
                             Log.e("MyHttpUtils", "result = " + responseInfo.result);
-                            ProductRequestResult result = JSON.parseObject(responseInfo.result, ProductRequestResult.class);
-                            if (result.getResult().equals("success")) {
+                            ProductRequestResult result = null;
+                            try {
+                                result = JSON.parseObject(responseInfo.result, ProductRequestResult.class);
+                            } catch (com.alibaba.fastjson.JSONException e) {
+                            }
+                            if (result != null && result.getResult().equals("success")) {
                                 dayText.setText(result.getSafetyProductionDay());
                                 ZJHText.setText(result.getFDL_ZJH());
                                 yersterdayText1.setText(result.getFDL_YTD_LOW());
@@ -433,6 +437,7 @@ public class ProductionOverviewFragment extends Fragment {
                             setData(infoBean);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.toast(R.string.request_failed);
                         }
                     }
 
@@ -467,9 +472,9 @@ public class ProductionOverviewFragment extends Fragment {
                     object.optString("signtime", "");
                     if ("success".equals(ret)) {
                         Utils.toast("签到成功");
-                        // This is a substring test against the leaders string. Only a match opens
-                        // the instruction dialog.
-                        if (leaders.contains(loginusername)) {
+                        // The login user name must be a whole entry of the leaders string. Only a
+                        // match opens the instruction dialog.
+                        if (!TextUtils.isEmpty(loginusername) && java.util.Arrays.asList(leaders.split("[,|]")).contains(loginusername)) {
                             admet_dialog();
                         }
                     } else {

@@ -45,6 +45,7 @@ public class CivilyProductMineFragment extends NewBaseFragment implements XListV
     private List<CivilyProductListBean> list = new ArrayList<>();
     private final String LIMIT="20";
     private int page=1;
+    private String searchText = "";
 
     /**
      * Compared with type, not subtype. The tab bar shows only when type equals this value; every
@@ -207,7 +208,10 @@ public class CivilyProductMineFragment extends NewBaseFragment implements XListV
         params.addBodyParameter("limit",LIMIT);
         params.addBodyParameter("date", date);
         params.addBodyParameter("cstno", cstno);
-        params.addBodyParameter("search", search_content.getText().toString());
+        if (page == 1) {
+            searchText = search_content.getText().toString();
+        }
+        params.addBodyParameter("search", searchText);
         params.addBodyParameter("type", type);
         params.addBodyParameter("subtype", subtype);
         ActionRequestUtil.getNewCivilyProductList(params, CivilyProductResp.class, new ParseCallback<CivilyProductResp>() {
@@ -242,6 +246,9 @@ public class CivilyProductMineFragment extends NewBaseFragment implements XListV
             listView.setPullLoadEnable(list.size() < Integer.valueOf(resp.total)? true : false);
             adapter.notifyDataSetChanged();
         }else {
+            if (page > 1) {
+                page--;
+            }
             toast("数据错误");
         }
     }

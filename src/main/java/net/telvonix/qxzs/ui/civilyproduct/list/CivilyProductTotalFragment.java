@@ -116,7 +116,11 @@ public class CivilyProductTotalFragment extends BaseFragment implements XListVie
     }
 
     private void parseGetCivilyProductTree(String resultJson) {
-        bean = JSON.parseObject(resultJson, GetTaskTreeBean.class);
+        try {
+            bean = JSON.parseObject(resultJson, GetTaskTreeBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
         if (bean != null && TextUtils.equals(bean.result, "success")) {
                 tvHeaderName.setText("待分配的单据");
                 tvHeaderNum.setText(bean.waitallotnum + "条");

@@ -44,7 +44,7 @@ public class CivilyProductTotalSecondActivity extends BaseActivity {
         CivilyProductMineFragment fragment = CivilyProductMineFragment.getInstance(type,date,cstno);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.rl_container, fragment);
+        if (savedInstanceState == null) transaction.add(R.id.rl_container, fragment);
         transaction.commit();
     }
 }

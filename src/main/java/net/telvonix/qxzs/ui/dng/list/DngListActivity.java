@@ -32,6 +32,7 @@ public class DngListActivity extends BaseActivity implements XListView.IXListVie
     private List<DngListBean> list = new ArrayList<>();
     private String type = types[0];
     private int page = 1;
+    private String searchText = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,10 @@ public class DngListActivity extends BaseActivity implements XListView.IXListVie
 
     private void loadData() {
         showProgressDialog(R.string.loading_data);
-        ActionRequestUtil.getDNGList(search_content.getText().toString(), type, String.valueOf(page), LIMIT,
+        if (page == 1) {
+            searchText = search_content.getText().toString();
+        }
+        ActionRequestUtil.getDNGList(searchText, type, String.valueOf(page), LIMIT,
                 DngListResp.class, new ParseCallback<DngListResp>() {
                     @Override
                     public void complete(Exception e, DngListResp resp) {
@@ -106,6 +110,7 @@ public class DngListActivity extends BaseActivity implements XListView.IXListVie
                         listView.stopRefresh();
                         listView.stopLoadMore();
                         if (e != null) {
+                            if (page > 1) page--;
                             toast(e.getMessage());
                         } else if ("success".equals(resp.result)) {
                             if (page == 1) {
@@ -115,6 +120,7 @@ public class DngListActivity extends BaseActivity implements XListView.IXListVie
                             listView.setPullLoadEnable(list.size() < Integer.valueOf(resp.total));
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (page > 1) page--;
                             toast("数据错误");
                         }
                     }

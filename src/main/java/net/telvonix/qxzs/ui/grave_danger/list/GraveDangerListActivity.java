@@ -148,7 +148,7 @@ public class GraveDangerListActivity extends BaseActivity implements XListView.I
                 // and total 40, page 2 gives 30 < 40 (enabled) and page 3 gives 45 (disabled).
                 listview.setPullLoadEnable(page * limit < total);
                 // If the "rows" array is missing, optJSONArray returns null and the toString call
-                // throws. The catch below swallows that and leaves the list as it was.
+                // throws. The catch below leaves the list as it was and shows the failure message.
                 List<RowsBean> listBeen = JSON.parseArray(object.optJSONArray("rows").toString(), RowsBean.class);
                 // Page 1 replaces the adapter contents. Later pages append to them.
                 if (page == 1)
@@ -156,10 +156,15 @@ public class GraveDangerListActivity extends BaseActivity implements XListView.I
                 else
                     mAdapter.addObjects(listBeen);
             } else {
+                if (page > 1)
+                    page -= 1;
                 Utils.toast("获取数据失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1)
+                page -= 1;
+            Utils.toast("获取数据失败");
         }
     }
 }

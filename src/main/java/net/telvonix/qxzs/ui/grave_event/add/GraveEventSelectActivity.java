@@ -39,6 +39,7 @@ public class GraveEventSelectActivity extends BaseActivity implements XListView.
     private EditText event_content;
     private int page = 1;
     private int limit = 20;
+    private String searchText = "";
 
     private IBaseAdapter<NameValueBean> adapter = new IBaseAdapter<NameValueBean>() {
         @Override
@@ -101,7 +102,10 @@ public class GraveEventSelectActivity extends BaseActivity implements XListView.
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", Utils.getUserId());
         params.addBodyParameter("orgno", Utils.getOrgNo());
-        params.addBodyParameter("search", event_content.getText().toString());
+        if (page == 1) {
+            searchText = event_content.getText().toString();
+        }
+        params.addBodyParameter("search", searchText);
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit", String.valueOf(limit));
         new HttpUtils().send(HttpRequest.HttpMethod.POST, Utils.getTestServiceUrl("getGraveNameAndValue"), params,
@@ -111,8 +115,12 @@ public class GraveEventSelectActivity extends BaseActivity implements XListView.
                         closeProgressDialog();
                         xListView.stopRefresh();
                         xListView.stopLoadMore();
-                        JSONObject obj = JSON.parseObject(responseInfo.result);
-                        if ("success".equals(obj.getString("result"))) {
+                        JSONObject obj = null;
+                        try {
+                            obj = JSON.parseObject(responseInfo.result);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                        }
+                        if (obj != null && "success".equals(obj.getString("result"))) {
                             xListView.setPullLoadEnable(page * limit < obj.getIntValue("total"));
                             List<NameValueBean> rows = obj.getJSONArray("rows").toJavaList(NameValueBean.class);
                             if (page == 1) {

@@ -726,7 +726,7 @@ public class GraveEventDetailActivity extends BaseActivity implements View.OnCli
     /**
      * Uses a new RequestParams rather than getParams_2, and adds userid and orgno explicitly. The
      * progress dialog is closed before parsing, so a malformed response leaves the screen as it
-     * was with no dialog.
+     * was with no dialog and shows the failure message.
      */
     private void getDataFromService() {
         showProgressDialog("");
@@ -751,6 +751,7 @@ public class GraveEventDetailActivity extends BaseActivity implements View.OnCli
                             setData(infoBean);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            GraveEventDetailActivity.this.toast(R.string.request_failed);
                         }
                     }
 

@@ -83,8 +83,12 @@ public class GraveEventJoinPersonActivity extends BaseActivity implements XListV
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeProgressDialog();
                         listView.stopRefresh();
-                        JSONObject object = JSON.parseObject(responseInfo.result);
-                        if ("success".equals(object.getString("result"))) {
+                        JSONObject object = null;
+                        try {
+                            object = JSON.parseObject(responseInfo.result);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                        }
+                        if (object != null && "success".equals(object.getString("result"))) {
                             adapter.setObjects(object.getJSONArray("rows").toJavaList(JSONObject.class));
                         } else {
                             toast("获取数据失败");

@@ -147,6 +147,7 @@ public class GraveEventSignActivity extends BaseActivity implements XListView.IX
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("获取数据失败");
         }
     }
 

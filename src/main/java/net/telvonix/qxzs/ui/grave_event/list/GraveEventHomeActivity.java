@@ -59,6 +59,7 @@ public class GraveEventHomeActivity extends BaseActivity implements XListView.IX
 
     private int page = 1;
     private int limit = 15;
+    private String searchText = "";
     private List<GraveEventListBean.RowsBean> list = new ArrayList<>();
 
     @Override
@@ -197,8 +198,11 @@ public class GraveEventHomeActivity extends BaseActivity implements XListView.IX
         params.addBodyParameter("userid", Utils.getUserId());
         params.addBodyParameter("orgno", Utils.getOrgNo());
         params.addBodyParameter("type", type);   // 事件类型
-        // Read when the request is sent, so paging keeps using the current search text.
-        params.addBodyParameter("search", search_content.getText().toString());
+        // Read when page 1 is requested; later pages reuse that text.
+        if (page == 1) {
+            searchText = search_content.getText().toString();
+        }
+        params.addBodyParameter("search", searchText);
         // The server pages by these; page 3 with limit 15 asks for rows 31 to 45.
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit", String.valueOf(limit));
@@ -245,10 +249,17 @@ public class GraveEventHomeActivity extends BaseActivity implements XListView.IX
                     adapter.addObjects(listBeen);
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("获取数据失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
+            Utils.toast("获取数据失败");
         }
     }
 

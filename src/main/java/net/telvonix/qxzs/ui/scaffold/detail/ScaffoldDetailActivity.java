@@ -181,7 +181,7 @@ public class ScaffoldDetailActivity extends BaseActivity {
         text_EXTEND_DTM = (TextView) findViewById(R.id.text_EXTEND_DTM);
         // infoBean is assigned before setData writes this field, so the watcher's first run,
         // triggered by that load, already sees the bean. Each later edit is copied into
-        // infoBean.EXTEND_DTM, which addScaffold then submits.
+        // infoBean.EXTEND_DTM, which addScaffold then submits; with no loaded bean it is not kept.
         text_EXTEND_DTM.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

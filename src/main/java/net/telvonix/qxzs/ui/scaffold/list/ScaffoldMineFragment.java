@@ -51,6 +51,10 @@ public class ScaffoldMineFragment extends NewBaseFragment implements XListView.I
     private int page = 1;
     private View rootView;
     private String search = "";
+    /**
+     * Query of the rows now shown; load-more keeps asking for it until a refresh or search runs.
+     */
+    private String query = "";
     private String type;
     private ImageView foreign_search;
     private EditText foreign_content;
@@ -220,10 +224,10 @@ public class ScaffoldMineFragment extends NewBaseFragment implements XListView.I
     }
 
     private void initData() {
-        // Sends type, search, page, LIMIT, date and cstno. Both pull indicators are stopped
+        // Sends type, query, page, LIMIT, date and cstno. Both pull indicators are stopped
         // whatever the outcome.
         showProgressDialog("正在加载数据...");
-        ActionRequestUtil.getNewScaffoldList(type, search, String.valueOf(page), LIMIT,date,cstno,ScaffoldListResp.class, new ParseCallback<ScaffoldListResp>() {
+        ActionRequestUtil.getNewScaffoldList(type, query, String.valueOf(page), LIMIT,date,cstno,ScaffoldListResp.class, new ParseCallback<ScaffoldListResp>() {
             @Override
             public void complete(Exception e, ScaffoldListResp resp) {
                 closeProgressDialog();
@@ -250,6 +254,7 @@ public class ScaffoldMineFragment extends NewBaseFragment implements XListView.I
             listView.setPullLoadEnable(list.size() >= Integer.valueOf(resp.total) ? false : true);
             adapter.notifyDataSetChanged();
         } else {
+            if (page > 1) page--;
             toast("数据错误");
         }
     }
@@ -257,12 +262,14 @@ public class ScaffoldMineFragment extends NewBaseFragment implements XListView.I
     @Override
     public void onRefresh() { //刷新页面
         page = 1;
+        query = search;
         initData();
     }
 
     @Override
     public void onLoadMore() {//上拉加载更多
-        // page is advanced before the request and is rolled back in initData if the request fails.
+        // page is advanced before the request and is rolled back if the request fails or the
+        // reply is not a success.
         page++;
         initData();
     }

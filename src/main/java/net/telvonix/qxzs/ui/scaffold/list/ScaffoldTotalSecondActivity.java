@@ -42,7 +42,7 @@ public class ScaffoldTotalSecondActivity extends BaseActivity {
         ScaffoldMineFragment fragment = ScaffoldMineFragment.getInstance("0",date,cstno);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.rl_container, fragment);
+        if (savedInstanceState == null) transaction.add(R.id.rl_container, fragment);
         transaction.commit();
     }
 
