@@ -296,6 +296,7 @@ public class CreditStatisticsActivity extends BaseActivity {
         }
         // Any result other than "success" leaves the current rows unchanged.
         if (bean == null || !bean.result.equals("success")) {
+            if (refresh_state == 2) page -= 1;
             toast(R.string.parse_data_failed);
             return;
         }

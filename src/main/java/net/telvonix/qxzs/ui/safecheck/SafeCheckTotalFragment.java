@@ -160,7 +160,12 @@ public class SafeCheckTotalFragment extends BaseFragment implements XListView.IX
     }
 
     private void parseDeleteSafeCheckItem(String result){
-        DeleteSafeCheckItemBean bean = JSON.parseObject(result, DeleteSafeCheckItemBean.class);
+        DeleteSafeCheckItemBean bean = null;
+        try {
+            bean = JSON.parseObject(result, DeleteSafeCheckItemBean.class);
+        } catch (JSONException e) {
+            bean = null;
+        }
         if (bean != null && TextUtils.equals(bean.result, "success")){
             // After a successful delete the whole tree is fetched again, rather than the row being
             // removed locally.

@@ -138,7 +138,11 @@ public abstract class TrainBillInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeProgressDialog();
-                        Refrence bean = JSON.parseObject(responseInfo.result, Refrence.class);
+                        Refrence bean = null;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, Refrence.class);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                        }
                         if (bean == null || !"success".equals(bean.result)) {
                             toast(R.string.parse_data_failed);
                             return;
@@ -212,7 +216,11 @@ public abstract class TrainBillInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeProgressDialog();
-                        Refrence bean = JSON.parseObject(responseInfo.result, Refrence.class);
+                        Refrence bean = null;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, Refrence.class);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                        }
                         if (bean == null || !"success".equals(bean.result)) {
                             toast(bean == null ? getString(R.string.parse_data_failed) : bean.message);
                             return;

@@ -322,8 +322,8 @@ public class CheckChangeDetailActivity extends BaseActivity {
     }
 
     /**
-     * Posts userid, orgno and pkvalue. A reply that fails to parse is only printed, which leaves
-     * the page empty and loads no commands.
+     * Posts userid, orgno and pkvalue. A reply that fails to parse shows the request-failed toast
+     * and leaves the page empty with no commands.
      */
     private void getDataFromService() {
         showProgressDialog("");

@@ -40,8 +40,8 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
     private ImageView foreign_search;
     private EditText foreign_content;
     /**
-     * Updated on every keystroke but only sent to the server when a request runs, so typing alone
-     * does not reload.
+     * Updated on every keystroke but only sent to the server (as query) when a refresh or search
+     * runs, so typing alone does not reload.
      */
     private String search = "";
     /**
@@ -148,6 +148,7 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
             listView.setPullLoadEnable(list.size() >= Integer.valueOf(resp.total) ? false : true);
             adapter.notifyDataSetChanged();
         } else {
+            if (page > 1) page--;
             toast("数据错误");
         }
     }

@@ -137,11 +137,12 @@ public abstract class CheckNoticeAddAdapter extends BaseAdapter {
      * the listeners are refreshed.
      */
     private void showDeleteDialog(final int pos) {
+        final CheckNoticeAddItem item = list.get(pos);
         new AlertDialog.Builder(context).setMessage(String.format("是否删除人员分工（%d）", pos + 1)).setNegativeButton("取消", null).setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        list.remove(pos);
+                        list.remove(item);
                         notifyDataSetChanged();
                     }
                 }).create().show();

@@ -40,6 +40,7 @@ public class CheckNoticeListFragment extends NewBaseFragment implements
     private ImageView foreign_search;
     private EditText foreign_content;
     private String search = "";
+    private String query = "";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -103,8 +104,8 @@ public class CheckNoticeListFragment extends NewBaseFragment implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Only stores the text. The next request sends it, whether from the search tap, a
-                // pull refresh or load more.
+                // Only stores the text. The search tap or a pull refresh sends it; load more keeps
+                // the query of the rows shown.
                 CheckNoticeListFragment.this.search = s.toString();
             }
 
@@ -113,7 +114,7 @@ public class CheckNoticeListFragment extends NewBaseFragment implements
 
     private void initData() {
         showProgressDialog("正在加载数据...");
-        ActionRequestUtil.getCheckNoticeList(type, search, String.valueOf(page),
+        ActionRequestUtil.getCheckNoticeList(type, query, String.valueOf(page),
                 LIMIT, CheckNoticeListResp.class,
                 new ParseCallback<CheckNoticeListResp>() {
 
@@ -161,6 +162,7 @@ public class CheckNoticeListFragment extends NewBaseFragment implements
     @Override
     public void onRefresh() {
         page = 1;
+        query = search;
         initData();
     }
 

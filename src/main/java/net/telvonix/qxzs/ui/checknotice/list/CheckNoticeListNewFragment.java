@@ -39,6 +39,7 @@ public class CheckNoticeListNewFragment extends NewBaseFragment implements XList
 	private ImageView foreign_search;
 	private EditText foreign_content;
 	private String search = "";
+	private String query = "";
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class CheckNoticeListNewFragment extends NewBaseFragment implements XList
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Stored only; sent with the next request of any kind.
+				// Stored only; sent by the search tap or a pull refresh, not by load more.
 				CheckNoticeListNewFragment.this.search = s.toString();
 			}
 
@@ -106,7 +107,7 @@ public class CheckNoticeListNewFragment extends NewBaseFragment implements XList
 	private void initData() {
 		showProgressDialog("正在加载数据...");
 		// Same request as the older list, parsed into the newer response type.
-		ActionRequestUtil.getCheckNoticeList(type,search, String.valueOf(page), LIMIT, CheckNoticeListNewResp.class,
+		ActionRequestUtil.getCheckNoticeList(type,query, String.valueOf(page), LIMIT, CheckNoticeListNewResp.class,
 				new ParseCallback<CheckNoticeListNewResp>() {
 
 					@Override
@@ -138,6 +139,9 @@ public class CheckNoticeListNewFragment extends NewBaseFragment implements XList
 			listView.setPullLoadEnable(list.size() < Integer.valueOf(resp.total));
 			adapter.notifyDataSetChanged();
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			this.toast("数据错误");
 		}
 
@@ -146,6 +150,7 @@ public class CheckNoticeListNewFragment extends NewBaseFragment implements XList
 	@Override
 	public void onRefresh() {
 		page = 1;
+		query = search;
 		initData();
 	}
 

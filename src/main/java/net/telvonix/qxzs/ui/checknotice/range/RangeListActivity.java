@@ -36,6 +36,7 @@ public class RangeListActivity extends BaseActivity implements XListView.IXListV
     private ImageView foreign_search;
     private EditText foreign_content;
     private String search = "";
+    private String query = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class RangeListActivity extends BaseActivity implements XListView.IXListV
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Stored only; the next request sends it.
+                // Stored only; the search tap or a pull refresh sends it, not load more.
                 RangeListActivity.this.search = s.toString();
             }
 
@@ -105,7 +106,7 @@ public class RangeListActivity extends BaseActivity implements XListView.IXListV
     private void initData() {
         this.showProgressDialog("正在加载数据...");
         // Unlike the notice lists, no type is sent; only the search text and paging are.
-        ActionRequestUtil.getCheckRangeList(search, String.valueOf(page), LIMIT,
+        ActionRequestUtil.getCheckRangeList(query, String.valueOf(page), LIMIT,
                 RangeListResp.class, new ParseCallback<RangeListResp>() {
 
                     @Override
@@ -149,6 +150,7 @@ public class RangeListActivity extends BaseActivity implements XListView.IXListV
     @Override
     public void onRefresh() {
         page = 1;
+        query = search;
         initData();
     }
 

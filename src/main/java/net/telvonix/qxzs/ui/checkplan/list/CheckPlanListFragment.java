@@ -124,6 +124,9 @@ public class CheckPlanListFragment extends NewBaseFragment implements XListView.
             listView.setPullLoadEnable(list.size() < Integer.valueOf(bean.total) ? true : false);
             adapter.notifyDataSetChanged();
         } else {
+            if (page > 1) {
+                page--;
+            }
             toast("数据错误");
         }
     }

@@ -187,17 +187,19 @@ public abstract class CheckRecordAddAdapter extends BaseAdapter {
     }
 
     /**
-     * Deleting asks for confirmation first. After remove(pos), later items shift down by one, and
-     * notifyDataSetChanged rebinds the rows so their titles renumber.
+     * Deleting asks for confirmation first, then removes the item shown when the dialog opened.
+     * Later items shift down by one, and notifyDataSetChanged rebinds the rows so their titles
+     * renumber.
      */
     private void showDeleteDialog(final int pos) {
+        final CheckRecordAddItem item = list.get(pos);
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(String.format("是否删除问题隐患（%d）", pos + 1))
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        list.remove(pos);
+                        list.remove(item);
                         CheckRecordAddAdapter.this.notifyDataSetChanged();
                     }
                 })

@@ -129,6 +129,9 @@ public class CheckRecordListActivity extends BaseActivity implements XListView.I
 			listView.setPullLoadEnable(!(list.size() >= Integer.valueOf(resp.total)));
 			adapter.notifyDataSetChanged();
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			toast("数据错误");
 		}
 	}

@@ -119,6 +119,9 @@ public class CheckRecordListNewActivity extends BaseActivity implements XListVie
 			listView.setPullLoadEnable(!(list.size() >= Integer.valueOf(resp.total)));
 			adapter.notifyDataSetChanged();
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			toast("数据错误");
 		}
 	}

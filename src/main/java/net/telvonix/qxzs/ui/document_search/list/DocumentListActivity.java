@@ -135,6 +135,8 @@ public class DocumentListActivity extends BaseActivity implements XListView.IXLi
             // turns off at 45. A non-numeric total throws NumberFormatException.
             listView.setPullLoadEnable(list.size() < Integer.valueOf(resp.total) ? true : false);
             adapter.notifyDataSetChanged();
+        } else if (page > 1) {
+            page--;
         }
     }
 

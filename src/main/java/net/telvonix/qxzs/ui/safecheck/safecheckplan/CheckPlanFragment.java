@@ -152,7 +152,11 @@ public class CheckPlanFragment extends BaseFragment implements XListView.IXListV
     }
 
     private void parseCheckPlanData(String result) {
-        CheckPlanDataBean bean = JSON.parseObject(result, CheckPlanDataBean.class);
+        CheckPlanDataBean bean = null;
+        try {
+            bean = JSON.parseObject(result, CheckPlanDataBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+        }
         if (bean != null && TextUtils.equals(bean.result, "success")) {
             // Page 1 replaces the list; later pages append to it.
             if(page==1){
@@ -165,9 +169,15 @@ public class CheckPlanFragment extends BaseFragment implements XListView.IXListV
             xListView.setPullLoadEnable(list.size()<Integer.valueOf(bean.total)?true:false);
         }else{
             toast(R.string.parse_data_failed);
-            // A reply whose result is not "success" empties the list.
-            list.clear();
-            adapter.setObjects(list);
+            xListView.stopLoadMore();
+            // A reply whose result is not "success" empties the list on page 1. On a later page
+            // the counter steps back and the loaded rows stay.
+            if(page>1){
+                page--;
+            }else{
+                list.clear();
+                adapter.setObjects(list);
+            }
         }
     }
 

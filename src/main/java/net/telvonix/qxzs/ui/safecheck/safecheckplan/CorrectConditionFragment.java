@@ -180,7 +180,11 @@ public class CorrectConditionFragment extends BaseFragment implements XListView.
      * 解析数据
      */
     private void parseCorrectCondition(String result) {
-        CorrectConditionBean bean = JSON.parseObject(result, CorrectConditionBean.class);
+        CorrectConditionBean bean = null;
+        try {
+            bean = JSON.parseObject(result, CorrectConditionBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+        }
         if (bean != null && TextUtils.equals(bean.result, "success")) {
             // Page 1 replaces the rows; later pages append.
             if (page == 1) {
@@ -192,7 +196,11 @@ public class CorrectConditionFragment extends BaseFragment implements XListView.
             // 35 of 35 hides it.
             xListView.setPullLoadEnable(list.size() < Integer.valueOf(bean.total) ? true : false);
         } else {
-            // Unlike the plan tabs, a reply that is not "success" keeps the rows already shown.
+            // A reply that is not "success" keeps the rows already shown; a later page steps back.
+            xListView.stopLoadMore();
+            if (page > 1) {
+                page--;
+            }
             toast(R.string.parse_data_failed);
         }
     }
