@@ -524,7 +524,12 @@ public class ExternalProjectDetailActivity extends BaseActivity {
      * flags are set before getCommandOptions runs, because its callback reads them.
      */
     private void parseExternalProjectInfo(String result) {
-        ExternalProjectDetailBean bean = JSON.parseObject(result, ExternalProjectDetailBean.class);
+        ExternalProjectDetailBean bean = null;
+        try {
+            bean = JSON.parseObject(result, ExternalProjectDetailBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         // Both a null parse and any result other than "success" abort the method, so the screen
         // keeps its previous contents.
         if (bean == null || !bean.result.equals("success")) {

@@ -188,7 +188,12 @@ public class ExternalProjectHomeActivity extends BaseActivity implements XListVi
     }
 
     private void parseExternalProjectData(String result) {
-        ExternalProjectDataBean bean = JSON.parseObject(result, ExternalProjectDataBean.class);
+        ExternalProjectDataBean bean = null;
+        try {
+            bean = JSON.parseObject(result, ExternalProjectDataBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         if (bean != null && bean.result.equals("success")) {
             // The adapter receives this same list object, so a later reassignment here only shows
             // after setObjects is called again.
@@ -238,7 +243,12 @@ public class ExternalProjectHomeActivity extends BaseActivity implements XListVi
     }
 
     private void parseExternalProjectList(String result) {
-        ExternalProjectListBean bean = JSON.parseObject(result, ExternalProjectListBean.class);
+        ExternalProjectListBean bean = null;
+        try {
+            bean = JSON.parseObject(result, ExternalProjectListBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         if (bean != null && bean.result.equals("success")) {
             // Page 1 clears the old rows, so a refresh replaces the list instead of appending
             // duplicates.
@@ -253,6 +263,9 @@ public class ExternalProjectHomeActivity extends BaseActivity implements XListVi
             // are loaded and it turns off.
             listview.setPullLoadEnable(list_type_wait_solve.size() < Integer.valueOf(bean.total));
         } else {
+            if (page > 1) {
+                page--;
+            }
             toast(R.string.parse_data_failed);
         }
     }

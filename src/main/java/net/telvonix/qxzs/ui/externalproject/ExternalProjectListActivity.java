@@ -278,7 +278,12 @@ public class ExternalProjectListActivity extends BaseActivity implements XListVi
     }
 
     private void parseExternalProjectList(String result) {
-        ExternalProjectListBean bean = JSON.parseObject(result, ExternalProjectListBean.class);
+        ExternalProjectListBean bean = null;
+        try {
+            bean = JSON.parseObject(result, ExternalProjectListBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         if (bean != null && bean.result.equals("success")) {
             // Page 1 replaces the list and later pages append to it, so page must be set before
             // the request is sent.

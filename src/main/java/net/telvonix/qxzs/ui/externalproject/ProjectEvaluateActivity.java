@@ -209,7 +209,12 @@ public class ProjectEvaluateActivity extends BaseActivity implements XListView.I
     }
 
     private void parseProjectEvaluateList(String result) {
-        ProjectEvaluateBean parse = JSON.parseObject(result, ProjectEvaluateBean.class);
+        ProjectEvaluateBean parse = null;
+        try {
+            parse = JSON.parseObject(result, ProjectEvaluateBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         // On failure the adapter keeps its previous rows.
         if (parse != null && parse.result.equals("success")) {
             // Only the exact value "Y" shows the button; null or any other value hides it.

@@ -665,11 +665,12 @@ public class TaskDetailActivity extends FragmentActivity {
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    // Parse errors are only logged, so the screen keeps whatever it showed before.
+                    // Parse errors show a failure toast; the screen keeps what it showed before.
                     parseTaskDetailEntity(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("EventDetailActivity", "解析错误");
+                    Toast.makeText(TaskDetailActivity.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 

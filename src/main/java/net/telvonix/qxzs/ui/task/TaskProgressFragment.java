@@ -123,9 +123,9 @@ public class TaskProgressFragment extends Fragment implements
 					return;
                 } else {
                     Log.e("000000000", "111111");
-                    // Only the author of the report may edit it, and only while the task's
-                    // progress is not "100%".
-                    if (list.get(i1 - 2).reportText.reportid.equals(App.ctx.getUserId_2())) {
+                    // Only the author of the report may edit it, and only once the task detail
+                    // has loaded and its progress is not "100%".
+                    if (list.get(i1 - 2).reportText.reportid.equals(App.ctx.getUserId_2()) && taskDetailActivity.taskDetailEntity != null) {
                         if (!taskDetailActivity.taskDetailEntity.taskprogress.equals("100%")) {
                             Log.e("000000000", "222222");
                             Intent intent = new Intent(taskDetailActivity, ProgressReportActivity.class);

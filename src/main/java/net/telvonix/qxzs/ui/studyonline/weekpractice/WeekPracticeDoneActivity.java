@@ -159,7 +159,12 @@ public class WeekPracticeDoneActivity extends BaseActivity implements View.OnCli
     }
 
     private void parseWeekPracticeDetail(String result) {
-        WeekPracticeDetailBean bean = JSON.parseObject(result, WeekPracticeDetailBean.class);
+        WeekPracticeDetailBean bean = null;
+        try {
+            bean = JSON.parseObject(result, WeekPracticeDetailBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         // Anything other than "success" leaves rows null, so updateUI and navigation do nothing.
         if (bean != null && bean.result.equals("success")) {
             rows = bean.rows;

@@ -46,6 +46,7 @@ public class WeekPracticeListActivity extends BaseActivity implements
      */
     private String type = "0";
     private int page = 1;
+    private String searchText = "";
     private List<WeekPracticeListBean.RowsBean> adapterList = new ArrayList<>();
 
     @Override
@@ -139,7 +140,10 @@ public class WeekPracticeListActivity extends BaseActivity implements
         params.addBodyParameter("userid", Utils.getUserId());
         params.addBodyParameter("orgno", Utils.getOrgNo());
         params.addBodyParameter("type", type);
-        params.addBodyParameter("search", etSearch.getText().toString().trim());
+        if (page == 1) {
+            searchText = etSearch.getText().toString().trim();
+        }
+        params.addBodyParameter("search", searchText);
         params.addBodyParameter("page", String.valueOf(page));
         // Page size. Together with bean.total in parseWeekPracticeList, it decides whether
         // load-more is offered.
@@ -167,9 +171,14 @@ public class WeekPracticeListActivity extends BaseActivity implements
     }
 
     private void parseWeekPracticeList(String result) {
-        WeekPracticeListBean bean = JSON.parseObject(result, WeekPracticeListBean.class);
-        // Anything other than result "success" leaves the current rows untouched and only shows a
-        // toast.
+        WeekPracticeListBean bean = null;
+        try {
+            bean = JSON.parseObject(result, WeekPracticeListBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
+        // Anything other than result "success" leaves the current rows untouched, steps a later
+        // page back and shows a toast.
         if (bean != null && bean.result.equals("success")) {
             // Page 1 replaces the rows. Any other page appends to them.
             if (page == 1) adapterList.clear();
@@ -181,6 +190,7 @@ public class WeekPracticeListActivity extends BaseActivity implements
             // shown, it turns off.
             listview.setPullLoadEnable(adapterList.size() < Integer.valueOf(bean.total));
         } else {
+            if (page > 1) page--;
             toast(R.string.parse_data_failed);
         }
     }

@@ -265,7 +265,12 @@ public class WeekPracticeNotDoneActivity extends BaseActivity implements View.On
     }
 
     private void parseSubmitPractice(String result, boolean showMark) {
-        SubmitPracticeBean bean = JSON.parseObject(result, SubmitPracticeBean.class);
+        SubmitPracticeBean bean = null;
+        try {
+            bean = JSON.parseObject(result, SubmitPracticeBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         if (bean != null && bean.result.equals("success")) {
             // This must run before index++, because it reads rows.get(index) for the question just
             // answered.

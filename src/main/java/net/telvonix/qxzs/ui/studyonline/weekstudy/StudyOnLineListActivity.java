@@ -43,6 +43,7 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
     private ClearEditText etSearch;
     private int page = 1;
     private int limit = 20;
+    private String searchText = "";
     private String type = "0";          //当前页面tab的类型
     private int activity_type = 1;           //判断打开的是每周一学还是文件学习
 
@@ -151,8 +152,12 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
         params.addBodyParameter("userid", Utils.getUserId());
         params.addBodyParameter("orgno", Utils.getOrgNo());
         params.addBodyParameter("type", type);
-        // Trimmed, so whitespace-only input is sent as an empty search.
-        params.addBodyParameter("search", etSearch.getText().toString().trim());
+        // Read when page 1 is requested and reused for later pages. Trimmed, so whitespace-only
+        // input is sent as an empty search.
+        if (page == 1) {
+            searchText = etSearch.getText().toString().trim();
+        }
+        params.addBodyParameter("search", searchText);
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit", String.valueOf(limit));
         http.send(HttpRequest.HttpMethod.POST, Utils.getTestServiceUrl(activity_type == ACTIVITY_TYPE_WEEK_STUDY ? "getWeekStudyList" : "getStudyOnlineNoticeList"), params, new RequestCallBack<String>() {

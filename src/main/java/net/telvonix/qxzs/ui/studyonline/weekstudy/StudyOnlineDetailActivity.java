@@ -123,12 +123,13 @@ public class StudyOnlineDetailActivity extends BaseActivity {
                         closeProgressDialog();
                         try {
                             JSONObject response = new JSONObject(resp.result);
-                            // A body that is not JSON fails here and is only logged. infoBean
-                            // keeps the last parsed response.
+                            // A body that is not JSON fails here and shows a failure toast.
+                            // infoBean keeps the last parsed response.
                             infoBean = JSON.parseObject(response.toString(), StudyOnlineDetailBean.class);
                             setData(infoBean);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast(R.string.request_failed);
                         }
                     }
 

@@ -90,7 +90,12 @@ public class StudyOnlineHomeActivity extends BaseActivity implements View.OnClic
     }
 
     private void parseEducationalTrainingData(String responseInfo) {
-        EducationTrainingDataBean bean = JSON.parseObject(responseInfo, EducationTrainingDataBean.class);
+        EducationTrainingDataBean bean = null;
+        try {
+            bean = JSON.parseObject(responseInfo, EducationTrainingDataBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         // Any result other than "success" is reported as a parse failure and leaves the badges as
         // they were.
         if (bean == null || !bean.result.equals("success")) {

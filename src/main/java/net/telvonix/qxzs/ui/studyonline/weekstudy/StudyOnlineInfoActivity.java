@@ -206,8 +206,8 @@ public class StudyOnlineInfoActivity extends BaseActivity {
     }
 
     /**
-     * Fills the studier, time and note views and stores the server's opentime. JSON errors are
-     * only logged and the views are left unchanged.
+     * Fills the studier, time and note views and stores the server's opentime. JSON errors show
+     * a failure toast and the views are left unchanged.
      */
     protected void dataParse(String result) {
         try {
@@ -239,6 +239,7 @@ public class StudyOnlineInfoActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.toast("获取数据失败");
         }
     }
 

@@ -66,6 +66,7 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
     public static final String TYPE_RELATIVE = "2"; // 我相关的
     public static final String TYPE_CREATE = "3"; // 我创建的
     private int page = 1;
+    private String searchText = "";
 
     private static final int STATUS_DOING = 0; //待执行
     private static final int STATUS_DONE = 1; //已执行
@@ -242,7 +243,10 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
         params.addBodyParameter("date", "" + date);
         params.addBodyParameter("cstno", "" + cstno);
         params.addBodyParameter("subtype", type.equals(TYPE_WAIT_HANDLE) ? "" : "" + handlestatus);
-        params.addBodyParameter("search", clearEditText.getText().toString());
+        if (page == 1) {
+            searchText = clearEditText.getText().toString();
+        }
+        params.addBodyParameter("search", searchText);
 
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getNewTaskList"), params, new RequestCallBack<String>() {
             @Override

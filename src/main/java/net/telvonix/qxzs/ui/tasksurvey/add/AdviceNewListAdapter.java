@@ -58,17 +58,17 @@ public class AdviceNewListAdapter extends BaseRecyclerAdapter<TaskSurveyDetailBe
      * number, so pos 0 reads as entry 1.
      */
     public void showDeleteDialog(Context context, final int pos){
+        final TaskSurveyDetailBean.AdvicesBean bean = getItem(pos);
         new AlertDialog.Builder(context)
                 .setMessage("删除发现问题及建议"+(pos+1))
                 .setNegativeButton(R.string.cancel,null)
                 .setPositiveButton("确定",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TaskSurveyDetailBean.AdvicesBean bean = getItem(pos);
+                        // The entry captured when the dialog opened is removed by object, so a
+                        // shifted or already removed entry is not affected.
+                        if (!getData().remove(bean)) return;
                         addDelMx(bean.getPkvalue());
-                        // The key is read before removal, because the removal shifts every later
-                        // item down by one.
-                        getData().remove(pos);
                         // This is a full refresh rather than a single-item removal. Every later
                         // row's title number and captured position change, so all rows need
                         // rebinding.

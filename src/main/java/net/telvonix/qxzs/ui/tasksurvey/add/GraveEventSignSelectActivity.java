@@ -161,6 +161,7 @@ public class GraveEventSignSelectActivity extends BaseActivity implements XListV
         // Page 1 replaces the list, and later pages are appended to it.
         if(page==1){
             rows.clear();
+            adapter.notifyDataSetChanged();
         }
         try {
             JSONObject object = new JSONObject(result);
@@ -177,10 +178,17 @@ public class GraveEventSignSelectActivity extends BaseActivity implements XListV
                 // The adapter is given the whole accumulated list, not just the new page.
                 adapter.setObjects(rows);
             } else {
+                if(page>1){
+                    page--;
+                }
                 Utils.toast("获取数据失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(page>1){
+                page--;
+            }
+            Utils.toast("获取数据失败");
         }
     }
 

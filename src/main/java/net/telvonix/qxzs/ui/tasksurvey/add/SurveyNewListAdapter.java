@@ -59,17 +59,17 @@ public class SurveyNewListAdapter extends BaseRecyclerAdapter<TaskSurveyDetailBe
      * title.
      */
     public void showDeleteDialog(Context context, final int pos){
+        final TaskSurveyDetailBean.SurveysBean bean = getItem(pos);
         new AlertDialog.Builder(context)
                 .setMessage("删除观察内容"+(pos+1))
                 .setNegativeButton(R.string.cancel,null)
                 .setPositiveButton("确定",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TaskSurveyDetailBean.SurveysBean bean = getItem(pos);
-                        // The key is read before removal, because the removal shifts every later
-                        // item down by one.
+                        // The entry captured when the dialog opened is removed by object, so a
+                        // shifted or already removed entry is not affected.
+                        if (!getData().remove(bean)) return;
                         addDelMx(bean.getPkvalue());
-                        getData().remove(pos);
                         // This is a full refresh, because every later row's number and captured
                         // position change after the removal.
                         notifyDataSetChanged();

@@ -468,14 +468,14 @@ public class TaskSurveyAddActivity extends BaseActivity implements View.OnClickL
                         try
                         {
                             JSONObject object = new JSONObject(responseInfo.result);
-                            // If parsing fails, the error is only logged, leaving the blank form
-                            // without any message.
+                            // If parsing fails, a failure toast is shown over the blank form.
                             infoBean = JSON.parseObject(object.toString(), TaskSurveyDetailBean.class);
                             setData(infoBean);
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            toast(R.string.request_failed);
                         }
                     }
 

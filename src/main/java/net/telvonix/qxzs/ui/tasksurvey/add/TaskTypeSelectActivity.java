@@ -200,10 +200,16 @@ public class TaskTypeSelectActivity extends BaseActivity implements XListView.IX
             } else {
                 // This branch and the catch still run after the progress dialog and refresh
                 // indicators are closed in onSuccess.
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("获取数据失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
             Utils.toast("获取数据失败");
         }
     }

@@ -41,6 +41,7 @@ public class TaskSurveyListActivity extends BaseActivity implements XListView.IX
     private TaskSurveyListAdapter mAdapter;
     private int page = 1;
     private int limit = 15;
+    private String searchText = "";
     private String Edit ;
     private final int REQUEST_CODE_ADD_MEET = 234;
 
@@ -144,9 +145,12 @@ public class TaskSurveyListActivity extends BaseActivity implements XListView.IX
         params.addBodyParameter("orgno",Utils.getOrgNo());
         params.addBodyParameter("page",String.valueOf(page));
         params.addBodyParameter("limit",String.valueOf(limit));
-        // The current search text goes with every request, load-more included, so appended pages
-        // stay within the same filter.
-        params.addBodyParameter("search",search_content.getText().toString());
+        // The search text is read when page 1 is requested and reused for later pages, so appended
+        // pages stay within the same filter.
+        if(page==1){
+            searchText = search_content.getText().toString();
+        }
+        params.addBodyParameter("search",searchText);
         httpUtils.send(HttpRequest.HttpMethod.POST, Utils.getTestServiceUrl("getTaskSurveyList"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -194,6 +198,9 @@ public class TaskSurveyListActivity extends BaseActivity implements XListView.IX
                     mAdapter.addObjects(rowsBeanList);
                 }
             }else{
+                if(page>1){
+                    page--;
+                }
                 Utils.toast("获取数据失败");
             }
         } catch (Exception e) {
