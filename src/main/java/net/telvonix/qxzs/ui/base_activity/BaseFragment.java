@@ -21,10 +21,12 @@ public class BaseFragment extends Fragment {
     }
 
     protected void toast(String text) {
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
     }
 
     protected void toast(int resourceID) {
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), resourceID, Toast.LENGTH_SHORT).show();
     }
 

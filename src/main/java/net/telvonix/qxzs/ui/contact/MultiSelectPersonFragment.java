@@ -544,6 +544,7 @@ public class MultiSelectPersonFragment extends Fragment implements XListView.IXL
                     public void onFailure(HttpException error, String msg) {
                         xListView.stopRefresh();
                         progressDialog.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), R.string.netnotavaliable, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -596,6 +597,7 @@ public class MultiSelectPersonFragment extends Fragment implements XListView.IXL
                         xListView.stopRefresh();
                         progressDialog.dismiss();
                         //数据请求失败的操作在此方法中执行
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), R.string.netnotavaliable, Toast.LENGTH_SHORT).show();
                     }
                 }

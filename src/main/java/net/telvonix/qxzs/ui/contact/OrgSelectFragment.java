@@ -174,6 +174,7 @@ public class OrgSelectFragment extends NewBaseFragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         progressDialog.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "网络不稳定",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -241,6 +242,7 @@ public class OrgSelectFragment extends NewBaseFragment {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "网络不稳定",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -319,6 +321,7 @@ public class OrgSelectFragment extends NewBaseFragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         progressDialog.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "网络不稳定",
                                 Toast.LENGTH_SHORT).show();
                     }

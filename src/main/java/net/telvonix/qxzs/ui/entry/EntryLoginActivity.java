@@ -534,8 +534,10 @@ public class EntryLoginActivity extends EntryBaseActivity {
 					for (int i = 0; i < jsonArray.length(); i++) {
 
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
-					company_choose_List.add(jsonObj.getString("orgNam"));
-					company_choose_No.add(jsonObj.getString("orgId"));
+					String orgNam = jsonObj.getString("orgNam");
+					String orgId = jsonObj.getString("orgId");
+					company_choose_List.add(orgNam);
+					company_choose_No.add(orgId);
 				}
 
 			} catch (JSONException e) {

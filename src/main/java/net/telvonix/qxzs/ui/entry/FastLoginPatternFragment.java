@@ -232,6 +232,7 @@ public class FastLoginPatternFragment extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String result = jsonObject.optString("result");

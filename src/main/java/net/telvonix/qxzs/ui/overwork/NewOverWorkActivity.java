@@ -164,7 +164,7 @@ public class NewOverWorkActivity extends BaseActivity implements View.OnClickLis
                 spinerPopWindow.showAsDropDown(isfv);
                 break;
             case R.id.ll_caltyp:
-                // Same one-time caching as the isfv names.
+                // Same caching as the isfv names.
                 if (caltyp_select_name == null) {
                     caltyp_select_name = new ArrayList<>();
                     if (caltyp_select != null) {

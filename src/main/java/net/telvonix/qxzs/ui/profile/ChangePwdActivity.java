@@ -151,6 +151,7 @@ public class ChangePwdActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ChangePwdActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -111,6 +111,7 @@ public class GestureSettingActivity extends BaseActivity {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    Utils.toast("数据错误");
                 }
             }
 

@@ -274,7 +274,11 @@ public class ProfileFragment extends NewBaseFragment {
                 if (tv_profile_credit_num == null) {
                     return;
                 }
-                MyCreditListBean bean =JSON.parseObject(responseInfo.result,MyCreditListBean.class);
+                MyCreditListBean bean = null;
+                try {
+                    bean = JSON.parseObject(responseInfo.result,MyCreditListBean.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                }
                 if(bean != null && bean.result.equals("success")){
                     tv_profile_credit_num.setText(bean.totalrecord);
                 }else {
@@ -368,6 +372,7 @@ public class ProfileFragment extends NewBaseFragment {
                 NetFileUtil.uploadAvatar(new File(path), new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (avatarView == null) return;
                         Log.d("abc","uploadAvatar=="+responseInfo.result);
                         try {
                             if(new JSONObject(responseInfo.result).optString("result").equals("success")) {
@@ -387,6 +392,7 @@ public class ProfileFragment extends NewBaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });

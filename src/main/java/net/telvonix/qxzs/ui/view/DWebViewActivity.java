@@ -9,6 +9,7 @@ import net.telvonix.qxzs.ui.approval.FlowSubmitEvent;
 import net.telvonix.qxzs.ui.base_activity.BaseActivity;
 import net.telvonix.qxzs.ui.view.dsbridge.DWebView;
 import net.telvonix.qxzs.ui.view.dsbridge.DsApi;
+import net.telvonix.qxzs.util.LocationManager;
 
 /**
  * A screen that shows a web page in a {@link DWebView} whose script can call {@link DsApi}.
@@ -48,6 +49,7 @@ public abstract class DWebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        LocationManager.getmInstance().stopLocation();
         EventBus.getDefault().unregister(this);
         dWebView.destroy();
         super.onDestroy();

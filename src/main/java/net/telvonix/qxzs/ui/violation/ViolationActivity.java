@@ -78,6 +78,7 @@ public class ViolationActivity extends BaseActivity implements XListView.IXListV
      * Values "0" to "3" map to the four tabs in initEvent() and are sent as the "type" parameter.
      */
     private String type = "0";//列表类型，随选中的页签切换
+    private String searchText = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class ViolationActivity extends BaseActivity implements XListView.IXListV
         // first page is reloaded each time.
         page = 1;
         rows.clear();
+        mAdapter.setList(rows);
         getDataFromService();
         super.onResume();
     }
@@ -223,6 +225,7 @@ public class ViolationActivity extends BaseActivity implements XListView.IXListV
         // The search icon also calls this, so a new search always starts from page 1.
         page = 1;
         rows.clear();
+        mAdapter.setList(rows);
         getDataFromService();
     }
 
@@ -243,8 +246,11 @@ public class ViolationActivity extends BaseActivity implements XListView.IXListV
         progressDialog.show("正在加载数据...");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = app.getParams_2();
-        // The search box text is sent on every request, including paging and tab switches.
-        params.addBodyParameter("search", search_content.getText().toString());
+        // The search box text is read when page 1 is requested and reused for later pages.
+        if (page == 1) {
+            searchText = search_content.getText().toString();
+        }
+        params.addBodyParameter("search", searchText);
         params.addBodyParameter("type", type);
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("limit", limit + "");

@@ -133,6 +133,7 @@ public class ViolationModuleActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast(R.string.request_failed);
                 }
             }
 
@@ -205,6 +206,7 @@ public class ViolationModuleActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast(R.string.request_failed);
                 }
             }
 

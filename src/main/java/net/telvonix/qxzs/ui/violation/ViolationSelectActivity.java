@@ -60,6 +60,7 @@ public class ViolationSelectActivity extends BaseActivity implements XListView.I
     private int limit = 20;
     private String type = "4"; //违章类型
     private int select = -1;
+    private String searchText = "";
 
 
     @Override
@@ -198,7 +199,10 @@ public class ViolationSelectActivity extends BaseActivity implements XListView.I
         params.addBodyParameter("userid", Utils.getUserId());
         params.addBodyParameter("orgno", Utils.getOrgNo());
         params.addBodyParameter("type", type);
-        params.addBodyParameter("search", event_content.getText().toString());
+        if (page == 1) {
+            searchText = event_content.getText().toString();
+        }
+        params.addBodyParameter("search", searchText);
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit", String.valueOf(limit));
         httpUtils.send(HttpRequest.HttpMethod.POST, Utils.getTestServiceUrl("getBreakNameAndValue"), params, new RequestCallBack<String>() {
@@ -238,10 +242,17 @@ public class ViolationSelectActivity extends BaseActivity implements XListView.I
                 rows.addAll(listbean);
                 adapter.setList(rows);
             } else {
+                if (page > 1) {
+                    page--;
+                }
+                adapter.setList(rows);
                 Utils.toast("获取数据失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
             adapter.setList(rows);
             Utils.toast("获取数据失败");
         }

@@ -1533,11 +1533,9 @@ public class ActionRequestUtil {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.e("TAG", "--initSearch sucess: "+responseInfo.result);
-                        // Handed on without a null check, so whatever the parser returns, null
-                        // included, reaches the callback as a success. Callers must check the
-                        // result themselves.
+                        // A null from the parser is reported as PARSE_EXCEPTION.
                         AlarmSearchResult bean = JsonParseUtil.parseToYFXWHInitSearch(responseInfo.result);
-                        callback.complete(null,bean);
+                        callback.complete(bean == null ? new Exception(PARSE_EXCEPTION) : null, bean);
                     }
 
                     @Override
@@ -1566,10 +1564,9 @@ public class ActionRequestUtil {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        // No null check: a null from createYFXWHWorkSheet arrives as a success
-                        // with a null result.
+                        // A null from createYFXWHWorkSheet is reported as PARSE_EXCEPTION.
                         CreateWorksheetResult bean = JsonParseUtil.createYFXWHWorkSheet(responseInfo.result);
-                        callback.complete(null,bean);
+                        callback.complete(bean == null ? new Exception(PARSE_EXCEPTION) : null, bean);
                     }
 
                     @Override
@@ -1606,12 +1603,12 @@ public class ActionRequestUtil {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        // No null check: a null from executeYFXWH arrives as a success with a null
-                        // result. The callback is typed ParseCallback<CreateWorksheetResult>,
-                        // while the other methods take a raw ParseCallback.
+                        // A null from executeYFXWH is reported as PARSE_EXCEPTION. The callback is
+                        // typed ParseCallback<CreateWorksheetResult>, while the other methods take
+                        // a raw ParseCallback.
                         CreateWorksheetResult bean =
                                 JsonParseUtil.executeYFXWH(responseInfo.result);
-                        callback.complete(null,bean);
+                        callback.complete(bean == null ? new Exception(PARSE_EXCEPTION) : null, bean);
                     }
 
                     @Override

@@ -88,7 +88,15 @@ public class DutyLogReqUtil {
         post("getLogDetailList", params, new ParseCallback<JSONObject>() {
             @Override
             public void complete(Exception e, JSONObject object) {
-                callback.complete(e, e == null ? object.toJavaObject(LogListInfo.class) : null);
+                LogListInfo info = null;
+                if (e == null) {
+                    try {
+                        info = object.toJavaObject(LogListInfo.class);
+                    } catch (Exception ex) {
+                        e = new Exception("数据异常");
+                    }
+                }
+                callback.complete(e, info);
             }
         });
     }

@@ -110,8 +110,13 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseRecyclerVH<T>>
 
     public void addData(T data) {
         if (data != null) {
+            boolean wasEmpty = isEmpty();
             mData.add(data);
-            notifyItemInserted(mData.size() - 1);
+            if (wasEmpty && showEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemInserted(mData.size() - 1);
+            }
         }
     }
 
@@ -119,6 +124,10 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseRecyclerVH<T>>
         // position > EMPTY means position >= 0.
         if (position > EMPTY && position < mData.size()) {
             mData.remove(position);
+            if (isEmpty() && showEmpty) {
+                notifyDataSetChanged();
+                return;
+            }
             notifyItemRemoved(position);
         }
     }

@@ -134,7 +134,12 @@ public abstract class NewBaseRecyclerAdapter<T, K extends NewBaseRecyclerVH<T>>
     public void addData(int index, T data) {
         // index may equal size, which appends. An out-of-range index or null data does nothing.
         if (index <= mData.size() && index >= 0 && data != null) {
+            boolean wasEmpty = isEmpty();
             mData.add(index, data);
+            if (wasEmpty && showEmpty) {
+                notifyDataSetChanged();
+                return;
+            }
             notifyItemInserted(index);
             // The rows after index shift by one, so they are rebound to refresh the position tag
             // set in onBindViewHolder.
