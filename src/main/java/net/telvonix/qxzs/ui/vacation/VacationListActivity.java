@@ -229,8 +229,8 @@ public class VacationListActivity extends BaseActivity implements XListView.IXLi
     }
 
     private void initEvent() {
-        RadioGroup rb_ganger = (RadioGroup) findViewById(R.id.vacation_tabs);
-        rb_ganger.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup tabs = (RadioGroup) findViewById(R.id.vacation_tabs);
+        tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {

@@ -790,8 +790,7 @@ public class ActionRequestUtil {
         // The body is rendered to text only for the log line. An IOException while doing so is
         // printed and ignored, so the request below still goes out.
         try {
-            String a = EntityUtils.toString(params.getEntity());
-            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addOutWork") + "?" + a);
+            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addOutWork") + "?" + EntityUtils.toString(params.getEntity()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -900,8 +899,7 @@ public class ActionRequestUtil {
         params.addBodyParameter("langid", LANGID_CHZ);
         // Rendered only for logging; the IOException is printed and the request still proceeds.
         try {
-            String a = EntityUtils.toString(params.getEntity());
-            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addNewLeave") + "?" + a);
+            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addNewLeave") + "?" + EntityUtils.toString(params.getEntity()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1115,8 +1113,7 @@ public class ActionRequestUtil {
         params.addBodyParameter("langid", LANGID_CHZ);
         // Rendered only for logging; a failure here is printed and does not stop the request.
         try {
-            String a = EntityUtils.toString(params.getEntity());
-            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addWorkOver") + "?" + a);
+            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addWorkOver") + "?" + EntityUtils.toString(params.getEntity()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1212,8 +1209,7 @@ public class ActionRequestUtil {
         params.addBodyParameter("work_no", work_no);
         params.addBodyParameter("langid", LANGID_CHZ);
         try {
-            String a = EntityUtils.toString(params.getEntity());
-            Log.i(TAG, "getHRWorkOverInfo: " + App.ctx.getUrl("getWorkOverInfo") + "?" + a);
+            Log.i(TAG, "getHRWorkOverInfo: " + App.ctx.getUrl("getWorkOverInfo") + "?" + EntityUtils.toString(params.getEntity()));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -144,11 +144,11 @@ public class GraveEventHomeActivity extends BaseActivity implements XListView.IX
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position counts the list's header row, so the adapter index is one less.
-                GraveEventListBean.RowsBean temp = (GraveEventListBean.RowsBean) adapter.getItem(position - 1);
+                GraveEventListBean.RowsBean row = adapter.getItem(position - 1);
 
-                if (temp != null) {
+                if (row != null) {
                     Intent it = new Intent(GraveEventHomeActivity.this, GraveEventDetailActivity.class);
-                    it.putExtra("graveno", temp.getGraveno());
+                    it.putExtra("graveno", row.getGraveno());
                     // Passes the current tab's type on to the detail screen.
                     it.putExtra("type", type);
                     startActivity(it);
