@@ -123,7 +123,7 @@ public class LogDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void onRefreshClick() {
         Intent intent = new Intent(this, LogSearchActivity.class);
-        intent.putStringArrayListExtra("sftCrw", (ArrayList<String>) sftList);
+        intent.putStringArrayListExtra("sftCrw", sftList);
         intent.putExtra("logDate", oprlogdatestr);
         intent.putExtra("sft", sft);
         // onActivityResult does not check the request code. It acts only on RESULT_OK with

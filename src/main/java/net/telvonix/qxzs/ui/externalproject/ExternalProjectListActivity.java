@@ -135,7 +135,7 @@ public class ExternalProjectListActivity extends BaseActivity implements XListVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list's click positions are one ahead of the adapter's indices, so position -
                 // 1 maps a tapped row to its bean.
-                ExternalProjectListBean.RowsBean bean = (ExternalProjectListBean.RowsBean) mAdapter.getItem(position - 1);
+                ExternalProjectListBean.RowsBean bean = mAdapter.getItem(position - 1);
                 if (bean != null) {
                     ExternalProjectDetailActivity.goActivity(ExternalProjectListActivity.this, bean.pkvalue);
                 }

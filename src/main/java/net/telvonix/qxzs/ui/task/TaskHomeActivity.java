@@ -3,7 +3,6 @@ package net.telvonix.qxzs.ui.task;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -294,7 +293,7 @@ public class TaskHomeActivity extends BaseActivity implements
 						TaskDetailActivity.class);
 				// The list's position counts its header row, so the matching entry in rows is
 				// position - 1.
-				i.putExtra("TaskEntity", (Parcelable) rows.get(position - 1));
+				i.putExtra("TaskEntity", rows.get(position - 1));
 				i.putExtra("type", "0");
 				startActivity(i);
 			}

@@ -126,7 +126,7 @@ public class TaskHomeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		TaskEntity curInfo = (TaskEntity) data.get(position);
+		TaskEntity curInfo = data.get(position);
 		// 小圆点表示逻辑
 		if (curInfo.taskapprovestatus.contains("终结")) {
 			holder.item_circle.setVisibility(View.GONE);

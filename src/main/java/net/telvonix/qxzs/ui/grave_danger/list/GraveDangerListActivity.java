@@ -80,7 +80,7 @@ public class GraveDangerListActivity extends BaseActivity implements XListView.I
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The pull-refresh header of XListView takes position 0, so the adapter index is
                 // one less than the clicked position.
-                RowsBean rowsBean = (RowsBean) mAdapter.getItem(i-1);
+                RowsBean rowsBean = mAdapter.getItem(i-1);
                 if(rowsBean==null)
                     return;
                 Intent intent = new Intent(GraveDangerListActivity.this, GraveDangerDetailHomeActivity.class);

@@ -108,7 +108,7 @@ public class WeekPracticeListActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // position 0 is the list header
-                WeekPracticeListBean.RowsBean bean = (WeekPracticeListBean.RowsBean) mAdapter.getItem(i - 1);
+                WeekPracticeListBean.RowsBean bean = mAdapter.getItem(i - 1);
                 if (bean != null) {
                     if (type == WeekPracticeListActivity.TYPE_NO) {
                         WeekPracticeNotDoneActivity.goActivity(WeekPracticeListActivity.this, bean.practiceno);

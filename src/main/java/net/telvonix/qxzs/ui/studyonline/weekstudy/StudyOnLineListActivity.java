@@ -91,7 +91,7 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter index is one less than the list position. A null lookup is ignored.
-                StudyOnlineListBean.RowsBean rowsBean = (StudyOnlineListBean.RowsBean) mAdapter.getItem(position - 1);
+                StudyOnlineListBean.RowsBean rowsBean = mAdapter.getItem(position - 1);
                 if (rowsBean != null) {
                     Log.e("ItemClick", "ItemClick");
                     Intent intent = new Intent(StudyOnLineListActivity.this, StudyOnlineDetailActivity.class);

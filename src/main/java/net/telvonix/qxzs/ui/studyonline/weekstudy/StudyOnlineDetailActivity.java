@@ -86,7 +86,7 @@ public class StudyOnlineDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Unlike the list screen, the position is used directly, without a minus-one
                 // offset.
-                StudyOnlineDetailBean.RowsBean rowsBean = (StudyOnlineDetailBean.RowsBean) surveylistAdapter.getItem(position);
+                StudyOnlineDetailBean.RowsBean rowsBean = surveylistAdapter.getItem(position);
                 Intent intent = new Intent(StudyOnlineDetailActivity.this, StudyOnlineInfoActivity.class);
                 intent.putExtra("studychildno", rowsBean.getStudychildno());
                 intent.putExtra("fileno", rowsBean.getFileno());

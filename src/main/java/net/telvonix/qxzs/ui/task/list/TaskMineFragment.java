@@ -3,7 +3,6 @@ package net.telvonix.qxzs.ui.task.list;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -181,7 +180,7 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
                 Log.e("ItemClick", "ItemClick");
                 Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
                 // Position 0 is the XListView header, so the row index is i - 1.
-                intent.putExtra("TaskEntity", (Parcelable) rows.get(i - 1));
+                intent.putExtra("TaskEntity", rows.get(i - 1));
                 intent.putExtra("type", "0");
                 startActivity(intent);
             }

@@ -101,7 +101,7 @@ public class TaskSurveyAddActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initHeadLayout() {
-        parentView = (View)findViewById(R.id.activity_task_survey_add);
+        parentView = findViewById(R.id.activity_task_survey_add);
         scrollview = (ScrollView) findViewById(R.id.scrollview);
         headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showTitle("新建任务观察");

@@ -508,13 +508,13 @@ public class ExtendedArrangeCalendarView<T> extends LinearLayout implements Adap
      */
     public String getStartDay() {
         // Throws IndexOutOfBoundsException when the day list is empty, as does getEndDay.
-        Day<T> day = (Day<T>) getDayList().get(0);
+        Day<T> day = getDayList().get(0);
         return Day.getDayString(day);
     }
 
     public String getEndDay() {
         List<Day<T>> daylist = getDayList();
-        Day<T> day = (Day<T>) daylist.get(daylist.size() - 1);
+        Day<T> day = daylist.get(daylist.size() - 1);
         return Day.getDayString(day);
     }
 
