@@ -282,7 +282,7 @@ public class PushManager {
         RequestParams param = new RequestParams();
 
         // Falls back to an empty user id if no login has been stored under "LoginUser".
-        param.addBodyParameter("usrId", context.getSharedPreferences("LoginUser", 0).getString("userId", ""));
+        param.addBodyParameter("usrId", context.getSharedPreferences("LoginUser", Context.MODE_PRIVATE).getString("userId", ""));
         param.addBodyParameter("iosDeviceToken", devicetoken);
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             // The platform letter tells the server which push channel this device uses: M, H or A.

@@ -751,7 +751,7 @@ public class MultiSelectPersonFragment extends Fragment implements XListView.IXL
         if (resultCode == Activity.RESULT_OK) {
             getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
-        } else if (requestCode == COM_REQUEST_CODE && resultCode == 10) {
+        } else if (requestCode == COM_REQUEST_CODE && resultCode == CompanyList.RESULT_COMPANY) {
             currNo = data.getStringExtra("CompanyId");
             setCompanyName(currNo);
             Log.d("currNo", currNo);

@@ -201,7 +201,7 @@ public class OrgSelectFragment extends NewBaseFragment {
         if (resultCode == getActivity().RESULT_OK) {
             getActivity().setResult(getActivity().RESULT_OK, data);
             getActivity().finish();
-        }else if(requestCode==COM_REQUEST_CODE&&resultCode==10){
+        }else if(requestCode==COM_REQUEST_CODE&&resultCode==CompanyList.RESULT_COMPANY){
             // The newly chosen company becomes the root, and its departments are reloaded.
             currNo=data.getStringExtra("CompanyId");
             level="0";

@@ -478,7 +478,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 	    }
 	    
 	    private String getUrl(){
-	        SharedPreferences sharedPreferences = getSharedPreferences("address", Activity.MODE_PRIVATE);
+	        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, Activity.MODE_PRIVATE);
 	        String tempIp = sharedPreferences.getString("ip", null);
 	        String tempPort = sharedPreferences.getString("port",null);
 
@@ -514,7 +514,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 	    }
 	    
 	    private String getOrgUrl(){
-	        SharedPreferences sharedPreferences = getSharedPreferences("address", Activity.MODE_PRIVATE);
+	        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, Activity.MODE_PRIVATE);
 	        String tempIp = sharedPreferences.getString("ip", null);
 	        String tempPort = sharedPreferences.getString("port",null);
 	       

@@ -116,9 +116,8 @@ public class SafeCheckSearchActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick or missing data leaves the department
-        // unchanged.
-        if (-1 == resultCode && data != null) {
+        // A cancelled pick or missing data leaves the department unchanged.
+        if (RESULT_OK == resultCode && data != null) {
             switch (requestCode) {
                 case REQUEST_CST://所属部门(组织选择页面返回后处理)
                     tv_cstno.setText(data.getStringExtra("deptname"));

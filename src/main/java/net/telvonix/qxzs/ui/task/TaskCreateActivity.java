@@ -452,9 +452,9 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 					intent.setClass(TaskCreateActivity.this, SelectPersonActivity.class);
 					intent.putExtra("type", activitytype);
 					intent.putExtra("title", "选择参与人");
-					// The request code 1 equals REQUEST_CONTACT, so the result arrives in the same
-					// branch as the executor pick and is told apart only by activitytype being 2.
-					startActivityForResult(intent, 1);
+					// The result arrives in the same branch as the executor pick and is told apart
+					// only by activitytype being 2.
+					startActivityForResult(intent, REQUEST_CONTACT);
 				}
 			}
 		});
@@ -636,8 +636,8 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 			{
 				if ((pos >= 0) && (pos <= eventcategoryList.size()))
 				{
-					taskcreate_category.setText((CharSequence) eventcategoryList.get(pos));
-					eventcategorySelectno = ((String) eventcategoryNo.get(pos));
+					taskcreate_category.setText(eventcategoryList.get(pos));
+					eventcategorySelectno = eventcategoryNo.get(pos);
 					// the first category ("其他") has no project selection
 					taskcreate_projectname_layout.setVisibility(pos == 0 ? View.GONE : View.VISIBLE);
 				}
@@ -652,8 +652,8 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 			{
 				if ((pos >= 0) && (pos <= TaskCreateActivity.this.eventdegreeList.size()))
 				{
-					TaskCreateActivity.this.taskcreate_eventdegree.setText((CharSequence) TaskCreateActivity.this.eventdegreeList.get(pos));
-					TaskCreateActivity.this.eventdegreeSelectno = ((String) TaskCreateActivity.this.eventdegreeNo.get(pos));
+					TaskCreateActivity.this.taskcreate_eventdegree.setText(TaskCreateActivity.this.eventdegreeList.get(pos));
+					TaskCreateActivity.this.eventdegreeSelectno = TaskCreateActivity.this.eventdegreeNo.get(pos);
 				}
 			}
 		});
@@ -754,14 +754,14 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 					}
 					else 
 					{
-						myToast = Toast.makeText(TaskCreateActivity.this, "提交失败", 0);
+						myToast = Toast.makeText(TaskCreateActivity.this, "提交失败", Toast.LENGTH_SHORT);
 						myToast.show();
 					}
 				}
 				catch(Exception e)
 				{
 					Log.e("result", "addNewEvent 解析失败");
-					myToast = Toast.makeText(TaskCreateActivity.this, "提交失败", 0);
+					myToast = Toast.makeText(TaskCreateActivity.this, "提交失败", Toast.LENGTH_SHORT);
 					myToast.show();
 				}
 			}
@@ -769,7 +769,7 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 			public void onFailure(HttpException e, String msg)
 			{
 				progressDialog.dismiss();
-				myToast = Toast.makeText(TaskCreateActivity.this, R.string.netnotavaliable, 0);
+				myToast = Toast.makeText(TaskCreateActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
 				myToast.show();
 			}
 		});
@@ -785,31 +785,31 @@ public class TaskCreateActivity extends BaseActivity implements View.OnClickList
 		
 		if(taskcreate_content.getText().toString().trim().equals(""))
 		{
-			myToast = Toast.makeText(TaskCreateActivity.this, "请输入任务内容", 0);
+			myToast = Toast.makeText(TaskCreateActivity.this, "请输入任务内容", Toast.LENGTH_SHORT);
 			myToast.show();
 			result = false;
 		}
 		else if (taskcreate_starttime.getText().toString().trim().equals(""))
 		{
-			myToast = Toast.makeText(TaskCreateActivity.this, "请选择开始时间", 0);
+			myToast = Toast.makeText(TaskCreateActivity.this, "请选择开始时间", Toast.LENGTH_SHORT);
 			myToast.show();
 			result = false;
 		}
 		else if(taskcreate_endtime.getText().toString().trim().equals(""))
 		{
-			myToast = Toast.makeText(TaskCreateActivity.this, "请选择结束时间", 0);
+			myToast = Toast.makeText(TaskCreateActivity.this, "请选择结束时间", Toast.LENGTH_SHORT);
 			myToast.show();
 			result = false;
 		}
 		else if(taskcreate_eventmanager.getText().toString().trim().equals(""))
 		{
-			myToast = Toast.makeText(TaskCreateActivity.this, "请选择执行人", 0);
+			myToast = Toast.makeText(TaskCreateActivity.this, "请选择执行人", Toast.LENGTH_SHORT);
 			myToast.show();
 			result = false;
 		}
 		else if(taskcreate_checker.getText().toString().trim().equals(""))
 		{
-			myToast = Toast.makeText(TaskCreateActivity.this, "请选择验收人", 0);
+			myToast = Toast.makeText(TaskCreateActivity.this, "请选择验收人", Toast.LENGTH_SHORT);
 			myToast.show();
 			result = false;
 		}

@@ -3,6 +3,7 @@ package net.telvonix.qxzs.ui.task;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class TaskProgressFragment extends Fragment implements
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		SharedPreferences preferences = taskDetailActivity
-				.getSharedPreferences("LoginUser", 0);
+				.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		params.addBodyParameter("userid",
 				preferences.getString("userId", ""));
 		params.addBodyParameter("orgno",

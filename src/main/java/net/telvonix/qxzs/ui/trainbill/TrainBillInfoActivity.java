@@ -36,7 +36,7 @@ import net.telvonix.qxzs.util.HttpUtils.HttpUtils;
  * SafeOptActivity（请求码 21）。
  */
 public abstract class TrainBillInfoActivity extends BaseActivity {
-    private static final int REQUEST_SAFE_OPT = 21;
+    static final int REQUEST_SAFE_OPT = 21;
     private static final int REQUEST_PERSON = 22;
     private static final String[] REQUIRED = {"FIR_DSC", "FIR_ADR", "FIRPER_ID", "PLANBEG_DTM", "PLANEND_DTM"};
 

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.ui.workbill.util.SafeOptActivity;
-import net.telvonix.qxzs.ui.workbill.util.SafeOptBean;
 
 public class TrainBillNdActivity extends TrainBillInfoActivity{
 
@@ -32,13 +31,13 @@ public class TrainBillNdActivity extends TrainBillInfoActivity{
     @Override
     void turnToSafeActivity(int position) {
         // Opens the safe-option editor for the item at position. It is locked unless firSta is
-        // "01", and the result comes back with request code 21.
+        // "01", and the result comes back with REQUEST_SAFE_OPT.
         Intent intent = new Intent(TrainBillNdActivity.this,SafeOptActivity.class);
-        intent.putExtra("TTK_SHT", ((SafeOptBean) refrence.getSAFE_OPT().get(position)).TTK_SHT);
-        intent.putExtra("TTKTYP_NO", ((SafeOptBean) refrence.getSAFE_OPT().get(position)).TTKTYP_NO);
-        intent.putParcelableArrayListExtra("opt_items", ((SafeOptBean) refrence.getSAFE_OPT().get(position)).safeOptItems);
+        intent.putExtra("TTK_SHT", refrence.getSAFE_OPT().get(position).TTK_SHT);
+        intent.putExtra("TTKTYP_NO", refrence.getSAFE_OPT().get(position).TTKTYP_NO);
+        intent.putParcelableArrayListExtra("opt_items", refrence.getSAFE_OPT().get(position).safeOptItems);
         intent.putExtra("type", "01");
         intent.putExtra("locked",!"01".equals(firSta));
-        startActivityForResult(intent, 21);
+        startActivityForResult(intent, REQUEST_SAFE_OPT);
     }
 }

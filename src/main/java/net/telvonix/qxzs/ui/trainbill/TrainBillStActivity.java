@@ -13,7 +13,6 @@ import java.util.Map;
 
 import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.ui.workbill.util.SafeOptActivity;
-import net.telvonix.qxzs.ui.workbill.util.SafeOptBean;
 
 /**
  * Bill screen used when pgmId is "B1WOM51030". It uses the first trainbill layout.
@@ -47,17 +46,17 @@ public class TrainBillStActivity extends TrainBillInfoActivity {
     @Override
     void turnToSafeActivity(int position) {
         // The type number read here is reused for both the map lookup and the TTKTYP_NO extra.
-        String ttkTypNo = ((SafeOptBean) refrence.getSAFE_OPT().get(position)).TTKTYP_NO;
+        String ttkTypNo = refrence.getSAFE_OPT().get(position).TTKTYP_NO;
         List<String> list = safeStaMap.get(ttkTypNo);
         Intent intent = new Intent(TrainBillStActivity.this, SafeOptActivity.class);
-        intent.putExtra("TTK_SHT", ((SafeOptBean) refrence.getSAFE_OPT().get(position)).TTK_SHT);
+        intent.putExtra("TTK_SHT", refrence.getSAFE_OPT().get(position).TTK_SHT);
         intent.putExtra("TTKTYP_NO",ttkTypNo);
-        intent.putParcelableArrayListExtra("opt_items", ((SafeOptBean) refrence.getSAFE_OPT().get(position)).safeOptItems);
+        intent.putParcelableArrayListExtra("opt_items", refrence.getSAFE_OPT().get(position).safeOptItems);
         intent.putExtra("type", "01");
-        // The editor is locked unless the bill state is "01", and the result returns with request
-        // code 21.
+        // The editor is locked unless the bill state is "01", and the result returns with
+        // REQUEST_SAFE_OPT.
         intent.putExtra("locked",!"01".equals(firSta));
-        startActivityForResult(intent, 21);
+        startActivityForResult(intent, REQUEST_SAFE_OPT);
     }
 
     private void addMeasureItem() {

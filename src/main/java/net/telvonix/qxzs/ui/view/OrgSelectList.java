@@ -202,7 +202,7 @@ public class OrgSelectList extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK, data);
 			finish();
-		} else if (requestCode == COM_REQUEST_CODE && resultCode == 10) {
+		} else if (requestCode == COM_REQUEST_CODE && resultCode == CompanyList.RESULT_COMPANY) {
 			currNo = data.getStringExtra("CompanyId");
 			setCompanyName(currNo);
 			onRefresh();

@@ -194,9 +194,8 @@ public class NewViolationActivity extends BaseActivity implements View.OnClickLi
         // The image layout sees every activity result first, since it handles its own picker
         // requests. REQUEST_SQR must stay distinct from the request codes it uses.
         imageLayout.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker, or one that returns no data, leaves the
-        // current inspector unchanged.
-        if (resultCode == -1 && data != null) {
+        // A cancelled picker, or one that returns no data, leaves the current inspector unchanged.
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case REQUEST_SQR:
                     ArrayList<String> userids = data.getStringArrayListExtra("userids");

@@ -550,8 +550,8 @@ public class ViolationInfoActivity extends BaseActivity implements View.OnClickL
             imageLayout2.onActivityResult(requestCode, resultCode, data);
         }
 
-        // -1 is Activity.RESULT_OK. A result code of 10 is accepted on the same path.
-        if (-1 == resultCode || 10 == resultCode) {
+        // A result code of 10 is accepted on the same path.
+        if (RESULT_OK == resultCode || 10 == resultCode) {
             if (data == null) {
                 return;
             } else {

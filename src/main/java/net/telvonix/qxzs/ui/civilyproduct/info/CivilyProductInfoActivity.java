@@ -592,8 +592,8 @@ public class CivilyProductInfoActivity extends BaseActivity implements View.OnCl
         } else if (isUploadAtttach2) {
             imageLayout2.onActivityResult(requestCode, resultCode, data);
         }
-        // -1 is Activity.RESULT_OK; 10 is also accepted as a success code from the pickers.
-        if (-1 == resultCode || 10 == resultCode) {
+        // 10 is also accepted as a success code from the pickers.
+        if (RESULT_OK == resultCode || 10 == resultCode) {
             if (data != null) {
                 switch (requestCode) {
                     case REQUEST_CST:

@@ -697,7 +697,7 @@ public class DngInfoActivity extends BaseActivity implements View.OnClickListene
 
         // Pickers may answer with RESULT_OK or 10; any other code, or a null data, leaves the form
         // unchanged.
-        if ((Activity.RESULT_OK==resultCode||10==resultCode) && data!=null) {
+        if ((Activity.RESULT_OK==resultCode||CompanyList.RESULT_COMPANY==resultCode) && data!=null) {
             switch (requestCode) {
                 case REQUEST_ORG_NO: {//公司
                     String orgName = data.getStringExtra("CompanyName");
