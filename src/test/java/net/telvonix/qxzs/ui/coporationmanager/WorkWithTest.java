@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
 import launch.AppDriver;
 
 import net.telvonix.qxzs.R;
@@ -70,5 +74,21 @@ public class WorkWithTest {
         ListView history = (ListView) driver.find("work_with_history");
         assertTrue(history.getAdapter().getItem(0).toString().startsWith("李四 协同处理（不同意）：隔离措施需运行部确认后再执行"));
         assertEquals(View.GONE, driver.current().findViewById(R.id.right_sure_text).getVisibility());
+    }
+
+    @Test
+    public void onlyTheTickedPeopleAreAdded() {
+        openSheetAs("lisi", "Ls@123456");
+        driver.tap("操作");
+        driver.tap("加签");
+        driver.tap("rl_handle");
+        driver.tap("张三");
+        driver.tap("王芳");
+        driver.tap("确定(2)");
+        driver.tap("王芳");
+        driver.tap("提交");
+        assertEquals("设置成功", driver.lastToast());
+        List<JSONObject> history = driver.server.store().table("wwHistory");
+        assertEquals("加签：张三", history.get(history.size() - 1).getString("operName"));
     }
 }

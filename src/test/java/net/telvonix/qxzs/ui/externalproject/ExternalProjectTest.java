@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import launch.AppDriver;
@@ -186,6 +187,11 @@ public class ExternalProjectTest {
         driver.tap("操作");
         driver.tap("责任部门评价");
         assertEquals("责任部门评价细则，项目经理：分值为0-30", driver.lastToast());
+        typeIn(duty, R.id.et_record_1, ".");
+        int toasts = driver.toastTexts.size();
+        driver.tap("操作");
+        driver.tap("责任部门评价");
+        assertEquals(Arrays.asList("责任部门评价细则，项目经理：分值为0-30"), driver.toastTexts.subList(toasts, driver.toastTexts.size()));
         typeIn(duty, R.id.et_record_1, "29.5");
         driver.tap("操作");
         driver.tap("责任部门评价");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.test.InstrumentationRegistry;
 
+import java.util.Arrays;
 
 import launch.AppDriver;
 
@@ -128,6 +129,12 @@ public class StudyOnlineTest {
         driver.tap("tv_test_detail_confirm");
         assertEquals("正确答案：B", text("tv_correct_answer"));
         assertEquals(0, App.ctx.getSharedPreferences("WeekPractice", Context.MODE_PRIVATE).getInt("LISI-KS0001", -1));
+        // an option of the answered question, tapped before 下一题, answers nothing on the next
+        driver.tap("A、1米");
+        driver.tap("tv_test_detail_confirm");
+        int toasts = driver.toastTexts.size();
+        driver.tap("tv_test_detail_confirm");
+        assertEquals(Arrays.asList("请选择答案"), driver.toastTexts.subList(toasts, driver.toastTexts.size()));
 
         // progress is kept: opened again, the test goes on at question 2
         driver.back();

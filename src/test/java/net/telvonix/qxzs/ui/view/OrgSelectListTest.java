@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import net.telvonix.qxzs.ui.contact.CompanyList;
 
 import org.junit.Test;
@@ -42,11 +44,15 @@ public class OrgSelectListTest extends PickTestBase {
         driver.tap("确定");
         assertEquals("当前未选择，请选择", driver.lastToast());
 
+        driver.tap("综合办公室");
         driver.tap("create_group_company_select");
         assertTrue(driver.current() instanceof CompanyList);
         driver.tap("西岭热电有限公司");
         assertTrue(driver.current() == picker);
         assertEquals("西岭热电有限公司", label());
+        int toasts = driver.toastTexts.size();
+        driver.tap("确定");
+        assertEquals(Arrays.asList("当前未选择，请选择"), driver.toastTexts.subList(toasts, driver.toastTexts.size()));
 
         driver.tap("org_arrow");
         assertTrue(driver.current() instanceof OrgSelectList && driver.current() != picker);

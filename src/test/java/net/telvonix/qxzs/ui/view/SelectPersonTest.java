@@ -46,6 +46,8 @@ public class SelectPersonTest extends PickTestBase {
     public void singlePickReturnsAtOnceAndMultiplePicksOnConfirm() {
         Activity single = open(1);
         assertEquals("李四 王芳 张三", shown(single));
+        driver.tap("常用联系人");
+        assertTrue(!single.isFinishing());
         driver.tap("王芳");
         assertTrue(single.isFinishing());
         assertEquals(Arrays.asList("WANGFANG"), result(single).getStringArrayListExtra("userids"));
