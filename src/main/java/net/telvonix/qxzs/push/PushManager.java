@@ -282,7 +282,7 @@ public class PushManager {
         RequestParams param = new RequestParams();
 
         // Falls back to an empty user id if no login has been stored under "LoginUser".
-        param.addBodyParameter("usrId", context.getSharedPreferences("LoginUser", 0).getString("userId", ""));
+        param.addBodyParameter("usrId", context.getSharedPreferences("LoginUser", Context.MODE_PRIVATE).getString("userId", ""));
         param.addBodyParameter("iosDeviceToken", devicetoken);
         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
             // The platform letter tells the server which push channel this device uses: M, H or A.
@@ -383,6 +383,9 @@ public class PushManager {
         } else if ("MBMEG00020".equals(programid)) {
             intent.setClass(context, NoticeActivity.class);
             intent.putExtra("module", "personinfo/" + pkvalue);
+        }
+        if (intent.getComponent() == null) {
+            return;
         }
         // NEW_TASK lets this start from a context that is not an Activity, such as a receiver.
         // CLEAR_TOP brings an existing copy of the target screen forward and closes the screens

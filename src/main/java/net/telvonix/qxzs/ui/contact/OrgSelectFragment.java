@@ -142,6 +142,7 @@ public class OrgSelectFragment extends NewBaseFragment {
 
     public void onRefresh() {
         initProgress("正在加载数据...");
+        progressDialog.show();
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         getActivity().getSharedPreferences(
@@ -163,6 +164,7 @@ public class OrgSelectFragment extends NewBaseFragment {
                         Log.e("OrgSelectList", "result==" + result);
                         organize = ReadNetData.parseJsonToOrg(result);
                         rows = organize.getCompanyList();
+                        select = -1;
                         sortUsers = organize.getSortUserList();
                         mAdapter.setList(rows);
                         progressDialog.dismiss();
@@ -172,6 +174,7 @@ public class OrgSelectFragment extends NewBaseFragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         progressDialog.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "网络不稳定",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -198,15 +201,20 @@ public class OrgSelectFragment extends NewBaseFragment {
         if (resultCode == getActivity().RESULT_OK) {
             getActivity().setResult(getActivity().RESULT_OK, data);
             getActivity().finish();
-        }else if(requestCode==COM_REQUEST_CODE&&resultCode==10){
+        }else if(requestCode==COM_REQUEST_CODE&&resultCode==CompanyList.RESULT_COMPANY){
             // The newly chosen company becomes the root, and its departments are reloaded.
             currNo=data.getStringExtra("CompanyId");
+            level="0";
+            if (app.getCompanies() != null) {
+                setCompanyName(currNo);
+            }
             onRefresh();
         }
     }
 
     private void setCompanyName(String OrgNo){
-        // Needs app.getCompanies() to be filled already, so it is only called after parsing. If
+        // Needs app.getCompanies() to be filled already, so it is only called after parsing or a
+        // company pick with the list present. If
         // several entries match, the last one wins.
         for (int i = 0; i < app.getCompanies().size(); i++) {
             if (OrgNo.equals(app.getCompanies().get(i).getId())){
@@ -234,6 +242,7 @@ public class OrgSelectFragment extends NewBaseFragment {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "网络不稳定",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -301,6 +310,9 @@ public class OrgSelectFragment extends NewBaseFragment {
 
                         // The users are returned to the host activity as its result, and the
                         // activity is closed.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().setResult(getActivity().RESULT_OK, intent);
                         getActivity().finish();
 
@@ -309,6 +321,7 @@ public class OrgSelectFragment extends NewBaseFragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         progressDialog.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "网络不稳定",
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -98,7 +98,7 @@ public class DeviceLedgerListActivity_New extends BaseActivity implements XListV
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The click position is one ahead of the list index: the first data row arrives as
                 // position 1 and maps to index 0.
-                if (position - 1 < list.size()) {
+                if (position >= 1 && position - 1 < list.size()) {
                     DeviceLedgerListBean.DeviceLedgerItem bean = mAdapter.getItem(position - 1);
                     DeviceLedgerDetailActivity.jumpDeviceLedgerDetailActivity(mActivity, bean.pkvalue);
                 }
@@ -141,6 +141,9 @@ public class DeviceLedgerListActivity_New extends BaseActivity implements XListV
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         closeProgressDialog();
                         xlistview.stopRefresh();
                         xlistview.stopLoadMore();
@@ -154,7 +157,11 @@ public class DeviceLedgerListActivity_New extends BaseActivity implements XListV
      * turns it off.
      */
     private void parseGetNewDeviceLedgerList(String result) {
-        DeviceLedgerListBean bean = JSON.parseObject(result, DeviceLedgerListBean.class);
+        DeviceLedgerListBean bean = null;
+        try {
+            bean = JSON.parseObject(result, DeviceLedgerListBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+        }
         if (bean != null && bean.result.equals("success")) {
             // Page 1 drops the accumulated rows, and later pages append to them.
             if (page == 1) {
@@ -164,6 +171,9 @@ public class DeviceLedgerListActivity_New extends BaseActivity implements XListV
             mAdapter.setObjects(list);
             xlistview.setPullLoadEnable(list.size() < Integer.valueOf(bean.total));
         } else {
+            if (page > 1) {
+                page -= 1;
+            }
             toast(R.string.parse_data_failed);
         }
     }

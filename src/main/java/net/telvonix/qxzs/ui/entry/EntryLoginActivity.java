@@ -459,7 +459,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 	
 		    editor.putString("name_default", UESRINFO_name_default.toUpperCase());
 	        editor.putString("name", UESRINFO_name.toUpperCase());
-	        editor.putString("password", UESRINFO_password);
+	        editor.remove("password");
 			editor.commit();
 	        
 	    }
@@ -469,7 +469,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 	        SharedPreferences sharedPreferences = getSharedPreferences("UesrInfo", Activity.MODE_PRIVATE);
 	        String tempname = sharedPreferences.getString("name_default", null);
 	        String temppassword = sharedPreferences.getString("password", null);
-	        if(tempname!=null&&temppassword!=null)
+	        if(tempname!=null)
 	        {
 	        	userNameView.setText(tempname);
 	        	readCompany(userNameView.getText().toString());
@@ -478,7 +478,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 	    }
 	    
 	    private String getUrl(){
-	        SharedPreferences sharedPreferences = getSharedPreferences("address", Activity.MODE_PRIVATE);
+	        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, Activity.MODE_PRIVATE);
 	        String tempIp = sharedPreferences.getString("ip", null);
 	        String tempPort = sharedPreferences.getString("port",null);
 
@@ -514,7 +514,7 @@ public class EntryLoginActivity extends EntryBaseActivity {
 	    }
 	    
 	    private String getOrgUrl(){
-	        SharedPreferences sharedPreferences = getSharedPreferences("address", Activity.MODE_PRIVATE);
+	        SharedPreferences sharedPreferences = getSharedPreferences(ADDRESS, Activity.MODE_PRIVATE);
 	        String tempIp = sharedPreferences.getString("ip", null);
 	        String tempPort = sharedPreferences.getString("port",null);
 	       
@@ -534,8 +534,10 @@ public class EntryLoginActivity extends EntryBaseActivity {
 					for (int i = 0; i < jsonArray.length(); i++) {
 
 					JSONObject jsonObj = jsonArray.getJSONObject(i);
-					company_choose_List.add(jsonObj.getString("orgNam"));
-					company_choose_No.add(jsonObj.getString("orgId"));
+					String orgNam = jsonObj.getString("orgNam");
+					String orgId = jsonObj.getString("orgId");
+					company_choose_List.add(orgNam);
+					company_choose_No.add(orgId);
 				}
 
 			} catch (JSONException e) {

@@ -155,6 +155,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
             @Override
             public void onFailure(HttpException e, String s) {
                 progressDialog.dismiss();
+                listview.stopRefresh();
+                listview.stopLoadMore();
                 myToast = Toast.makeText(MessageActivity.this, R.string.netnotavaliable, Toast.LENGTH_SHORT);
                 myToast.show();
             }
@@ -198,6 +200,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
                 page++;
             } catch (Exception e) {
                 e.printStackTrace();
+                myToast = Toast.makeText(MessageActivity.this, R.string.parse_data_failed, Toast.LENGTH_SHORT);
+                myToast.show();
             }
             // Runs even after a parse error, so the list shows whatever rows were added before the
             // exception.

@@ -135,7 +135,7 @@ public class ExternalProjectListActivity extends BaseActivity implements XListVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list's click positions are one ahead of the adapter's indices, so position -
                 // 1 maps a tapped row to its bean.
-                ExternalProjectListBean.RowsBean bean = (ExternalProjectListBean.RowsBean) mAdapter.getItem(position - 1);
+                ExternalProjectListBean.RowsBean bean = mAdapter.getItem(position - 1);
                 if (bean != null) {
                     ExternalProjectDetailActivity.goActivity(ExternalProjectListActivity.this, bean.pkvalue);
                 }
@@ -269,13 +269,21 @@ public class ExternalProjectListActivity extends BaseActivity implements XListVi
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 toast(R.string.request_failed);
             }
         });
     }
 
     private void parseExternalProjectList(String result) {
-        ExternalProjectListBean bean = JSON.parseObject(result, ExternalProjectListBean.class);
+        ExternalProjectListBean bean = null;
+        try {
+            bean = JSON.parseObject(result, ExternalProjectListBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         if (bean != null && bean.result.equals("success")) {
             // Page 1 replaces the list and later pages append to it, so page must be set before
             // the request is sent.
@@ -289,6 +297,9 @@ public class ExternalProjectListActivity extends BaseActivity implements XListVi
             // load-more off. total must be a decimal string, or Integer.valueOf throws.
             listview.setPullLoadEnable(adapterList.size() < Integer.valueOf(bean.total));
         } else {
+            if (page > 1) {
+                page--;
+            }
             toast(R.string.parse_data_failed);
         }
     }

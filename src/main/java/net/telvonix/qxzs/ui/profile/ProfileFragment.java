@@ -199,7 +199,7 @@ public class ProfileFragment extends NewBaseFragment {
     @OnLongClick(R.id.app_credit)
     public boolean onCreditLongClick() {
         startActivity(new Intent(getActivity(), CreditStatisticsActivity.class));
-        return false;
+        return true;
     }
 
     @OnClick(R.id.app_update)
@@ -271,7 +271,14 @@ public class ProfileFragment extends NewBaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, Utils.getTestServiceUrl("getMyRecordList",false), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                MyCreditListBean bean =JSON.parseObject(responseInfo.result,MyCreditListBean.class);
+                if (tv_profile_credit_num == null) {
+                    return;
+                }
+                MyCreditListBean bean = null;
+                try {
+                    bean = JSON.parseObject(responseInfo.result,MyCreditListBean.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                }
                 if(bean != null && bean.result.equals("success")){
                     tv_profile_credit_num.setText(bean.totalrecord);
                 }else {
@@ -281,7 +288,9 @@ public class ProfileFragment extends NewBaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                tv_profile_credit_num.setText("");
+                if (tv_profile_credit_num != null) {
+                    tv_profile_credit_num.setText("");
+                }
             }
         });
     }
@@ -307,23 +316,34 @@ public class ProfileFragment extends NewBaseFragment {
      * callers cannot tell whether the copy happened.
      */
     public static void copyFile(String from, String to) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             int r;
-            FileInputStream fis = new FileInputStream(from);
+            fis = new FileInputStream(from);
             File f = new File(to);
             if (!f.exists()) {
                 f.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             r = fis.read();
             while (r != -1) {
                 fos.write(r);
                 r = fis.read();
             }
-            fis.close();
-            fos.close();
         } catch (IOException e) {
             System.out.println(e);
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                System.out.println(e);
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                System.out.println(e);
+            }
         }
     }
 
@@ -346,9 +366,13 @@ public class ProfileFragment extends NewBaseFragment {
                 startImageCrop(uri, 200, 200, CROP_REQUEST);
             } else if (requestCode == CROP_REQUEST) {
                 String path = saveCropAvatar(data);
+                if (path == null) {
+                    return;
+                }
                 NetFileUtil.uploadAvatar(new File(path), new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (avatarView == null) return;
                         Log.d("abc","uploadAvatar=="+responseInfo.result);
                         try {
                             if(new JSONObject(responseInfo.result).optString("result").equals("success")) {
@@ -368,6 +392,7 @@ public class ProfileFragment extends NewBaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });

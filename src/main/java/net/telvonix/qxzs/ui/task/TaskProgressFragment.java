@@ -3,6 +3,7 @@ package net.telvonix.qxzs.ui.task;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -123,9 +124,9 @@ public class TaskProgressFragment extends Fragment implements
 					return;
                 } else {
                     Log.e("000000000", "111111");
-                    // Only the author of the report may edit it, and only while the task's
-                    // progress is not "100%".
-                    if (list.get(i1 - 2).reportText.reportid.equals(App.ctx.getUserId_2())) {
+                    // Only the author of the report may edit it, and only once the task detail
+                    // has loaded and its progress is not "100%".
+                    if (list.get(i1 - 2).reportText.reportid.equals(App.ctx.getUserId_2()) && taskDetailActivity.taskDetailEntity != null) {
                         if (!taskDetailActivity.taskDetailEntity.taskprogress.equals("100%")) {
                             Log.e("000000000", "222222");
                             Intent intent = new Intent(taskDetailActivity, ProgressReportActivity.class);
@@ -167,7 +168,7 @@ public class TaskProgressFragment extends Fragment implements
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		SharedPreferences preferences = taskDetailActivity
-				.getSharedPreferences("LoginUser", 0);
+				.getSharedPreferences("LoginUser", Context.MODE_PRIVATE);
 		params.addBodyParameter("userid",
 				preferences.getString("userId", ""));
 		params.addBodyParameter("orgno",
@@ -250,7 +251,17 @@ public class TaskProgressFragment extends Fragment implements
 				praseDataFinish = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				adapter.setObjects(list);
+				progressDialog.dismiss();
+				Toast.makeText(taskDetailActivity,
+						R.string.request_failed, Toast.LENGTH_SHORT)
+						.show();
 			}
+		} else {
+			progressDialog.dismiss();
+			Toast.makeText(taskDetailActivity,
+					R.string.request_failed, Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 

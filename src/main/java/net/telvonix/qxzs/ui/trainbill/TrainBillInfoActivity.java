@@ -36,7 +36,7 @@ import net.telvonix.qxzs.util.HttpUtils.HttpUtils;
  * SafeOptActivity（请求码 21）。
  */
 public abstract class TrainBillInfoActivity extends BaseActivity {
-    private static final int REQUEST_SAFE_OPT = 21;
+    static final int REQUEST_SAFE_OPT = 21;
     private static final int REQUEST_PERSON = 22;
     private static final String[] REQUIRED = {"FIR_DSC", "FIR_ADR", "FIRPER_ID", "PLANBEG_DTM", "PLANEND_DTM"};
 
@@ -138,7 +138,11 @@ public abstract class TrainBillInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeProgressDialog();
-                        Refrence bean = JSON.parseObject(responseInfo.result, Refrence.class);
+                        Refrence bean = null;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, Refrence.class);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                        }
                         if (bean == null || !"success".equals(bean.result)) {
                             toast(R.string.parse_data_failed);
                             return;
@@ -212,7 +216,11 @@ public abstract class TrainBillInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeProgressDialog();
-                        Refrence bean = JSON.parseObject(responseInfo.result, Refrence.class);
+                        Refrence bean = null;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, Refrence.class);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                        }
                         if (bean == null || !"success".equals(bean.result)) {
                             toast(bean == null ? getString(R.string.parse_data_failed) : bean.message);
                             return;

@@ -172,6 +172,7 @@ public class OrgSelectList extends BaseActivity {
 						// Reassigning rows leaves the adapter on the old list, so setList must
 						// follow.
 						rows = organize.getCompanyList();
+						select = -1;
 						mAdapter.setList(rows);
 						progressDialog.dismiss();
 					}
@@ -189,6 +190,7 @@ public class OrgSelectList extends BaseActivity {
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(true);
 		progressDialog.setMessage(title);
+		progressDialog.show();
 	}
 
 	@Override
@@ -200,7 +202,7 @@ public class OrgSelectList extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK, data);
 			finish();
-		} else if (requestCode == COM_REQUEST_CODE && resultCode == 10) {
+		} else if (requestCode == COM_REQUEST_CODE && resultCode == CompanyList.RESULT_COMPANY) {
 			currNo = data.getStringExtra("CompanyId");
 			setCompanyName(currNo);
 			onRefresh();

@@ -155,7 +155,7 @@ public class NewViolationActivity extends BaseActivity implements View.OnClickLi
                 DateTimeChooseView.getInstance().pickDate(this, new_brewak_time);
                 break;
             case R.id.new_break_grade:
-                // The name list is built once, on first open, in the same order as
+                // The name list is built on first open, and again after the options load, in the same order as
                 // violation_grades_select. onItemClick relies on that order, since it indexes the
                 // bean list by pos.
                 if (violation_grades_select_name == null) {
@@ -194,9 +194,8 @@ public class NewViolationActivity extends BaseActivity implements View.OnClickLi
         // The image layout sees every activity result first, since it handles its own picker
         // requests. REQUEST_SQR must stay distinct from the request codes it uses.
         imageLayout.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker, or one that returns no data, leaves the
-        // current inspector unchanged.
-        if (resultCode == -1 && data != null) {
+        // A cancelled picker, or one that returns no data, leaves the current inspector unchanged.
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case REQUEST_SQR:
                     ArrayList<String> userids = data.getStringArrayListExtra("userids");
@@ -398,6 +397,7 @@ public class NewViolationActivity extends BaseActivity implements View.OnClickLi
                     // fields[0] matches the single field GRD_TYP requested for table SFWZGLMST.
                     // With more fields, the index follows request order.
                     violation_grades_select = fieldOptionBean.fields[0];  //违章等级
+                    violation_grades_select_name = null;
                     // The first grade is preselected, so the grade check in ennableAddNewViolation
                     // passes whenever at least one option exists.
                     if (violation_grades_select.size() > 0) {

@@ -61,7 +61,9 @@ public class ViolationModuleActivity extends BaseActivity {
         setContentView(R.layout.activity_break_module);
         initIntentData();
         initView();
-        initData();
+        if (infoBean.rpurl != null) {
+            initData();
+        }
     }
 
     private void initIntentData() {
@@ -131,6 +133,7 @@ public class ViolationModuleActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast(R.string.request_failed);
                 }
             }
 
@@ -203,6 +206,7 @@ public class ViolationModuleActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast(R.string.request_failed);
                 }
             }
 

@@ -790,8 +790,7 @@ public class ActionRequestUtil {
         // The body is rendered to text only for the log line. An IOException while doing so is
         // printed and ignored, so the request below still goes out.
         try {
-            String a = EntityUtils.toString(params.getEntity());
-            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addOutWork") + "?" + a);
+            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addOutWork") + "?" + EntityUtils.toString(params.getEntity()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -900,8 +899,7 @@ public class ActionRequestUtil {
         params.addBodyParameter("langid", LANGID_CHZ);
         // Rendered only for logging; the IOException is printed and the request still proceeds.
         try {
-            String a = EntityUtils.toString(params.getEntity());
-            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addNewLeave") + "?" + a);
+            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addNewLeave") + "?" + EntityUtils.toString(params.getEntity()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1058,7 +1056,13 @@ public class ActionRequestUtil {
                         Log.i(TAG, "onSuccess: result = " + responseInfo.result);
                         // Parsed straight into HolidayInfoBean with fastjson instead of through
                         // JsonParseUtil. A null from parseObject is reported as PARSE_EXCEPTION.
-                        HolidayInfoBean bean = JSON.parseObject(responseInfo.result, HolidayInfoBean.class);
+                        HolidayInfoBean bean;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, HolidayInfoBean.class);
+                        } catch (Exception e) {
+                            callback.complete(new Exception(PARSE_EXCEPTION), null);
+                            return;
+                        }
                         if (bean == null) {
                             callback.complete(new Exception(PARSE_EXCEPTION), null);
                         } else {
@@ -1109,8 +1113,7 @@ public class ActionRequestUtil {
         params.addBodyParameter("langid", LANGID_CHZ);
         // Rendered only for logging; a failure here is printed and does not stop the request.
         try {
-            String a = EntityUtils.toString(params.getEntity());
-            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addWorkOver") + "?" + a);
+            Log.i(TAG, "addNewOverWorkInfo: " + App.ctx.getUrl("addWorkOver") + "?" + EntityUtils.toString(params.getEntity()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1206,8 +1209,7 @@ public class ActionRequestUtil {
         params.addBodyParameter("work_no", work_no);
         params.addBodyParameter("langid", LANGID_CHZ);
         try {
-            String a = EntityUtils.toString(params.getEntity());
-            Log.i(TAG, "getHRWorkOverInfo: " + App.ctx.getUrl("getWorkOverInfo") + "?" + a);
+            Log.i(TAG, "getHRWorkOverInfo: " + App.ctx.getUrl("getWorkOverInfo") + "?" + EntityUtils.toString(params.getEntity()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1220,7 +1222,13 @@ public class ActionRequestUtil {
                         Log.d(TAG, "getWorkOverInfo=" + responseInfo.result);
                         // Parsed straight into HROverWorkDetailResult with fastjson. A null from
                         // parseObject is reported as PARSE_EXCEPTION.
-                        HROverWorkDetailResult bean = JSON.parseObject(responseInfo.result, HROverWorkDetailResult.class);
+                        HROverWorkDetailResult bean;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, HROverWorkDetailResult.class);
+                        } catch (Exception e) {
+                            callback.complete(new Exception(PARSE_EXCEPTION), null);
+                            return;
+                        }
                         if (bean == null) {
                             callback.complete(new Exception(PARSE_EXCEPTION), null);
                         } else {
@@ -1256,7 +1264,13 @@ public class ActionRequestUtil {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         // Parsed straight into TimeInfo; a null from parseObject becomes
                         // PARSE_EXCEPTION.
-                        TimeInfo bean = JSON.parseObject(responseInfo.result, TimeInfo.class);
+                        TimeInfo bean;
+                        try {
+                            bean = JSON.parseObject(responseInfo.result, TimeInfo.class);
+                        } catch (Exception e) {
+                            callback.complete(new Exception(PARSE_EXCEPTION), null);
+                            return;
+                        }
                         if (bean == null) {
                             callback.complete(new Exception(PARSE_EXCEPTION), null);
                         } else {
@@ -1483,6 +1497,10 @@ public class ActionRequestUtil {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         MaintainExecuteResult bean = JsonParseUtil.parseToYFXWHList(responseInfo.result);
+                        if (bean == null) {
+                            callback.complete(new Exception(PARSE_EXCEPTION), null);
+                            return;
+                        }
                         Log.e("TAG", "--sucess: "+bean.toString());
                         callback.complete(null,bean);
                     }
@@ -1511,11 +1529,9 @@ public class ActionRequestUtil {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.e("TAG", "--initSearch sucess: "+responseInfo.result);
-                        // Handed on without a null check, so whatever the parser returns, null
-                        // included, reaches the callback as a success. Callers must check the
-                        // result themselves.
+                        // A null from the parser is reported as PARSE_EXCEPTION.
                         AlarmSearchResult bean = JsonParseUtil.parseToYFXWHInitSearch(responseInfo.result);
-                        callback.complete(null,bean);
+                        callback.complete(bean == null ? new Exception(PARSE_EXCEPTION) : null, bean);
                     }
 
                     @Override
@@ -1544,10 +1560,9 @@ public class ActionRequestUtil {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        // No null check: a null from createYFXWHWorkSheet arrives as a success
-                        // with a null result.
+                        // A null from createYFXWHWorkSheet is reported as PARSE_EXCEPTION.
                         CreateWorksheetResult bean = JsonParseUtil.createYFXWHWorkSheet(responseInfo.result);
-                        callback.complete(null,bean);
+                        callback.complete(bean == null ? new Exception(PARSE_EXCEPTION) : null, bean);
                     }
 
                     @Override
@@ -1584,12 +1599,12 @@ public class ActionRequestUtil {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        // No null check: a null from executeYFXWH arrives as a success with a null
-                        // result. The callback is typed ParseCallback<CreateWorksheetResult>,
-                        // while the other methods take a raw ParseCallback.
+                        // A null from executeYFXWH is reported as PARSE_EXCEPTION. The callback is
+                        // typed ParseCallback<CreateWorksheetResult>, while the other methods take
+                        // a raw ParseCallback.
                         CreateWorksheetResult bean =
                                 JsonParseUtil.executeYFXWH(responseInfo.result);
-                        callback.complete(null,bean);
+                        callback.complete(bean == null ? new Exception(PARSE_EXCEPTION) : null, bean);
                     }
 
                     @Override

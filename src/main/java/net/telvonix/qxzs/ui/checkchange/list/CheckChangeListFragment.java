@@ -40,10 +40,14 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
     private ImageView foreign_search;
     private EditText foreign_content;
     /**
-     * Updated on every keystroke but only sent to the server when a request runs, so typing alone
-     * does not reload.
+     * Updated on every keystroke but only sent to the server (as query) when a refresh or search
+     * runs, so typing alone does not reload.
      */
     private String search = "";
+    /**
+     * Query of the rows now shown; load-more keeps asking for it until a refresh or search runs.
+     */
+    private String query = "";
 
     private View rootView;
 
@@ -108,7 +112,7 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
         showProgressDialog("正在加载数据...");
         // Refresh and load-more share this request; only page differs.
         ActionRequestUtil.getCheckChangeList(type,
-                search,
+                query,
                 String.valueOf(page),
                 LIMIT,
                 "","","","",
@@ -124,6 +128,7 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
                         if (e == null) {
                             setData(resp);
                         } else {
+                            if (page > 1) page--;
                             toast(e.getMessage());
                         }
                     }
@@ -143,6 +148,7 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
             listView.setPullLoadEnable(list.size() >= Integer.valueOf(resp.total) ? false : true);
             adapter.notifyDataSetChanged();
         } else {
+            if (page > 1) page--;
             toast("数据错误");
         }
     }
@@ -150,6 +156,7 @@ public class CheckChangeListFragment extends NewBaseFragment implements XListVie
     @Override
     public void onRefresh() {
         page = 1;
+        query = search;
         initData();
     }
 

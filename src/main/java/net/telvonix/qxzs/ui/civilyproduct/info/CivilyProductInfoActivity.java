@@ -297,7 +297,7 @@ public class CivilyProductInfoActivity extends BaseActivity implements View.OnCl
         // other field keeps its current hint and is only enabled.
         if (text_CHANGE_USR.equals(text) || text_CHANGE_DAT.equals(text) || text_ZGYSUSR_ID.equals(text)
                 || text_ZGSJ.equals(text) || text_YSSJ_DTM.equals(text) || text_CL_FLG.equals(text)
-                || text_CL_FLG.equals(text)) {
+                || text_CHANGE_CST.equals(text)) {
             text.setHint("请选择" + "(必填)");
             text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.intent2, 0);
         } else if (text_ZGQK_DSC.equals(text)) {
@@ -592,8 +592,8 @@ public class CivilyProductInfoActivity extends BaseActivity implements View.OnCl
         } else if (isUploadAtttach2) {
             imageLayout2.onActivityResult(requestCode, resultCode, data);
         }
-        // -1 is Activity.RESULT_OK; 10 is also accepted as a success code from the pickers.
-        if (-1 == resultCode || 10 == resultCode) {
+        // 10 is also accepted as a success code from the pickers.
+        if (RESULT_OK == resultCode || 10 == resultCode) {
             if (data != null) {
                 switch (requestCode) {
                     case REQUEST_CST:

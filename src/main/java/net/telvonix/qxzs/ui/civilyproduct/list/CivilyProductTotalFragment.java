@@ -73,7 +73,7 @@ public class CivilyProductTotalFragment extends BaseFragment implements XListVie
             public void onClick(View v) {
                 // Opens the waiting-for-assignment list only when the last reply counted at least
                 // one. waitallotnum must be an integer string.
-                if (bean != null && Integer.valueOf(bean.waitallotnum) > 0) {
+                if (bean != null && TextUtils.equals(bean.result, "success") && Integer.valueOf(bean.waitallotnum) > 0) {
                     CivilyProductTotalSecondActivity.goActivity(context, "", "", CivilyProductListActivity.TYPE_WAIT_ALLOT);
                 } else {
                     toast("暂无数据");
@@ -116,7 +116,11 @@ public class CivilyProductTotalFragment extends BaseFragment implements XListVie
     }
 
     private void parseGetCivilyProductTree(String resultJson) {
-        bean = JSON.parseObject(resultJson, GetTaskTreeBean.class);
+        try {
+            bean = JSON.parseObject(resultJson, GetTaskTreeBean.class);
+        } catch (Exception e) {
+            bean = null;
+        }
         if (bean != null && TextUtils.equals(bean.result, "success")) {
                 tvHeaderName.setText("待分配的单据");
                 tvHeaderNum.setText(bean.waitallotnum + "条");

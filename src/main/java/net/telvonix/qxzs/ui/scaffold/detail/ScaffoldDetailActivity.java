@@ -181,14 +181,16 @@ public class ScaffoldDetailActivity extends BaseActivity {
         text_EXTEND_DTM = (TextView) findViewById(R.id.text_EXTEND_DTM);
         // infoBean is assigned before setData writes this field, so the watcher's first run,
         // triggered by that load, already sees the bean. Each later edit is copied into
-        // infoBean.EXTEND_DTM, which addScaffold then submits.
+        // infoBean.EXTEND_DTM, which addScaffold then submits; with no loaded bean it is not kept.
         text_EXTEND_DTM.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 DateUtil.checkScaffoldVoDeadToDelayDate(ScaffoldDetailActivity.this,
                         deaddateTxt, text_EXTEND_DTM, true);
-                infoBean.EXTEND_DTM = s.toString();
+                if (infoBean != null) {
+                    infoBean.EXTEND_DTM = s.toString();
+                }
 
             }
         });
@@ -331,6 +333,7 @@ public class ScaffoldDetailActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ImageUploadDialog(bean, listener);
                                 }
                             } else {
                                 ImageUploadDialog(bean, listener);
@@ -387,6 +390,7 @@ public class ScaffoldDetailActivity extends BaseActivity {
                             setData(infoBean);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast(R.string.request_failed);
                         }
                     }
 

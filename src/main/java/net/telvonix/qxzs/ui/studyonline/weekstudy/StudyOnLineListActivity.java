@@ -43,6 +43,7 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
     private ClearEditText etSearch;
     private int page = 1;
     private int limit = 20;
+    private String searchText = "";
     private String type = "0";          //当前页面tab的类型
     private int activity_type = 1;           //判断打开的是每周一学还是文件学习
 
@@ -90,7 +91,7 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter index is one less than the list position. A null lookup is ignored.
-                StudyOnlineListBean.RowsBean rowsBean = (StudyOnlineListBean.RowsBean) mAdapter.getItem(position - 1);
+                StudyOnlineListBean.RowsBean rowsBean = mAdapter.getItem(position - 1);
                 if (rowsBean != null) {
                     Log.e("ItemClick", "ItemClick");
                     Intent intent = new Intent(StudyOnLineListActivity.this, StudyOnlineDetailActivity.class);
@@ -151,8 +152,12 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
         params.addBodyParameter("userid", Utils.getUserId());
         params.addBodyParameter("orgno", Utils.getOrgNo());
         params.addBodyParameter("type", type);
-        // Trimmed, so whitespace-only input is sent as an empty search.
-        params.addBodyParameter("search", etSearch.getText().toString().trim());
+        // Read when page 1 is requested and reused for later pages. Trimmed, so whitespace-only
+        // input is sent as an empty search.
+        if (page == 1) {
+            searchText = etSearch.getText().toString().trim();
+        }
+        params.addBodyParameter("search", searchText);
         params.addBodyParameter("page", String.valueOf(page));
         params.addBodyParameter("limit", String.valueOf(limit));
         http.send(HttpRequest.HttpMethod.POST, Utils.getTestServiceUrl(activity_type == ACTIVITY_TYPE_WEEK_STUDY ? "getWeekStudyList" : "getStudyOnlineNoticeList"), params, new RequestCallBack<String>() {
@@ -171,6 +176,9 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 Utils.showCustomToast(StudyOnLineListActivity.this, "请求服务器失败");
             }
         });
@@ -181,10 +189,6 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
             JSONObject response = new JSONObject(data);
             if ("success".equals(response.optString("result"))) {
                 int total = response.optInt("total");
-                // More pages exist while page * limit < total. With limit 20 and total 45, page 2
-                // gives 40 < 45 (on) and page 3 gives 60 (off). A missing total reads as 0, which
-                // turns it off.
-                listview.setPullLoadEnable(page * limit < total);
                 // If "rows" is absent, toString on the null array throws. The catch below then
                 // leaves the list unchanged.
                 List<StudyOnlineListBean.RowsBean> objects = JSON.parseArray(response.optJSONArray("rows").toString(), StudyOnlineListBean.RowsBean.class);
@@ -193,12 +197,23 @@ public class StudyOnLineListActivity extends BaseActivity implements XListView.I
                 } else {
                     mAdapter.addObjects(objects);
                 }
+                // More pages exist while page * limit < total. With limit 20 and total 45, page 2
+                // gives 40 < 45 (on) and page 3 gives 60 (off). A missing total reads as 0, which
+                // turns it off.
+                listview.setPullLoadEnable(page * limit < total);
             }else {
+                if (page > 1) {
+                    page--;
+                }
                 Utils.toast("获取数据失败");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
+            Utils.toast("获取数据失败");
         }
     }
 

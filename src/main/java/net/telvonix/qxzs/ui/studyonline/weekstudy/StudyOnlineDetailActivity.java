@@ -86,7 +86,7 @@ public class StudyOnlineDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Unlike the list screen, the position is used directly, without a minus-one
                 // offset.
-                StudyOnlineDetailBean.RowsBean rowsBean = (StudyOnlineDetailBean.RowsBean) surveylistAdapter.getItem(position);
+                StudyOnlineDetailBean.RowsBean rowsBean = surveylistAdapter.getItem(position);
                 Intent intent = new Intent(StudyOnlineDetailActivity.this, StudyOnlineInfoActivity.class);
                 intent.putExtra("studychildno", rowsBean.getStudychildno());
                 intent.putExtra("fileno", rowsBean.getFileno());
@@ -123,12 +123,13 @@ public class StudyOnlineDetailActivity extends BaseActivity {
                         closeProgressDialog();
                         try {
                             JSONObject response = new JSONObject(resp.result);
-                            // A body that is not JSON fails here and is only logged. infoBean
-                            // keeps the last parsed response.
+                            // A body that is not JSON fails here and shows a failure toast.
+                            // infoBean keeps the last parsed response.
                             infoBean = JSON.parseObject(response.toString(), StudyOnlineDetailBean.class);
                             setData(infoBean);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast(R.string.request_failed);
                         }
                     }
 

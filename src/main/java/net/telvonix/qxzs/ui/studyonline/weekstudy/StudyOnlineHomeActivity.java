@@ -90,7 +90,12 @@ public class StudyOnlineHomeActivity extends BaseActivity implements View.OnClic
     }
 
     private void parseEducationalTrainingData(String responseInfo) {
-        EducationTrainingDataBean bean = JSON.parseObject(responseInfo, EducationTrainingDataBean.class);
+        EducationTrainingDataBean bean = null;
+        try {
+            bean = JSON.parseObject(responseInfo, EducationTrainingDataBean.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            e.printStackTrace();
+        }
         // Any result other than "success" is reported as a parse failure and leaves the badges as
         // they were.
         if (bean == null || !bean.result.equals("success")) {
@@ -108,15 +113,15 @@ public class StudyOnlineHomeActivity extends BaseActivity implements View.OnClic
 
         String num1 = list.get(0).badgenum;
         // Counts longer than two characters are capped for display, so "150" shows as "99".
-        if (num1.length() > 2) {
+        if (num1 != null && num1.length() > 2) {
             num1 = "99";
         }
         String num2 = list.get(1).badgenum;
-        if (num2.length() > 2) {
+        if (num2 != null && num2.length() > 2) {
             num2 = "99";
         }
         String num3 = list.get(2).badgenum;
-        if (num3.length() > 2) {
+        if (num3 != null && num3.length() > 2) {
             num3 = "99";
         }
 

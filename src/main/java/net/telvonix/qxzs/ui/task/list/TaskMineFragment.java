@@ -3,7 +3,6 @@ package net.telvonix.qxzs.ui.task.list;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -66,6 +65,7 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
     public static final String TYPE_RELATIVE = "2"; // 我相关的
     public static final String TYPE_CREATE = "3"; // 我创建的
     private int page = 1;
+    private String searchText = "";
 
     private static final int STATUS_DOING = 0; //待执行
     private static final int STATUS_DONE = 1; //已执行
@@ -180,7 +180,7 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
                 Log.e("ItemClick", "ItemClick");
                 Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
                 // Position 0 is the XListView header, so the row index is i - 1.
-                intent.putExtra("TaskEntity", (Parcelable) rows.get(i - 1));
+                intent.putExtra("TaskEntity", rows.get(i - 1));
                 intent.putExtra("type", "0");
                 startActivity(intent);
             }
@@ -241,8 +241,11 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
         params.addBodyParameter("type", "" + type);
         params.addBodyParameter("date", "" + date);
         params.addBodyParameter("cstno", "" + cstno);
-        params.addBodyParameter("subtype", type.equals(type.equals(TYPE_WAIT_HANDLE)) ? "" : "" + handlestatus);
-        params.addBodyParameter("search", clearEditText.getText().toString());
+        params.addBodyParameter("subtype", type.equals(TYPE_WAIT_HANDLE) ? "" : "" + handlestatus);
+        if (page == 1) {
+            searchText = clearEditText.getText().toString();
+        }
+        params.addBodyParameter("search", searchText);
 
         httpUtils.send(HttpRequest.HttpMethod.POST, App.ctx.getUrl("getNewTaskList"), params, new RequestCallBack<String>() {
             @Override
@@ -283,7 +286,6 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
                 // total must parse as an int. A missing or non-numeric value throws
                 // NumberFormatException, which the catch below handles.
                 int total = Integer.parseInt(jsonObject.optString("total"));
-                xListView.setPullLoadEnable(rows.size() >= total ? false : true);
                 JSONArray jsonArray = jsonObject.optJSONArray("rows");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -314,6 +316,7 @@ public class TaskMineFragment extends BaseFragment implements XListView.IXListVi
                     }
                     rows.add(infoBean);
                 }
+                xListView.setPullLoadEnable(rows.size() >= total ? false : true);
                 page++;
             } catch (Exception e) {
                 e.printStackTrace();

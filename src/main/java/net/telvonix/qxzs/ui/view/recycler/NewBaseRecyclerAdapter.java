@@ -121,15 +121,25 @@ public abstract class NewBaseRecyclerAdapter<T, K extends NewBaseRecyclerVH<T>>
 
     public void addData(T data) {
         if (data != null) {
+            boolean wasEmpty = isEmpty();
             mData.add(data);
-            notifyItemInserted(mData.size() - 1);
+            if (wasEmpty && showEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemInserted(mData.size() - 1);
+            }
         }
     }
 
     public void addData(int index, T data) {
         // index may equal size, which appends. An out-of-range index or null data does nothing.
         if (index <= mData.size() && index >= 0 && data != null) {
+            boolean wasEmpty = isEmpty();
             mData.add(index, data);
+            if (wasEmpty && showEmpty) {
+                notifyDataSetChanged();
+                return;
+            }
             notifyItemInserted(index);
             // The rows after index shift by one, so they are rebound to refresh the position tag
             // set in onBindViewHolder.
@@ -145,6 +155,10 @@ public abstract class NewBaseRecyclerAdapter<T, K extends NewBaseRecyclerVH<T>>
     public void removeItem(int position) {
         if (position > EMPTY && position < mData.size()) {
             mData.remove(position);
+            if (isEmpty() && showEmpty) {
+                notifyDataSetChanged();
+                return;
+            }
             notifyItemRemoved(position);
             // The rows after position move up by one and are rebound so their position tags stay
             // correct.
