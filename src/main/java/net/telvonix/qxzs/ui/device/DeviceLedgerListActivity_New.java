@@ -98,7 +98,7 @@ public class DeviceLedgerListActivity_New extends BaseActivity implements XListV
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The click position is one ahead of the list index: the first data row arrives as
                 // position 1 and maps to index 0.
-                if (position >= 1 && position - 1 < list.size()) {
+                if (position - 1 < list.size()) {
                     DeviceLedgerListBean.DeviceLedgerItem bean = mAdapter.getItem(position - 1);
                     DeviceLedgerDetailActivity.jumpDeviceLedgerDetailActivity(mActivity, bean.pkvalue);
                 }

@@ -35,6 +35,7 @@ import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.base.App;
 import net.telvonix.qxzs.ui.MainActivity;
 import net.telvonix.qxzs.ui.device.DeviceLedgerDetailActivity;
+import net.telvonix.qxzs.ui.grave_event.detail.GraveEventDetailActivity;
 import net.telvonix.qxzs.ui.grave_event.detail.GraveEventDetailBean;
 import net.telvonix.qxzs.ui.notice.NoticeActivity;
 import net.telvonix.qxzs.ui.view.ReportDialog;
@@ -474,7 +475,7 @@ public class ProductionOverviewFragment extends Fragment {
                         Utils.toast("签到成功");
                         // The login user name must be a whole entry of the leaders string. Only a
                         // match opens the instruction dialog.
-                        if (!TextUtils.isEmpty(loginusername) && java.util.Arrays.asList(leaders.split("[,|]")).contains(loginusername)) {
+                        if (GraveEventDetailActivity.containsWhole(leaders, loginusername)) {
                             admet_dialog();
                         }
                     } else {

@@ -154,10 +154,8 @@ public class NewOverWorkActivity extends BaseActivity implements View.OnClickLis
                 // options that land in isfv_select later are shown in the dropdown.
                 if (isfv_select_name == null) {
                     isfv_select_name = new ArrayList<>();
-                    if (isfv_select != null) {
-                        for (NameValueBean nb : isfv_select) {
-                            isfv_select_name.add(nb.name);
-                        }
+                    for (NameValueBean nb : isfv_select) {
+                        isfv_select_name.add(nb.name);
                     }
                 }
                 spinerPopWindow.refreshData(isfv_select_name, 0);
@@ -167,10 +165,8 @@ public class NewOverWorkActivity extends BaseActivity implements View.OnClickLis
                 // Same caching as the isfv names.
                 if (caltyp_select_name == null) {
                     caltyp_select_name = new ArrayList<>();
-                    if (caltyp_select != null) {
-                        for (NameValueBean nb : caltyp_select) {
-                            caltyp_select_name.add(nb.name);
-                        }
+                    for (NameValueBean nb : caltyp_select) {
+                        caltyp_select_name.add(nb.name);
                     }
                 }
                 spinerPopWindow.refreshData(caltyp_select_name, 0);

@@ -118,7 +118,6 @@ public class SafeCheckTotalFragment extends BaseFragment implements XListView.IX
         try {
             bean = JSON.parseObject(resultJson, SafeCheckTreeBean.class);
         } catch (JSONException e) {
-            bean = null;
         }
         // Only a result of "success" replaces the adapter data. Otherwise the server's msg is
         // shown, or a generic parse error if msg is empty or the body did not parse.
@@ -164,7 +163,6 @@ public class SafeCheckTotalFragment extends BaseFragment implements XListView.IX
         try {
             bean = JSON.parseObject(result, DeleteSafeCheckItemBean.class);
         } catch (JSONException e) {
-            bean = null;
         }
         if (bean != null && TextUtils.equals(bean.result, "success")){
             // After a successful delete the whole tree is fetched again, rather than the row being

@@ -155,8 +155,8 @@ public class NewViolationActivity extends BaseActivity implements View.OnClickLi
                 DateTimeChooseView.getInstance().pickDate(this, new_brewak_time);
                 break;
             case R.id.new_break_grade:
-                // The name list is built on first open, and again after the options load, in the same order as
-                // violation_grades_select. onItemClick relies on that order, since it indexes the
+                // The name list is built on first open, and again after the options load, in the
+                // same order as violation_grades_select. onItemClick relies on that order, since it indexes the
                 // bean list by pos.
                 if (violation_grades_select_name == null) {
                     violation_grades_select_name = new ArrayList<String>();

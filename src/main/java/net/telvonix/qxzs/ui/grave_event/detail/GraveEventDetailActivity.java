@@ -926,7 +926,7 @@ public class GraveEventDetailActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private static boolean containsWhole(String list, String item) {
+    public static boolean containsWhole(String list, String item) {
         if (list == null || TextUtils.isEmpty(item)) {
             return false;
         }
