@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -372,13 +373,15 @@ public class BaseActivity extends FragmentActivity {
     public boolean reqPermission(final String[] permission, int requestCode) {
         List<String> needRequestPermissinList = new ArrayList<>();
         boolean neverAsk = false;
+        // The permissions this app has asked for before.
+        SharedPreferences asked = getSharedPreferences("permission", MODE_PRIVATE);
         for (String permis : permission) {
             boolean hasP = ContextCompat.checkSelfPermission(this, permis) == PackageManager.PERMISSION_GRANTED;
             if (!hasP) {
                 needRequestPermissinList.add(permis);
                 // The system reports no rationale both before a first request and after "don't ask
-                // again", so either case sets neverAsk.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permis)) {
+                // again"; only a permission asked for before can be the second case.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permis) && asked.getBoolean(permis, false)) {
                     neverAsk = true;
                 }
             }
@@ -410,6 +413,9 @@ public class BaseActivity extends FragmentActivity {
             return false;
         }
 
+        for (String permis : needRequestPermissinList) {
+            asked.edit().putBoolean(permis, true).apply();
+        }
         ActivityCompat.requestPermissions(this, needRequestPermissinList.toArray(new String[needRequestPermissinList.size()]), requestCode);
         return false;
     }

@@ -201,6 +201,8 @@ public class EntryLoginActivity extends EntryBaseActivity {
 			company_choose_Selectno = company_choose_No.get(pos);
 		}else{
 			company_choose_layout.setVisibility(View.GONE);
+			// A user of one company logs in to it, not to the previous user's pick.
+			company_choose_Selectno = "";
 		}
     } 
 

@@ -195,8 +195,8 @@ public class ChangePwdActivity extends BaseActivity {
 	}
 
 	private void setPwd() {
-		SharedPreferenceUtil sp = new SharedPreferenceUtil(this, "UesrInfo");
-		sp.setString("password", pwdEdit.getText().toString());
+		// As at login, no password is kept on the device.
+		getSharedPreferences("UesrInfo", MODE_PRIVATE).edit().remove("password").commit();
 	}
 
 	private void readUser(){

@@ -480,7 +480,7 @@ public class TaskDetailActivity extends FragmentActivity {
     }
 
     /**
-     * Ids are joined with no separator: ["a", "b"] becomes "ab". An empty selection sends "".
+     * Ids are joined with commas: ["a", "b"] becomes "a,b". An empty selection sends "".
      */
     private String getUserid() {
         String userids = "";
@@ -488,7 +488,7 @@ public class TaskDetailActivity extends FragmentActivity {
             if (i == 0) {
                 userids = selectuserid.get(0);
             } else {
-                userids = userids + selectuserid.get(i);
+                userids = userids + "," + selectuserid.get(i);
             }
         }
         return userids;

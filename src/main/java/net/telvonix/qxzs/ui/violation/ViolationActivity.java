@@ -262,6 +262,8 @@ public class ViolationActivity extends BaseActivity implements XListView.IXListV
                         // The dialog is dismissed before parsing, so it closes even if parsing
                         // throws.
                         progressDialog.dismiss();
+                        listview.stopRefresh();
+                        listview.stopLoadMore();
                         Log.e(TAG, "result = " + responseInfo.result);
                         try {
                             violationBean = JSON.parseObject(responseInfo.result, ViolationBean.class);
@@ -287,6 +289,8 @@ public class ViolationActivity extends BaseActivity implements XListView.IXListV
                     @Override
                     public void onFailure(HttpException e, String s) {
                         progressDialog.dismiss();
+                        listview.stopRefresh();
+                        listview.stopLoadMore();
                         if (page > 1) page--;
                         Utils.toast("无法连接网络");
                     }

@@ -69,7 +69,14 @@ public class PermissionHelper {
             callback.onPermissionDenied(new String[0], new Boolean[0]);
             return;
         }
-        RequestFragment fragment = new RequestFragment();
+        RequestFragment fragment = (RequestFragment) activity.getSupportFragmentManager().findFragmentByTag(TAG);
+        if (fragment != null) {
+            // Rebuilt with the recreated screen while its request is still open: it hears this
+            // screen's answer.
+            fragment.helper = this;
+            return;
+        }
+        fragment = new RequestFragment();
         fragment.helper = this;
         fragment.missing = missing.toArray(new String[missing.size()]);
         activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();

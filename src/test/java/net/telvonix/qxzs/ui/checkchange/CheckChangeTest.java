@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import launch.AppDriver;
 
+import net.telvonix.qxzs.R;
 import net.telvonix.qxzs.ui.MainActivity;
 import net.telvonix.qxzs.ui.approval.ApprovalActivity;
 import net.telvonix.qxzs.ui.checkchange.detail.CheckChangeDetailActivity;
@@ -115,6 +116,27 @@ public class CheckChangeTest {
         assertEquals("02|待验收", z.getString("status"));
         assertEquals("LISI", z.getString("todoUsrId"));
         assertTrue(driver.current() instanceof CheckChangeListActivity);
+    }
+
+    @Test
+    public void aStepThatOpensBothPhotoSetsTakesAndSendsEach() {
+        open("zhangsan", "Zs@123456");
+        ((JSONObject) driver.server.store().data("workflow")).getJSONObject("B1SFG61039").getJSONArray("steps")
+                .getJSONObject(0).getJSONArray("fields").add(new JSONObject().fluentPut("fldid", "ZGD_YSUSR"));
+        driver.tap("待办整改单");
+        driver.tap("动火点未配备灭火器");
+        driver.type("text_ZGQK_DSC", "已配备两具灭火器并设监护人");
+        takePhoto();
+        driver.find("imageLayout3").findViewById(R.id.take_photo).performClick();
+        driver.settle();
+        driver.tap("拍照");
+        driver.tap("完成(1/8)");
+        driver.tap("操作");
+        driver.tap("提交验收");
+        assertTrue(driver.current() instanceof ApprovalActivity);
+        JSONObject z = order("ZG0001");
+        assertEquals(1, driver.server.store().files("SFJCZGD", z.getString("attachno")).size());
+        assertEquals(1, driver.server.store().files("SFJCZGD", z.getString("checkattachno")).size());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import java.util.concurrent.TimeUnit;
+
 import launch.AppDriver;
 
 import net.telvonix.qxzs.base.App;
@@ -20,7 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** From the launcher through the login to the main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,19 @@ public class EntryTest {
         driver.launch();
         assertEquals(PackageManager.PERMISSION_GRANTED, App.ctx.checkSelfPermission(Manifest.permission.CAMERA));
         assertTrue(driver.current() instanceof EntryLoginActivity);
+    }
+
+    @Test
+    public void permissionAnswerReachesTheSplashRecreatedWhileAsking() {
+        ActivityController<EntrySplashActivity> splash = Robolectric.buildActivity(EntrySplashActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash.get()).getLastRequestedPermission();
+        splash.recreate();
+        shadowOf(App.ctx).grantPermissions(request.requestedPermissions);
+        splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(EntryLoginActivity.class.getName(),
+                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -119,6 +138,18 @@ public class EntryTest {
         assertEquals(View.VISIBLE, driver.find("company_choose_layout").getVisibility());
         driver.tap("company_choose");
         driver.tap("西岭热电有限公司");
+        driver.tap("login_btn");
+        assertEquals("C02", prefs("LoginUser").getString("orgNo", null));
+    }
+
+    @Test
+    public void oneCompanyUserAfterAPickLogsInToTheirOwn() {
+        driver.launch().pointAtServer();
+        driver.type("user_name_et", "zhangsan");
+        driver.type("pass_word_et", "Zs@123456");
+        assertEquals(View.VISIBLE, driver.find("company_choose_layout").getVisibility());
+        driver.type("user_name_et", "wangwu");
+        driver.type("pass_word_et", "Ww@123456");
         driver.tap("login_btn");
         assertEquals("C02", prefs("LoginUser").getString("orgNo", null));
     }

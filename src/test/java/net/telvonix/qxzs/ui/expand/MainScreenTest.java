@@ -3,10 +3,13 @@ package net.telvonix.qxzs.ui.expand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -141,7 +145,10 @@ public class MainScreenTest {
     @Test
     public void scannedCodesOpenTheScreenOfTheirType() throws Exception {
         login("lisi", "Ls@123456");
+        // The camera taken away in the settings: the scanner asks the system for it again.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         scan("header_right_image", "SBTZ_SB0001");
+        assertEquals(PackageManager.PERMISSION_GRANTED, App.ctx.checkSelfPermission(Manifest.permission.CAMERA));
         assertTrue(driver.current() instanceof DeviceLedgerDetailActivity);
         assertEquals("SB0001", driver.current().getIntent().getStringExtra("pkValue"));
         driver.back();

@@ -1,9 +1,11 @@
 package net.telvonix.qxzs.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -15,6 +17,7 @@ import java.nio.file.Files;
 
 import launch.AppDriver;
 
+import net.telvonix.qxzs.base.App;
 import net.telvonix.qxzs.ui.MainActivity;
 import net.telvonix.qxzs.ui.entry.EntryLoginActivity;
 import net.telvonix.qxzs.ui.entry.FastLoginActivity;
@@ -98,6 +101,7 @@ public class ProfileTest {
         driver.type("activity_change_pwd_codeEdit", "Ls@123456");
         driver.tap("activity_change_pwd_submitBtn");
         assertTrue(driver.current() instanceof EntryLoginActivity);
+        assertFalse(App.ctx.getSharedPreferences("UesrInfo", Context.MODE_PRIVATE).contains("password"));
         login("lisi", "Ls@123456");
         driver.find("用户名或密码错误");
         driver.back();

@@ -1,9 +1,12 @@
 package net.telvonix.qxzs.ui.safecheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import net.telvonix.qxzs.netfile.NetFilePath;
 import net.telvonix.qxzs.ui.MainActivity;
 import net.telvonix.qxzs.ui.checkchange.detail.CheckChangeDetailActivity;
 import net.telvonix.qxzs.ui.safecheck.safecheckplan.CheckPlanListActivity;
+import net.telvonix.qxzs.ui.view.xlist.XListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +68,20 @@ public class SafeCheckTest {
         driver.settle();
     }
 
+    /** A finger pulling the list down 200 dp and letting go; true while the list still refreshes. */
+    private boolean pullToRefresh(String list) {
+        XListView v = (XListView) driver.find(list);
+        float dy = 200 * v.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 10 + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 10 + dy, 0));
+        driver.settle();
+        return v.isRefreshing();
+    }
+
     private String text(String id) {
         return ((TextView) driver.find(id)).getText().toString();
     }
@@ -81,9 +99,11 @@ public class SafeCheckTest {
         String fileno = driver.server.store().files("SFJCFA", "JL0001").get(0).getString("fileno");
         assertTrue(new File(NetFilePath.getDownloadDir(fileno), "动火作业专项检查方案.txt").length() > 0);
         driver.tap("整改计划");
+        assertFalse(pullToRefresh("listView"));
         driver.find("动火作业隐患整改计划.txt");
         driver.tap("整改情况");
         driver.tap("未完成");
+        assertFalse(pullToRefresh("xlistview_correct_condition"));
         driver.find("栈桥消防喷淋阀门损坏");
         driver.tap("动火点未配备灭火器");
         assertTrue(driver.current() instanceof CheckChangeDetailActivity);

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import net.telvonix.qxzs.ui.view.xlist.XListView;
 
@@ -65,6 +66,8 @@ public class XListViewTest {
                 calls[1]++;
             }
         });
+        final int[] taps = new int[1];
+        list.setOnItemClickListener((parent, view, position, id) -> taps[0]++);
         ShadowLooper.idleMainLooper();
         assertEquals("甲", list.getItemAtPosition(1));
         assertFalse(list.getAdapter().isEnabled(0));
@@ -79,6 +82,8 @@ public class XListViewTest {
         assertEquals(1, calls[0]);
         list.stopRefresh();
         assertFalse(list.isRefreshing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, taps[0]);
 
         assertEquals(View.GONE, find(list, "查看更多").getVisibility());
         list.setPullLoadEnable(true);

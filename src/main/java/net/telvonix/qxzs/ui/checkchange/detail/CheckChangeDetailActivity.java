@@ -231,14 +231,19 @@ public class CheckChangeDetailActivity extends BaseActivity {
     }
 
     /**
-     * Uploads only one photo set. Rectification photos win when both flags are set, which matches
-     * the layout onActivityResult feeds.
+     * Uploads each editable photo set; when both are, the acceptance photos follow the
+     * rectification ones.
      */
-    private void setAddChange(CheckChangeAddResp ret, OnAddChangeListener listener) {
+    private void setAddChange(CheckChangeAddResp ret, final OnAddChangeListener listener) {
         if ("success".equals(ret.result)) {
             // 上传成功后由 uploadImage 回调 listener，避免重复回调
             if (isUploadAtttach2) {
-                uploadImage(imageLayout2, ret, listener);
+                uploadImage(imageLayout2, ret, !isUploadAtttach3 ? listener : new OnAddChangeListener() {
+                    @Override
+                    public void done(CheckChangeAddResp bean) {
+                        uploadImage(imageLayout3, bean, listener);
+                    }
+                });
             } else if (isUploadAtttach3) {
                 uploadImage(imageLayout3, ret, listener);
             } else {
@@ -462,6 +467,8 @@ public class CheckChangeDetailActivity extends BaseActivity {
             if (isUploadAtttach2)
                 imageLayout2.setVisibility(View.VISIBLE);
             if (isUploadAtttach3) {
+                // changeFieldView shows only the rectification part when a step opens both.
+                check_change_checkLyt.setVisibility(View.VISIBLE);
                 imageLayout3.setVisibility(View.VISIBLE);
             }
         } else {//判断件通过还是不通过
@@ -596,15 +603,15 @@ public class CheckChangeDetailActivity extends BaseActivity {
     }
 
     /**
-     * Picker results go to only one layout. Layout 2 wins when both flags are set, so acceptance
-     * photos cannot be picked in that case.
+     * Picker results go to each editable layout; a layout takes only its own request code.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (isUploadAtttach2) {
             imageLayout2.onActivityResult(requestCode, resultCode, data);
-        } else if (isUploadAtttach3) {
+        }
+        if (isUploadAtttach3) {
             imageLayout3.onActivityResult(requestCode, resultCode, data);
         }
 

@@ -136,12 +136,15 @@ public class CheckPlanFragment extends BaseFragment implements XListView.IXListV
                 Log.i("onSuccess", "----result: " + responseInfo.result);
                 // The dialog is closed on both outcomes, before parsing.
                 closeProgressDialog();
+                xListView.stopRefresh();
+                xListView.stopLoadMore();
                 parseCheckPlanData(responseInfo.result);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                xListView.stopRefresh();
                 xListView.stopLoadMore();
                 if(page>1){
                     page--;

@@ -161,12 +161,15 @@ public class CorrectConditionFragment extends BaseFragment implements XListView.
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("onSuccess", "----result: " + responseInfo.result);
                 closeProgressDialog();
+                xListView.stopRefresh();
+                xListView.stopLoadMore();
                 parseCorrectCondition(responseInfo.result);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                xListView.stopRefresh();
                 xListView.stopLoadMore();
                 if (page > 1) {
                     page--;

@@ -138,6 +138,7 @@ public class ExtendedArrangeCalendarView<T> extends LinearLayout implements Adap
         prev = view.findViewById(R.id.extendedcalendar_arrow_left);
         prev.setOnClickListener(this);
         month = view.findViewById(R.id.extendedcalendar_month);
+        base = view.findViewById(R.id.extendedcalendar_month_base);
         next = view.findViewById(R.id.extendedcalendar_arrow_right);
         next.setOnClickListener(this);
 

@@ -129,6 +129,8 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseRecyclerVH<T>>
                 return;
             }
             notifyItemRemoved(position);
+            // The rows below move up one, so they are bound again with their new position tags.
+            notifyItemRangeChanged(position, mData.size() - position);
         }
     }
 

@@ -161,6 +161,8 @@ public class XListView extends ListView {
                 if (refreshEnable && !refreshing && headerHeight() > 0) {
                     if (headerHeight() >= trigger) startRefresh();
                     else setHeaderHeight(0);
+                    // The finger pulled the list, so the row it went down on is not tapped.
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
         }
