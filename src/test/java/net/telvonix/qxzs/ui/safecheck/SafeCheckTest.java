@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +16,7 @@ import net.telvonix.qxzs.netfile.NetFilePath;
 import net.telvonix.qxzs.ui.MainActivity;
 import net.telvonix.qxzs.ui.checkchange.detail.CheckChangeDetailActivity;
 import net.telvonix.qxzs.ui.safecheck.safecheckplan.CheckPlanListActivity;
+import net.telvonix.qxzs.ui.view.XListViewTest;
 import net.telvonix.qxzs.ui.view.xlist.XListView;
 
 import org.junit.After;
@@ -71,13 +70,7 @@ public class SafeCheckTest {
     /** A finger pulling the list down 200 dp and letting go; true while the list still refreshes. */
     private boolean pullToRefresh(String list) {
         XListView v = (XListView) driver.find(list);
-        float dy = 200 * v.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 10 + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 10 + dy, 0));
+        XListViewTest.pull(v, 200 * v.getResources().getDisplayMetrics().density);
         driver.settle();
         return v.isRefreshing();
     }

@@ -28,7 +28,8 @@ public class XListViewTest {
 
     private final int[] calls = new int[2];
 
-    private static void pull(View list, float dy) {
+    /** A finger pulling the list down by dy pixels and letting go. */
+    public static void pull(View list, float dy) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         for (int i = 1; i <= 10; i++) {
